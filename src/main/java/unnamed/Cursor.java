@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Cursor {
+    int getIndex();
+
+    int getCount();
+
+    byte getKind();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class GameFlags {
+
+   public static int frameCounter = 0;
+   public static boolean musicOn = true;
+
+   public GameFlags() {}
+
+}

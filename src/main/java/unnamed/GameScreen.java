@@ -1,0 +1,655 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends GameView {
+
+    private int dialogOffset = 115;
+    private int footerOffset = 120;
+    private static GameScreen instance;
+    private static byte state;
+    public String mediaPath;
+    private Image dialogBackground;
+    private DialogBox dialogBox;
+    private String dialogLines[];
+    private String currentLine;
+    private Image nvSprite;
+    private Image nanSprite;
+    private Image currentSprite;
+    private int lineIndex;
+
+    public static char[] nameBuffer;
+    public byte nameCursor;
+    public byte keyIndex;
+    public Image soundBar;
+    public Image soundKnob;
+    public static int choiceResult;
+
+    private GameScreen() {
+        applyDefaults();
+        GameState.ended = true;
+
+        if (loadingSprite == null) {
+            loadingSprite = new SpriteStrip("/choose.png",4,0,0);
+        }
+        if (dialogBackground == null)
+            dialogBackground = Util.loadImage("/dialogbg.png");
+    }
+
+    private static void applyDefaults() {
+        if (!GameState.ended) {
+            GameState.coins = 180;
+        }
+    }
+
+    public static GameView getInstance() {
+        if (instance == null) {
+            instance = new GameScreen();
+        }
+        return instance;
+    }
+
+    public static GameView currentInstance() { return instance; }
+
+    public final void render(Graphics g) {
+        if (state != 0) {
+            if (GameFlags.musicOn) {
+                GameState.music.play(true);
+            } else {
+                GameState.music.stop();
+            }
+        } else {
+            GameState.music.stop();
+        }
+
+        switch (state) {
+            case 0:
+                drawLoading(g);
+                return;
+            case 1:
+                drawGameScene(g);
+                return;
+            case 3:
+                drawBaitInfo(g);
+                return;
+            case 4:
+                drawHookLayer(g);
+                return;
+            case 5:
+                drawMenu(g);
+                return;
+            case 6:
+                drawHook(g);
+                return;
+            case 7:
+                drawRipples(g);
+                return;
+            case 8:
+                drawMap(g);
+                return;
+            case 9:
+                drawNpcs(g);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void drawRipples(Graphics g) {
+        DialogBox.paintBackground(g);
+        g.setColor(16577280);
+        dialogBox.draw(g, 3, 320 - dialogOffset);
+        g.drawImage(currentSprite, 0, 320 - footerOffset, 36);
+    }
+
+    private void drawNpcs(Graphics g) {
+        drawGameScene(g);
+        DialogBox.paintBackground(g);
+        g.setColor(16577280);
+        dialogBox.draw(g, 3, 320 - dialogOffset);
+        g.drawImage(currentSprite, 0, 320 - footerOffset, 36);
+    }
+
+    // 声音
+    private void drawHook(Graphics g) {
+        drawGameScene(g);
+        g.drawImage(dialogBackground, 120, 160, 3);
+        Util.drawOutlinedString(g, "音量控制", 120, 80, 17, 65520, 0);
+        g.drawImage(soundBar, 120, 160, 3);
+        g.drawImage(soundKnob, 120 + (MusicPlayer.volume - 50) * 50 / 100, 160, 3);
+    }
+
+    private void drawHookLayer(Graphics g) {
+        switch (choiceResult) {
+            case 1:
+                drawBrokenScreen(g);
+                break;
+            case 2:
+                drawBreakScreen(g);
+                break;
+            case 3:
+                drawLoseScreen(g);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 随机生成结果
+    public static void pickRandomAction() {
+        int rand;
+        if ((rand = Util.randomRange(0, 100)) > 95) {
+            choiceResult = 1;
+            GameState.scene.setText(GameState.stageNames[0]);
+            GameState.hook.spotCounts[GameState.hook.slotA]--;
+            GameState.hook.slotA = -1;
+            setState((byte) 4);
+        }
+        else if (rand > 85) {
+            choiceResult = 2;
+            GameState.scene.setText(GameState.stageNames[1]);
+            GameState.hook.spotCounts[GameState.hook.slotB + 3]--;
+            GameState.hook.slotB = -1;
+            setState((byte) 4);
+        }
+        else {
+            choiceResult = 3;
+            GameState.scene.setText(GameState.stageNames[2]);
+            GameState.hook.spotCounts[GameState.hook.slotC + 6]--;
+            GameState.hook.slotC = -1;
+            setState((byte) 4);
+        }
+    }
+
+    public final void update() {
+        switch (state) {
+            case 0:
+                loadResources();
+                break;
+            case 1:
+                updateGame();
+                break;
+            case 3:
+                updateTimer();
+                break;
+            case 4:
+                updateInfoPrompt();
+                break;
+            case 5:
+                updateMenu();
+                break;
+            case 6:
+                updateVolume();
+                break;
+            case 7:
+                updateDialog();
+                break;
+            case 8:
+                updateNameEntry();
+                break;
+            case 9:
+                updateDialogWait();
+                break;
+            default:
+                break;
+        }
+
+        if (GameState.coins < 0) {
+            GameState.coins = 0;
+            advanceDialog();
+            setState((byte) 7);
+        }
+
+        if (GameState.musicOn) updateBubbles();
+    }
+
+    private void updateBubbles() {
+        for (int i = 0; i < 6; ++i) {
+            if (rippleDone[i] && Util.randomRange(1, 10) > 5) {
+                rippleDone[i] = false;
+                rippleX[i] = Util.randomRange(0, 240);
+                rippleY[i] = Util.randomRange(0, 320);
+                rippleOffX[i] = -map.offsetX + rippleX[i];
+                rippleOffY[i] = -map.offsetY + rippleY[i];
+                rippleFrame[i] = 0;
+            }
+            if (!rippleDone[i]) {
+                rippleX[i] = rippleOffX[i] + map.offsetX;
+                rippleY[i] = rippleOffY[i] + map.offsetY;
+            }
+        }
+    }
+
+    private void updateDialog() {
+        if (Util.consumePressed(Key.select)) {
+            if (dialogBox.finished) {
+                advanceDialog();
+            } else {
+                dialogBox.advance();
+            }
+        }
+    }
+    private void updateDialogWait() {
+        if (Util.consumePressed(Key.select)) {
+            if (dialogBox.finished) {
+                advanceDialog();
+            } else {
+                dialogBox.advance();
+            }
+        }
+    }
+
+    // 剧情：1/2 开头切换说话人，~ 开始游戏，# 结束本关
+    private void advanceDialog() {
+        int index = lineIndex;
+        if (index < dialogLines.length) {
+            currentLine = dialogLines[index];
+
+            if (currentLine.startsWith("1")) {
+                currentSprite = nanSprite;
+                dialogBox.setText(currentLine.substring(1, currentLine.length()));
+                lineIndex = index + 1;
+                return;
+            }
+            if (currentLine.startsWith("2")) {
+                currentSprite = nvSprite;
+                dialogBox.setText(currentLine.substring(1, currentLine.length()));
+                lineIndex = index + 1;
+                return;
+            }
+            if (currentLine.startsWith("~")) {
+                lineIndex = index + 1;
+                setState((byte) 1);
+                return;
+            }
+            if (currentLine.startsWith("#")) {
+                if (GameState.level >= 5) {
+                    if (GameState.lives > MainCanvas.rankScores[4]) {
+                        setState((byte) 8);
+                    } else {
+                        GameState.resetAll();
+                        instance = null;
+                        if (GameState.music != null) {
+                            GameState.music.release();
+                            GameState.music = null;
+                        }
+                        if (GameState.music == null) {
+                            GameState.music = new MusicPlayer("/main.mid");
+                        }
+                        MainCanvas.setScreen(MainMenu.create());
+                    }
+                } else {
+                    lineIndex = 0;
+                    resetScene();
+                    GameState.ended = false;
+                    GameState.level++;
+                    instance = null;
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    MainCanvas.setScreen(MapScreen.getInstance());
+                }
+            }
+        }
+    }
+
+    private static void updateVolume() {
+        if (Util.consumeKey(Key.left)) {
+            MusicPlayer.volume = MusicPlayer.volume - 1;
+            if (MusicPlayer.volume < 0) MusicPlayer.volume = 0;
+        }
+        if (Util.consumeKey(Key.right)) {
+            MusicPlayer.volume = MusicPlayer.volume + 1;
+            if (MusicPlayer.volume > 100) MusicPlayer.volume = 100;
+        }
+        if (Util.consumePressed(Key.select)) {
+            Util.clearKeys();
+            setState((byte) 5);
+        }
+    }
+
+    // 菜单选项
+    private void updateMenu() {
+        if (Util.consumePressed(Key.up)) {
+            menuIndex = menuIndex - 1;
+            if (menuIndex < 0) menuIndex = menuItems.length - 1;
+        }
+        if (Util.consumePressed(Key.down)) {
+            menuIndex = menuIndex + 1;
+            if (menuIndex > menuItems.length - 1) menuIndex = 0;
+        }
+        if (Util.consumePressed(Key.select)) {
+            switch (menuIndex) {
+                case 0:
+                    if (allItemsBought()) setState((byte) 1);
+                    break;
+                case 1:
+                    resetScene();
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    instance = null;
+                    MainCanvas.setScreen(PropSelectScreen.getInstance());
+                    break;
+                case 2:
+                    resetScene();
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    instance = null;
+                    MainCanvas.setScreen(ShopScreen.getInstance());
+                    break;
+                case 3:
+                    setState((byte) 6);
+                    break;
+                case 4:
+                    if (GameState.lives > MainCanvas.rankScores[4]) {
+                        setState((byte) 8);
+                    } else {
+                        resetScene();
+                        instance = null;
+                        MainCanvas.setScreen(RankScreen.getInstance());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    // 重置到加载状态
+    private void resetScene() {
+        setState((byte) 0);
+        GameState.catchResult.reset(map);
+    }
+
+    private void updateInfoPrompt() {
+        if (Util.consumeKey(Key.select)) {
+            if (GameState.scene.finished) {
+                if (mediaPath == null) {
+                    if (allSlotsFilled()) {
+                        mediaPath = GameState.stageNames[4];
+                        GameState.scene.setText(mediaPath);
+                    } else {
+                        mediaPath = GameState.stageNames[3];
+                        GameState.scene.setText(mediaPath);
+                    }
+                } else {
+                    setState((byte)5);
+                    mediaPath = null;
+                }
+            } else {
+                GameState.scene.advance();
+            }
+        }
+        Util.clearKeys();
+    }
+
+    private void updateTimer() {
+        ++idleTicks;
+        if (idleTicks > 30) {
+            idleTicks = 0;
+            setState((byte) 1);
+            addScore();
+        }
+        Util.clearKeys();
+    }
+
+    private static void addScore() {
+        if (GameState.background == GameState.foreground) {
+            GameState.hook.bonusScores[0] += GameState.bestScore;
+            GameState.lives += GameState.bestScore;
+        }
+        if (GameState.background == GameState.overlay) {
+            GameState.hook.bonusScores[1] += GameState.bestScore;
+            GameState.lives += GameState.bestScore;
+        }
+        if (GameState.background == GameState.logo) {
+            GameState.hook.bonusScores[2] += GameState.bestScore;
+            GameState.lives += GameState.bestScore;
+        }
+    }
+
+    private void updateGame() {
+        updateSprites();
+        updateEntities();
+        GameState.catchResult.update(map);
+        hook.update(map);
+        updateObjects();
+        map.update();
+        if (Util.consumeKey(17) || Util.consumeKey(18)) {
+            setState((byte) 5);
+            Util.clearKeys();
+        }
+        if (panelOffset >= 30) {
+            GameState.tutorialShown = false;
+            panelOffset = 0;
+            GameState.catchResult.reset(map);
+            pickRandomAction();
+        }
+    }
+
+    private void loadResources() {
+        switch (loadProgress) {
+            case 0:
+                System.gc();
+
+                if (dialogBox == null) dialogBox = new DialogBox();
+                if (dialogLines == null) {
+                    dialogLines = Util.loadTextLines("/dialog" + GameState.level + ".txt");
+                }
+                if (nvSprite == null) nvSprite = Util.loadImage("/nv.png");
+                if (nanSprite == null) nanSprite = Util.loadImage("/nan.png");
+                advanceDialog();
+
+                setupLevel(GameState.level);
+                resetHookPosition();
+                loadMapObjects();
+                break;
+
+            case 1:
+                {
+                    loadStaticData();
+
+                    if (soundBar == null) soundBar = Util.loadImage("/sound_bar.png");
+                    if (soundKnob == null) soundKnob = Util.loadImage("/sound_dian.png");
+                }
+                break;
+
+            case 2:
+                loadFloatHook(GameState.hook.slotC);
+                break;
+
+            case 3:
+                setCallback(hook);
+                break;
+
+            case 5:
+                loadImages();
+                break;
+
+            case 8:
+                loadCharacters("/fish.anu");
+                break;
+
+            case 12:
+                paused = true;
+                break;
+
+            default:
+                break;
+        }
+
+        if (paused) {
+            paused = false;
+            loadProgress = 0;
+            setState((byte) 9);
+            Util.clearKeys();
+        } else {
+            ++loadProgress;
+        }
+    }
+
+    private void updateSprites() {
+        GameState.spotLabels.update(map, this);
+    }
+
+    public static void setState(byte newState) {
+        state = newState;
+
+        switch (state) {
+            case 1:
+                GameState.soundOn = true;
+                return;
+            case 8:
+                nameBuffer = new char[]{95, 95, 95}; break;
+            default:
+                break;
+        }
+        GameState.soundOn = false;
+    }
+
+    public static void centerMapOnHook() {
+        switch (GameState.menu.selectedIndex) {
+            case 0:
+                GameState.background = GameState.logo;
+                GameState.bestScore = GameState.menu.pickedValue;
+                break;
+            case 1:
+                GameState.background = GameState.overlay;
+                GameState.bestScore = GameState.menu.pickedValue;
+                break;
+            case 2:
+                GameState.background = GameState.foreground;
+                GameState.bestScore = GameState.menu.pickedValue;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 排行
+    private void drawMap(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        g.setColor(255, 157, 17);
+        g.drawString("排行榜", 15, 15, 20);
+
+        for (int i = 0; i < 3; ++i) { if (i != nameCursor || GameFlags.frameCounter % 2 == 0) g.drawChar(nameBuffer[i], i * 15 + 100, 15, 20); }
+
+        for (int i = 0; i < 28; ++i) {
+            if (i == keyIndex) g.setColor(16777215);
+            switch (i) {
+                case 26:
+                    g.drawChar('_', 15 + i % 7 * 22, 50 + i / 7 * 30, 20);
+                    break;
+                case 27:
+                    g.drawString("后退", 9 + i % 7 * 22, 50 + i / 7 * 30, 20);
+                    break;
+                default:
+                    g.drawChar((char)(i + 65), 15 + i % 7 * 22, 50 + i / 7 * 30, 20);
+                    break;
+            }
+            if (i == keyIndex) g.setColor(255, 157, 17);
+        }
+
+        g.setColor(16776960);
+        g.drawString("选择", 12, 312, 36);
+        g.drawString("确定", 228, 312, 40);
+    }
+
+    private boolean updateNameEntry() {
+        if (Util.heldKeys == 0) return false;
+
+        boolean done = false;
+
+        if (Util.consumePressed(Key.select)) {
+            switch (keyIndex) {
+                case 26:
+                    nameBuffer[nameCursor] = '_';
+                    if (nameCursor < 2) ++nameCursor;
+                    break;
+                case 27:
+                    if (nameCursor > 0) --nameCursor;
+                    break;
+                default:
+                    nameBuffer[nameCursor] = (char)(keyIndex + 65);
+                    if (nameCursor < 2) ++nameCursor;
+                    break;
+            }
+        } else if (Util.consumePressed(Key.softRight)) {
+            MainCanvas.rankNames[MainCanvas.rankNames.length - 1] = String.valueOf(nameBuffer);
+            MainCanvas.rankScores[MainCanvas.rankScores.length - 1] = GameState.lives;
+            MainCanvas.saveRank();
+            resetScene();
+            GameState.resetAll();
+            instance = null;
+            if (GameState.music != null) {
+                GameState.music.release();
+                GameState.music = null;
+            }
+            if (GameState.music == null) {
+                GameState.music = new MusicPlayer("/main.mid");
+            }
+            MainCanvas.setScreen(HighScoreScreen.getInstance());
+            nameBuffer = null;
+            done = true;
+        }
+        else if (Util.consumePressed(Key.left)) {
+            --keyIndex;
+            if (keyIndex < 0) keyIndex = 27;
+        } else if (Util.consumePressed(Key.right)) {
+            ++keyIndex;
+            if (keyIndex >= 28) keyIndex = 0;
+        } else if (Util.consumePressed(Key.up)) {
+            keyIndex -= 7;
+            if (keyIndex < 0) keyIndex += 28;
+        } else if (Util.consumePressed(Key.down)) {
+            keyIndex += 7;
+            if (keyIndex >= 28) keyIndex += -28;
+        }
+        Util.clearKeys();
+        return done;
+    }
+
+    public static void showDefaultResult() {
+        byte result = 3;
+        choiceResult = result;
+        switch (result) {
+            case 1:
+                GameState.scene.setText(GameState.stageNames[0]);
+                GameState.hook.spotCounts[GameState.hook.slotA]--;
+                GameState.hook.slotA = -1;
+                setState((byte) 4);
+                break;
+            case 2:
+                GameState.scene.setText(GameState.stageNames[1]);
+                GameState.hook.spotCounts[GameState.hook.slotB + 3]--;
+                GameState.hook.slotB = -1;
+                setState((byte) 4);
+                break;
+            case 3:
+                GameState.scene.setText(GameState.stageNames[2]);
+                GameState.hook.spotCounts[GameState.hook.slotC + 6]--;
+                GameState.hook.slotC = -1;
+                setState((byte) 4);
+                break;
+            default:
+                break;
+        }
+    }
+
+}

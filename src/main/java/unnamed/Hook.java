@@ -1,0 +1,186 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Hook extends MapAction
+  implements Cursor
+{
+  public int x = 120;
+  public int y = 320;
+  public int offsetX;
+  public int offsetY;
+  public int depth;
+  public int swing;
+  public int strength;
+  public Sprite view;
+  public boolean swingRight;
+  public boolean flashing;
+  public boolean casting;
+  public int[] pattern = { 1, 0, 0, 1, 0, 0, 1, 0, 0 };
+  public int[] rgb = new int[3];
+  public int lastX = -1;
+  public int lastY = -1;
+  public int hitIndex = -1;
+  private int state;
+
+  public Hook(World world)
+  {
+    this.view = new EntityProxy(world, this);
+    setState(2);
+  }
+
+  public final void setState(int newState)
+  {
+    switch (newState)
+    {
+    case 1:
+      this.view.setSequence(1);
+      this.view.loopFrame = 0;
+      break;
+    case 2:
+      this.view.setSequence(2);
+      this.view.loopFrame = 0;
+      break;
+    case 3:
+      this.view.setSequence(3);
+      this.view.loopFrame = 0;
+      break;
+    case 0:
+      this.view.setSequence(0);
+      this.view.loopFrame = -1;
+    }
+
+    this.state = newState;
+  }
+
+  public final void apply(Point p, GameView gv)
+  {
+    switch (this.state)
+    {
+    case 2:
+      updateSwing();
+      break;
+    case 3:
+      updateReel();
+    }
+  }
+
+  private void updateReel()
+  {
+    if (this.casting)
+    {
+      this.depth += 5;
+      if (this.depth >= 100) this.flashing = true;
+      if (this.depth > 200)
+      {
+        this.flashing = false;
+        this.depth = 0;
+        this.casting = false;
+        setState(2);
+        Util.clearKeys();
+      }
+    }
+
+    if ((Util.consumePressed(5)) || (Util.consumePressed(14)))
+    {
+      if ((GameState.bonusEnabled) && (GameState.stage == 7))
+      {
+        GameState.caught = true;
+        MenuScreen.loadSpriteForType((byte)2);
+        GameState.setStage(GameState.getStage() + 1);
+      }
+
+      this.flashing = false;
+      this.casting = false;
+      setState(0);
+      GameState.catchResult.speedY = ((10 + this.depth * 20 / 100) * this.strength / 30);
+      GameState.catchResult.speedX = ((10 + this.depth * 20 / 100) * (this.swing >= 0 ? this.swing : -this.swing) / 30);
+      this.depth = 0;
+      GameView.setCallback(GameState.catchResult);
+      Util.clearKeys();
+    }
+  }
+
+  private void updateSwing()
+  {
+    if (this.swingRight) this.swing += 1; else this.swing -= 1;
+    if (this.swing > 11) this.swingRight = false;
+    if (this.swing < -11) this.swingRight = true;
+
+    if ((Util.consumeKey(5)) || (Util.consumeKey(14)))
+    {
+      if ((GameState.bonusEnabled) && (GameState.stage == 4))
+      {
+        GameState.caught = true;
+        MenuScreen.loadSpriteForType((byte)2);
+        GameState.setStage(GameState.getStage() + 1);
+      }
+
+      this.casting = true;
+      setState(3);
+      Util.clearKeys();
+    }
+  }
+
+  public final void draw(Graphics g)
+  {
+    this.view.drawAll(g);
+  }
+
+  public final void drawLine(Graphics g, int lineX, int lineY)
+  {
+    int length = 4;
+    int height = this.depth * 28 / 100;
+    g.setColor(16711680);
+
+    if (this.flashing)
+    {
+      if (GameFlags.frameCounter % 2 > 0)
+      {
+        g.fillRect(lineX, lineY, length, 28);
+      }
+      else
+      {
+        g.setColor(16777215);
+        g.fillRect(lineX, lineY, length, 28);
+      }
+    }
+    else
+      g.fillRect(lineX, lineY, length, height);
+  }
+
+  public final int getCount()
+  {
+    return this.x;
+  }
+
+  public final byte getKind()
+  {
+    return 0;
+  }
+
+  public final void moveTo(Point p)
+  {
+    this.x = (p.x + this.offsetX);
+    this.y = (p.y + this.offsetY);
+    this.view.nextFrame();
+  }
+
+  public final void drawSwingLine(Graphics g, int hookX, int hookY)
+  {
+    g.setColor(16711680);
+    // vertical extent of a line of length 30 tilted by the current swing
+    this.strength = Util.isqrt(900 - this.swing * this.swing);
+    g.drawLine(hookX + this.swing, hookY - this.strength, hookX, hookY);
+  }
+
+  public final int getIndex()
+  {
+    return this.y;
+  }
+
+  public final boolean isOnScreen()
+  {
+    return (this.x + 60 > 0) && (this.x - 60 < 240) && (this.y + 60 > 0) && (this.y - 60 < 320);
+  }
+}

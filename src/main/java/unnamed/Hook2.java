@@ -1,0 +1,537 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Hook2 extends MapAction implements Cursor {
+	// 状态定义
+	public static final int S_SINK = 0; // 钩子投入水中
+	public static final int S_FISH = 1; // 甩钩自动钓
+	public static final int S_LIFT = 2; // 收钩准备拉出
+	// 初始化
+	public int screenX = 120;
+	public int screenY = 320;
+	public int worldX;// 世界坐标
+	public int worldY;
+	public int type;
+	public Sprite animator;
+	public boolean grabbed;
+	public int stateTimer = 20;
+	private static int centerX = 120;
+	private static int centerY = 160;
+	public int weight;
+	public static int minX;
+	public static int maxX;
+	public int speedX = 15;
+	public int speedY = 30;
+	public int dropTime;
+	public int limitY;
+	public int state;
+	private int idleCounter;
+
+	public Hook2(LevelData _myData) {
+		animator = new EntityProxy(_myData, this);
+		setState(1);// 默认钩子在可以抛出状态
+	}
+
+	private void setState(int _newState) {
+		switch (_newState) {
+		case S_SINK: {
+			speedX = 2;
+			speedY = 2;
+			stateTimer = 20;
+			animator.setSequence(0);
+			animator.loopFrame = 0;
+			break;
+		}
+		case S_FISH: {
+			animator.setSequence(1);
+			animator.loopFrame = 0;
+			break;
+		}
+		case S_LIFT: {
+			aimAtTarget();
+			animator.setSequence(0);
+			animator.loopFrame = 0;
+			break;
+		}
+		}
+		state = _newState;
+	}
+
+	private void aimAtTarget() {
+		Object _leftKey = null;
+		if (GameView.checkGuard0())
+			return;
+		int _deltaX = GameState.hook.screenY - worldX;
+		int _deltaY = GameState.hook.worldX - worldY;
+		int _distance = Util.isqrt(_deltaX * _deltaX + _deltaY * _deltaY);
+		speedX = (_deltaX > 0 ? _deltaX : -_deltaX) * 40 / _distance;
+		speedY = (_deltaY > 0 ? _deltaY : -_deltaY) * 40 / _distance;
+	}
+
+	public final void apply(TileMap _map, GameView _player) {
+		switch (state) {
+		case S_SINK: {
+			updateFishing(_map);
+			break;
+		}
+		case S_FISH: {
+			updateLaunch(_map);
+			break;
+		}
+		case S_LIFT: {
+			dropHook(_map);
+			break;
+		}
+		}
+	}
+
+	private void dropHook(TileMap _map) {
+		if (worldX > dropTime) {
+			extendLine(_map);
+			moveLeft(_map);
+			if (worldX <= dropTime)
+				worldX = dropTime;
+			onHookBottom(_map);
+			return;
+		}
+		if (worldX < dropTime) {
+			extendLine(_map);
+			moveRight(_map);
+			if (worldX >= dropTime)
+				worldX = dropTime;
+			onHookBottom(_map);
+			return;
+		}
+		extendLine(_map);
+		onHookBottom(_map);
+	}
+
+	private void onHookBottom(TileMap _map) {
+		if (worldY >= limitY) {
+			Util.clearKeys();
+			weight = 0;
+			// 还原线的移动
+			if (!GameState.paused) {
+				GameState.menu = null;
+				GameState.tutorialShown = false;
+				_map.reset();
+				_map.centerOn((GameState.hook.screenY), (GameState.hook.worldX));
+				GameState.hook.setMinX(2);
+				GameView.setCallback(GameState.hook);
+				setState(S_FISH);
+				worldX = (_map.getPixelWidth() >> 1) + 50;
+				worldY = _map.getPixelHeight() + 50;
+			}
+
+			if (GameState.paused) {
+				switch (GameState.mode) {
+				case 0: {
+					MenuScreen.loadSpriteForType((byte) 3);
+					MenuScreen.centerMapOnHook();
+					break;
+				}
+				case 1: {
+					GameScreen.loadSpriteForType((byte) 3);
+					GameScreen.centerMapOnHook();
+					break;
+				}
+				case 2: {
+					LevelScreen.loadSpriteForType((byte) 3);
+					LevelScreen.centerMapOnHook();
+					break;
+				}
+				}
+				resetHook(_map);
+			}
+
+		}
+	}
+
+	private void updateFishing(TileMap _map) {
+
+		if (worldX < minX) {
+			if (!Util.consumeKey(Key.RIGHT) && !Util.consumeKey(Key.LEFT) && !Util.consumeKey(Key.DROP)) {
+				if (GameState.paused) {
+					updateBaitState();
+				}
+				weight -= 5;
+				if (weight <= 0)
+					weight = 0;
+				grabbed = false;
+			} else {
+				chargePower();
+				if (grabbed) {
+					extendLine(_map);
+					moveRight(_map);
+				}
+			}
+		} else if (worldX > maxX) {
+			if (!Util.consumeKey(Key.RIGHT) && !Util.consumeKey(Key.LEFT) && !Util.consumeKey(Key.DROP)) {
+				if (GameState.paused) {
+					updateBaitState();
+				}
+				weight -= 5;
+				if (weight <= 0)
+					weight = 0;
+				grabbed = false;
+			} else {
+				chargePower();
+				if (grabbed) {
+					extendLine(_map);
+					moveLeft(_map);
+				}
+			}
+		} else {
+			if (Util.consumeKey(Key.LEFT)) {
+				// 按住左键
+				chargePower();
+				if (grabbed) {
+					extendLine(_map);
+					moveLeft(_map);
+				}
+				if (worldX <= minX)
+					worldX = minX;
+			} else if (Util.consumeKey(Key.RIGHT)) {
+				// 按住右键
+				chargePower();
+				if (grabbed) {
+					extendLine(_map);
+					moveRight(_map);
+				}
+				if (worldX >= maxX)
+					worldX = maxX;
+			} else if (Util.consumeKey(Key.DROP)) {
+				chargePower();
+				if (grabbed) {
+					extendLine(_map);
+				}
+			} else {
+				if (GameState.paused) {
+					updateBaitState();
+				}
+				weight -= 5;
+				if (weight <= 0)
+					weight = 0;
+				grabbed = false;
+			}
+		}
+		// 按键8收钩
+		if (Util.consumePressed(8)) {
+			if (GameState.paused) {
+				resetHook(_map);
+				switch (GameState.mode) {
+				case 0: {
+					MenuScreen.rollCatch();
+					break;
+				}
+				case 1: {
+					GameScreen.pickRandomAction();
+					break;
+				}
+				case 2: {
+					LevelScreen.rollOutcome();
+					break;
+				}
+				}
+			} else {
+				setState(S_LIFT);
+			}
+			Util.clearKeys();
+		}
+		updateIdle(_map);
+		// 到底边框
+		if (worldY == limitY) {
+			Util.clearKeys();
+			setState(S_LIFT);
+		}
+	}
+
+	private void updateIdle(TileMap _map) {
+		if (weight <= 0 && GameState.paused) {
+			idleCounter++;
+			// 长时间未蓄力则重置
+			if (idleCounter > 150) {
+				resetHook(_map);
+				switch (GameState.mode) {
+				case 0: {
+					MenuScreen.initRipples();
+					return;
+				}
+				case 1: {
+					GameScreen.initRipples();
+					return;
+				}
+				case 2: {
+					LevelScreen.initRipples();
+					break;
+				}
+				}
+				return;
+			}
+		} else {
+			idleCounter -= 5;
+			if (idleCounter <= 0)
+				idleCounter = 0;
+		}
+	}
+
+	public final void resetHook(TileMap _map) {
+		if (GameState.menu != null)
+			GameState.menu.respawn(_map);
+		GameState.menu = null;
+		GameState.tutorialShown = false;
+		_map.reset();
+		_map.centerOn((GameState.hook.screenY), (GameState.hook.worldX));
+		GameState.hook.setMinX(2);
+		GameView.setCallback(GameState.hook);
+		setState(S_FISH);
+		worldX = (_map.getPixelWidth() >> 1) + 50;
+		worldY = _map.getPixelHeight() + 50;
+	}
+
+	private void chargePower() {
+		if (GameState.paused) {
+			if (weight >= 100) {
+				weight = 100;
+			}
+			int j;
+			if ((j = weight - GameState.menu.energy) > 20) {
+				grabbed = true;
+			} else {
+				weight += 5;
+			}
+			updateBaitState();
+		} else {
+			weight += 5;
+			if (weight >= 20) {
+				weight = 20;
+				grabbed = true;
+			}
+		}
+	}
+
+	private void updateBaitState() {
+		if ((weight + GameState.menu.energy) >= (GameState.lineLengths[GameState.hook.minX] + GameState.spotSpeeds[GameState.hook.slotB])) {
+			GameState.tutorialShown = true;
+		} else {
+			GameState.tutorialShown = false;
+		}
+	}
+
+	private void extendLine(TileMap _map) {
+		Object _unused = null;
+		if (GameView.checkGuard0())
+			return;
+		if (!_map.atBottomEdge()) {
+			if (canMoveRight()) {
+				_map.scrollDown(speedY);
+				sink(speedY);
+			} else {
+				sink(speedY);
+			}
+		} else {
+			sink(speedY);
+		}
+	}
+
+	private boolean canMoveRight() {
+		if (screenY >= centerY) {
+			return true;
+		}
+		return false;
+	}
+
+	private void sink(int _dy) {
+		worldY += _dy;
+		if (worldY >= limitY) {
+			worldY = limitY;
+		}
+	}
+
+	// 钩子在屏幕中线右侧时地图才跟随右移
+	private boolean canMoveDown() {
+		Object _unused = null;
+		if (GameView.checkGuard9())
+			return false;
+		if (screenX >= centerX) {
+			return true;
+		}
+		return false;
+	}
+
+	private boolean canMoveUp() {
+		if (screenY <= centerY) {
+			return true;
+		}
+		return false;
+	}
+
+	private boolean canMoveLeft() {
+		if (screenX <= centerX) {
+			return true;
+		}
+		return false;
+	}
+
+	private void retract(int _dy) {
+		worldY -= _dy;
+		if (worldY < 30) {
+			worldY = 30;
+		}
+	}
+
+	private void advance(int _dx, TileMap _map) {
+		worldX += _dx;
+		if (worldX >= _map.getPixelWidth()) {
+			worldX = _map.getPixelWidth();
+		}
+	}
+
+	private void shrink(int _dx) {
+		worldX -= _dx;
+		if (worldX <= 0) {
+			worldX = 0;
+		}
+	}
+
+	private void updateLaunch(TileMap _map) {
+		if ((stateTimer--) < 0) {
+			if (GameState.bonusEnabled && GameState.stage == 9) {
+				GameState.caught = true;
+				MenuScreen.loadSpriteForType((byte) 2);
+				GameState.setStage(GameState.getStage() + 1);
+			}
+			setState(S_SINK);
+			GameState.hook.setMinX(1);
+			Util.clearKeys();
+		}
+		moveUp(_map);
+		if (GameState.hook.stateTimer > 0) {
+			moveRight(_map);
+		}
+		if (GameState.hook.stateTimer < 0) {
+			moveLeft(_map);
+		}
+		if (Util.consumePressed(10)) {
+			pullLine(_map);
+		}
+		if (Util.consumePressed(12)) {
+			reelLine(_map);
+		}
+	}
+
+	private void reelLine(TileMap _map) {
+		if (!_map.atRightEdge()) {
+			if (canMoveDown()) {
+				_map.scrollRight(5);
+				advance(5, _map);
+			} else {
+				advance(5, _map);
+			}
+		} else {
+			advance(5, _map);
+		}
+	}
+
+	private void pullLine(TileMap _map) {
+		if (!_map.atLeftEdge()) {
+			if (canMoveLeft()) {
+				_map.scrollLeft(5);
+				shrink(5);
+			} else {
+				shrink(5);
+			}
+		} else {
+			shrink(5);
+		}
+	}
+
+	public final void moveRight(TileMap _map) {
+		if (!_map.atRightEdge()) {
+			if (canMoveDown()) {
+				_map.scrollRight(speedX);
+				advance(speedX, _map);
+			} else {
+				advance(speedX, _map);
+			}
+		} else {
+			advance(speedX, _map);
+		}
+	}
+
+	public final void moveLeft(TileMap _map) {
+		if (!_map.atLeftEdge()) {
+			if (canMoveLeft()) {
+				_map.scrollLeft(speedX);
+				shrink(speedX);
+			} else {
+				shrink(speedX);
+			}
+		} else {
+			shrink(speedX);
+		}
+	}
+
+	public final void moveUp(TileMap _map) {
+		if (!_map.atTopEdge()) {
+			if (canMoveUp()) {
+				_map.scrollUp(speedY);
+				retract(speedY);
+			} else {
+				retract(speedY);
+			}
+		} else {
+			retract(speedY);
+		}
+	}
+
+	public final void place(TileMap _map) {
+		screenX = _map.offsetX + worldX;
+		screenY = _map.offsetY + worldY;
+		animator.nextFrame();
+	}
+
+	public final void paint(Graphics _g) {
+		animator.drawAll(_g);
+	}
+
+	public final int getCount() {
+		return screenX;
+	}
+
+	public final int getIndex() {
+		return screenY;
+	}
+
+	public final byte getKind() {
+		return 0;
+	}
+
+	public static void setMinX(int _minX) {
+		minX = _minX;
+	}
+
+	public static void setMaxX(int _maxX) {
+		maxX = _maxX;
+	}
+
+	public static boolean isMusicOn() {
+		return GameState.paused;
+	}
+
+	public static void setMusicOn(boolean _on) {
+		GameState.paused = _on;
+	}
+
+	public final void drawPower(Graphics _g, int _x, int _y) {
+		Object _nullCheck = null;
+		if (GameView.checkGuard0())
+			return;
+		int _h = (((weight * 28) / 100));
+		_g.setColor(16711680);
+		_g.fillRect(_x, _y, 4, _h);
+
+	}
+
+}

@@ -1,0 +1,653 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+//关卡内的钓鱼界面
+public final class LevelScreen
+        extends GameView {
+    private static LevelScreen instance;
+    private static byte state = 0;
+
+    public String pendingText;
+    private Image successImage;//钓鱼成功图片
+    private Image failImage;//钓鱼失败图片
+    private DialogPanel dialog;
+    private String[] dialogTexts;
+
+    private LevelScreen() {
+        applyDifficulty();
+        loadSpriteForType((byte) 0);
+        GameState.ended = true;
+        if (loadingSprite == null) {
+            loadingSprite = new SpriteStrip("/choose.png", 4, 0, 0);
+        }
+    }
+
+    // level variables:
+    public int timer;
+    public Image soundBar;
+    public Image soundSlider;
+
+    private static void applyDifficulty() {
+        if (!GameState.ended) {
+            switch (GameState.level) {
+                case 1:
+                    GameState.coins = 300;
+                    GameState.lives = 30;
+                    return;
+                case 2:
+                    GameState.coins = 300;
+                    GameState.lives = 50;
+                    return;
+                case 3:
+                    GameState.coins = 300;
+                    GameState.lives = 80;
+                    return;
+                case 4:
+                    GameState.coins = 300;
+                    GameState.lives = 100;
+                    return;
+                case 5:
+                    GameState.coins = 300;
+                    GameState.lives = 150;
+                    return;
+            }
+        }
+        return;
+    }
+
+
+    public static GameView initWindLines() {
+        if (instance == null) {
+            instance = new LevelScreen();
+        }
+        return instance;
+    }
+
+    public static GameView peekInstance() {
+        return instance;
+    }
+
+    public final void render(Graphics g) {
+        if (state != 0 && GameFlags.musicOn) {
+            GameState.music.play(true);
+        } else {
+            GameState.music.stop();
+        }
+        switch (state) {
+            case 0:
+                drawLoading(g);
+                break;
+
+            case 1:
+                drawGameScene(g);
+                break;
+
+            case 3:
+                drawBaitInfo(g);
+                break;
+
+            case 4:
+                drawHud(g);
+                break;
+
+            case 5:
+                drawMenu(g);
+                break;
+
+            case 6:
+                drawMap(g);
+                break;
+
+            case 7:
+                drawHook(g);
+                break;
+
+            case 8:
+                drawHookLayer(g);
+                break;
+
+            case 9:
+                drawNpcs(g);
+                break;
+
+            case 10:
+                drawRipples(g);
+                break;
+        }
+
+
+    }
+
+    private void drawRipples(Graphics g) {
+        drawGameScene(g);
+        this.dialog.paintContent(g);
+    }
+
+    private void drawNpcs(Graphics g) {
+        if (checkGuard0()) return;
+
+        g.drawImage(this.successImage, 120, 160, 3);
+    }
+
+    private void drawHook(Graphics g) {
+        this.dialog.paintContent(g);
+    }
+
+    private void drawHookLayer(Graphics g) {
+        if (checkGuard9()) return;
+
+        g.drawImage(this.failImage, 120, 160, 3);
+    }
+
+    private void drawMap(Graphics g) {
+        drawGameScene(g);
+        this.dialog.paintBackground(g);
+        Util.drawOutlinedString(g, "音量控制", 120, 80, 17, 65520, 0);
+        g.drawImage(this.soundBar, 120, 160, 3);
+        g.drawImage(this.soundSlider, 120 + (((MusicPlayer.volume - 50) * 50) / 100), 160, 3);
+    }
+
+    public static int outcome;
+
+    private void drawHud(Graphics g) {
+        switch (outcome) {
+            case 1:
+                drawBrokenScreen(g);
+                break;
+
+            case 2:
+                drawBreakScreen(g);
+                break;
+
+            case 3:
+                drawLoseScreen(g);
+                break;
+        }
+
+    }
+
+    public static void rollOutcome() {
+        int roll = Util.randomRange(0, 100);
+        if (roll > 95) {
+            outcome = 1;
+            GameState.scene.setText(GameState.stageNames[0]);
+            GameState.hook.spotCounts[GameState.hook.spotA]--;
+            GameState.hook.spotA = -1;
+            loadSpriteForType((byte) 4);
+            return;
+        } else if (roll > 85) {
+            outcome = 2;
+            GameState.scene.setText(GameState.stageNames[1]);
+            GameState.hook.spotCounts[3 + GameState.hook.spotB]--;
+            GameState.hook.spotB = -1;
+            loadSpriteForType((byte) 4);
+            return;
+        } else {
+            outcome = 3;
+            GameState.scene.setText(GameState.stageNames[2]);
+            GameState.hook.spotCounts[6 + GameState.hook.spotC]--;
+            GameState.hook.spotC = -1;
+            loadSpriteForType((byte) 4);
+            return;
+        }
+    }
+
+    public final void update() {
+        switch (state) {
+            case 0:
+                loadStep();
+                break;
+
+            case 1:
+                updateGame();
+                break;
+
+            case 3:
+                updateTimeout();
+                break;
+
+            case 4:
+                updateSubMenu();
+                break;
+
+            case 5:
+                updateMainMenu();
+                break;
+
+            case 6:
+                updateVolume();
+                break;
+
+            case 7:
+                advanceLevel();
+                break;
+
+            case 8:
+                retryLevel();
+                break;
+
+            case 9:
+                returnToMenu();
+                break;
+
+            case 10:
+                updateIntro();
+                break;
+        }
+        if (state != 7 && state != 9 && GameState.lives <= 0) {
+            showDialogText();
+            loadSpriteForType((byte) 7);
+        } else if (GameState.coins < 0) {
+            loadSpriteForType((byte) 8);
+        }
+        if (GameState.musicOn) {
+            respawnEntities();
+        }
+    }
+
+    private void respawnEntities() {
+        int index;
+        for (index = 0; index < 6; index++) {
+            if (rippleDone[index] && Util.randomRange(1, 10) > 5) {
+                rippleDone[index] = false;
+                rippleX[index] = Util.randomRange(0, 240);
+                rippleY[index] = Util.randomRange(0, 320);
+                rippleOffX[index] = -map.offsetX + rippleX[index];
+                rippleOffY[index] = -map.offsetY + rippleY[index];
+                rippleFrame[index] = 0;
+            }
+            if (!rippleDone[index]) {
+                rippleX[index] = rippleOffX[index] + map.offsetX;
+                rippleY[index] = rippleOffY[index] + map.offsetY;
+            }
+        }
+    }
+
+    private void updateIntro() {
+        if (Util.consumeAny(Key.a)) {
+            if (this.dialog.finished) {
+                loadSpriteForType((byte) 1);
+            } else {
+                this.dialog.advance();
+            }
+        }
+    }
+
+    private void returnToMenu() {
+        int i = this.timer;
+        this.timer = i + 1;
+        if (i > 30) {
+            idleTicks = 0;
+            resetLevel();
+            GameState.resetAll();
+            instance = null;
+            if (GameState.music != null) {
+                GameState.music.release();
+                GameState.music = null;
+            }
+            if (GameState.music == null) {
+                GameState.music = new MusicPlayer("/main.mid");
+            }
+            MainCanvas.setScreen(MainMenu.create());
+        }
+    }
+
+    private void advanceLevel() {
+        if (Util.consumeAny(Key.a)) {
+            if (this.dialog.finished) {
+                if (GameState.level < 5) {
+                    resetLevel();
+                    GameState.ended = false;
+                    GameState.level++;
+                    //重新进入关卡
+                    instance = null;
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    MainCanvas.setScreen(MapScreen.getInstance());
+                    return;
+                }
+                loadSpriteForType((byte) 9);
+                return;
+            }
+            this.dialog.advance();
+        }
+    }
+
+    private void showDialogText() {
+        if (GameState.level == 1) {
+            this.dialog.setText(this.dialogTexts[0]);
+        } else if (GameState.level == 2) {
+            this.dialog.setText(this.dialogTexts[1]);
+        } else if (GameState.level == 3) {
+            this.dialog.setText(this.dialogTexts[2]);
+        } else if (GameState.level == 4) {
+            this.dialog.setText(this.dialogTexts[3]);
+        } else if (GameState.level == 5) {
+            this.dialog.setText(this.dialogTexts[4]);
+        }
+    }
+
+    private void retryLevel() {
+        int i = this.timer;
+        this.timer = i + 1;
+        if (i > 30) {
+            this.timer = 0;
+            resetLevel();
+            GameState.resetAll();
+            instance = null;
+            if (GameState.music != null) {
+                GameState.music.release();
+                GameState.music = null;
+            }
+            if (GameState.music == null) {
+                GameState.music = new MusicPlayer("/main.mid");
+            }
+            MainCanvas.setScreen(MainMenu.create());
+        }
+    }
+
+    private void resetLevel() {
+        loadSpriteForType((byte) 0);
+        GameState.catchResult.attachMap(this.map);
+    }
+
+    private static void updateVolume() {
+        if (Util.isAnyHeld(Key.e)) {
+            MusicPlayer.volume--;
+            if (MusicPlayer.volume < 0) {
+                MusicPlayer.volume = 0;
+            }
+        }
+        if (Util.isAnyHeld(Key.f)) {
+            MusicPlayer.volume++;
+            if (MusicPlayer.volume > 100) {
+                MusicPlayer.volume = 100;
+            }
+        }
+        if (Util.consumeAny(Key.a)) {
+            Util.clearKeys();
+            loadSpriteForType((byte) 5);
+        }
+    }
+
+    /**
+     * 0 ： 进入关卡
+     * 1 ： 选道具界面
+     * 2 ： 商店界面
+     * 3 ： 声音设置
+     * 4 ： 返回
+     */
+    private void updateMainMenu() {
+        if (Util.consumeAny(Key.c)) {
+            menuIndex--;
+            if (menuIndex < 0) {
+                menuIndex = menuItems.length - 1;
+            }
+        }
+        if (Util.consumeAny(Key.d)) {
+            menuIndex++;
+            if (menuIndex > (menuItems.length - 1)) {
+                menuIndex = 0;
+            }
+        }
+        if (Util.consumeAny(Key.a)) {
+            switch (menuIndex) {
+                case 0:
+                    if (allItemsBought()) {//如果没有足够的道具，不会退出页面，会停留在此页面，无任何操作!!!
+                        loadSpriteForType((byte) 1);
+                    }
+                    break;
+
+                case 1:
+                    resetLevel();
+                    instance = null;
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    MainCanvas.setScreen(PropSelectScreen.create());
+                    break;
+
+                case 2:
+                    resetLevel();
+                    instance = null;
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    MainCanvas.setScreen(ShopScreen.getInstance());
+                    break;
+
+                case 3:
+                    loadSpriteForType((byte) 6);
+                    break;
+
+                case 4:
+                    instance = null;
+                    MainCanvas.setScreen(LoadingScreen.getInstance());
+                    break;
+            }
+        }
+        Util.clearKeys();
+    }
+
+    private void updateSubMenu() {
+        if (Util.isAnyHeld(Key.a)) {
+            if (GameState.scene.finished) {
+                if (this.pendingText == null) {
+                    if (allSlotsFilled()) {
+                        this.pendingText = GameState.stageNames[4];
+                        GameState.scene.setText(this.pendingText);
+                    } else {
+                        this.pendingText = GameState.stageNames[3];
+                        GameState.scene.setText(this.pendingText);
+                    }
+                } else {
+                    loadSpriteForType((byte) 5);
+                    this.pendingText = null;
+                }
+            } else {
+                GameState.scene.advance();
+            }
+        }
+        Util.clearKeys();
+    }
+
+    private void updateTimeout() {
+        int i = idleTicks + 1;
+        idleTicks = i;
+        if (i > 30) {
+            idleTicks = 0;
+            loadSpriteForType((byte) 1);
+            addScore();
+            Util.clearKeys();
+        }
+    }
+
+    private static void addScore() {
+        if (GameState.background == GameState.foreground) {
+            GameState.hook.spotBonus[0] += GameState.bestScore;
+        }
+        if (GameState.background == GameState.overlay) {
+            GameState.hook.spotBonus[1] += GameState.bestScore;
+        }
+        if (GameState.background == GameState.logo) {
+            GameState.hook.spotBonus[2] += GameState.bestScore;
+        }
+        GameState.lives -= GameState.bestScore;
+        if (GameState.lives < 0) {
+            GameState.lives = 0;
+        }
+    }
+
+    private void updateGame() {
+        attachEntities();
+        updatePanel();
+        GameState.catchResult.place(this.map);
+        this.hook.update(this.map);
+        linkNpcs();
+        this.map.updatePixelPos();
+        if (Util.consumeKey(17) || Util.consumeKey(18)) {
+            loadSpriteForType((byte) 5);
+            Util.clearKeys();
+        }
+        if (panelOffset >= 30) {
+            GameState.tutorialShown = false;
+            panelOffset = 0;
+            GameState.catchResult.attachMap(this.map);
+            rollOutcome();
+        }
+    }
+
+    private void attachEntities() {
+        if (GameView.checkGuard0()) return;
+
+        GameState.spotLabels.attachMap(this.map, this);
+    }
+
+
+    private void loadStep() {
+        switch (loadProgress) {
+            case 0:
+                System.gc();
+
+                if (GameView.loadingSprite == null) {
+                    GameView.loadingSprite = new SpriteStrip("/choose.png", 4, 0, 0);
+                }
+
+                if (this.dialog == null) {
+                    this.dialog = new DialogPanel();
+                }
+                if (this.dialogTexts == null) {
+                    this.dialogTexts = Util.loadTextLines("/competion.txt");
+                }
+                this.dialog.setText(this.dialogTexts[5]);
+                if (this.successImage == null) {
+                    this.successImage = Util.loadImage("/chenggong.png");
+                }
+                if (this.failImage == null) {
+                    this.failImage = Util.loadImage("/shibai.png");
+                }
+
+                setupLevel(GameState.level);
+                resetHookPosition();
+                loadMapObjects();
+                break;
+
+            case 1:
+                loadStaticData();
+                if (this.soundBar == null) {
+                    this.soundBar = Util.loadImage("/sound_bar.png");
+                }
+                if (this.soundSlider == null) {
+                    this.soundSlider = Util.loadImage("/sound_dian.png");
+                }
+                break;
+
+            case 2:
+                loadFloatHook(GameState.hook.spotC);
+                break;
+
+            case 3:
+                setCallback(this.hook);
+                break;
+            case 5:
+                loadImages();
+                break;
+            case 8:
+                loadCharacters("/fish.anu");
+                break;
+
+            case 12:
+                paused = true;
+                break;
+        }
+
+        if (paused) {
+            paused = false;
+            loadProgress = 0;
+
+            loadSpriteForType((byte) 10);
+            Util.clearKeys();
+            return;
+
+        }
+
+        loadProgress++;
+
+
+    }
+
+    public static void loadSpriteForType(byte examState) {
+        state = examState;
+        switch (examState) {
+            case 1:
+                GameState.soundOn = true;
+                return;
+            default:
+                GameState.soundOn = false;
+                return;
+        }
+    }
+
+    public static void centerMapOnHook() {
+        // 改变背景
+        switch (GameState.menu.level) {
+            case 0:
+                GameState.background = GameState.logo;
+                GameState.bestScore = GameState.menu.turnCount;
+                break;
+            case 1:
+                GameState.background = GameState.overlay;
+                GameState.bestScore = GameState.menu.turnCount;
+                return;
+            case 2:
+                GameState.background = GameState.foreground;
+                GameState.bestScore = GameState.menu.turnCount;
+                return;
+            default:
+                break;
+        }
+    }
+
+    public static void initRipples() {
+
+        outcome = 3;
+        switch (outcome) {
+            case 1:
+                GameState.scene.setText(GameState.stageNames[0]);
+                GameState.hook.spotCounts[GameState.hook.spotA]--;
+                GameState.hook.spotA = -1;
+                loadSpriteForType((byte) 4);
+                return;
+            case 2:
+                GameState.scene.setText(GameState.stageNames[1]);
+                GameState.hook.spotCounts[3 + GameState.hook.spotB]--;
+                GameState.hook.spotB = -1;
+                loadSpriteForType((byte) 4);
+                return;
+            case 3:
+                GameState.scene.setText(GameState.stageNames[2]);
+                GameState.hook.spotCounts[6 + GameState.hook.spotC]--;
+                GameState.hook.spotC = -1;
+                loadSpriteForType((byte) 4);
+                return;
+            default:
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,556 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MenuScreen extends GameView {
+	 private int[][] hookPoints = { { 115, 95 }, { 115, 95 }, { 119, 226 }, { 119, 226 }, { 209, 160 }, { 209, 160 } };
+
+	 public String[] introTexts;
+   private static MenuScreen instance;
+   private static byte currentState;
+   public DialogPanel dialog;
+   public String selectedItem;
+   private int timer;
+   public Image soundBar;
+   public Image soundKnob;
+   public static int subState;
+
+   private MenuScreen() {
+     loadSpriteForType((byte)0);
+     introTexts = Util.loadTextLines("/introGame.txt");
+     dialog = new DialogPanel();
+     dialog.setText(introTexts[0]);
+     if (loadingSprite == null) {
+       loadingSprite = new SpriteStrip("/choose.png", 4, 0, 0);
+     }
+     GameState.ended = true;
+   }
+
+   public static GameView initWindLines() {
+     if (instance == null) {
+       instance = new MenuScreen();
+     }
+     return instance;
+   }
+
+   public static GameView peekInstance() {
+     return instance;
+   }
+
+   public final void render(Graphics g) {
+     if (currentState == 0 || !GameFlags.musicOn) {
+       GameState.music.stop();
+     } else {
+       GameState.music.play(true);
+     }
+
+     switch (getState()) {
+       case 0:
+         drawLoading(g);
+         return;
+       case 1:
+         drawGameScene(g);
+         return;
+       case 2:
+         drawHookLayer(g);
+         return;
+       case 3:
+         drawBaitInfo(g);
+         return;
+       case 4:
+         drawHook(g);
+         return;
+       case 5:
+         drawMenu(g);
+         return;
+       case 6:
+         drawNpcs(g);
+         return;
+       case 7:
+         drawRipples(g);
+         return;
+     }
+   }
+
+   private void drawRipples(Graphics g) {
+     g.setColor(0);
+     g.fillRect(0, 0, 240, 320);
+     dialog.paintBackground(g);
+     g.setColor(16711680);
+     g.drawString("游戏时间到，请你选", 120, 72, 17);
+     g.drawString("其它模式进行游戏", 120, 92, 17);
+   }
+
+   private void drawNpcs(Graphics g) {
+     drawGameScene(g);
+     dialog.paintBackground(g);
+     Util.drawOutlinedString(g, "音量控制", 120, 120, 17, 65520, 0);
+     g.drawImage(soundBar, 120, 160, 3);
+     g.drawImage(soundKnob, 120 + (MusicPlayer.volume - 50) * 50 / 100, 160, 3);
+   }
+
+   private void drawHook(Graphics g) {
+     switch (subState) {
+       case 1:
+         drawBrokenScreen(g);
+         return;
+       case 2:
+         drawBreakScreen(g);
+         return;
+       case 3:
+         drawLoseScreen(g);
+         return;
+     }
+   }
+
+   private void drawHookLayer(Graphics g) {
+     drawGameScene(g);
+     if (GameState.caught) {
+       drawMap(g);
+     }
+   }
+
+   private void drawMap(Graphics g) {
+     g.setColor(16760832);
+     switch (GameState.stage) {
+       case 1:
+         g.drawLine(weatherX + 12, weatherY + 18, hookPoints[0][0], hookPoints[0][1]);
+			break;
+		case 2:
+			g.drawLine(markerX, markerY + 18, hookPoints[1][0], hookPoints[1][1]);
+			break;
+		case 3:
+			g.drawLine(targetX + 13, targetY + 2, hookPoints[2][0], hookPoints[2][1]);
+			break;
+		case 5:
+			g.drawLine(hookPoints[3][0], hookPoints[3][1], frameX + 10, frameY);
+			break;
+		case 6:
+			g.drawLine(hookPoints[4][0], hookPoints[4][1], gaugeRightX, gaugeRightY + 30);
+			break;
+		case 13:
+			g.drawLine(gaugeFillX, gaugeFillY + 3, hookPoints[5][0], hookPoints[5][1]);
+			break;
+     }
+     dialog.paintContent(g);
+   }
+
+   public final void update() {
+     switch (getState()) {
+       case 0:
+         updateIntro();
+         break;
+       case 1:
+         updateFishLoad();
+         break;
+       case 2:
+         updateStory();
+         break;
+       case 3:
+         updateCountdown();
+         break;
+       case 4:
+         updateSubmit();
+         break;
+       case 5:
+         updateMenuItems();
+         break;
+       case 6:
+         updateVolume();
+         break;
+       case 7:
+         updateTimeUp();
+         break;
+     }
+
+     if (GameState.coins >= 5400) {
+       loadSpriteForType((byte)7);
+       GameState.resetAll();
+     }
+
+     if (GameState.musicOn) {
+       updateFishMoves();
+     }
+   }
+
+   private void updateTimeUp() {
+     timer++;
+     if (timer > 50) {
+       leaveMenu();
+       GameState.resetAll();
+       instance = null;
+       if (GameState.music != null) {
+         GameState.music.release();
+         GameState.music = null;
+       }
+
+       if (GameState.music == null) {
+         GameState.music = new MusicPlayer("/main.mid");
+       }
+
+       MainCanvas.setScreen(MainMenu.create());
+     }
+   }
+
+   private void leaveMenu() {
+     loadSpriteForType((byte)0);
+     GameState.catchResult.resetHook(map);
+   }
+
+   private static void updateVolume() {
+     if (Util.consumeKey(Key.LEFT)) {
+       MusicPlayer.volume--;
+       if (MusicPlayer.volume < 0) {
+         MusicPlayer.volume = 0;
+       }
+     }
+
+     if (Util.consumeKey(Key.RIGHT)) {
+       MusicPlayer.volume++;
+       if (MusicPlayer.volume > 100) {
+         MusicPlayer.volume = 100;
+       }
+     }
+
+     if (Util.sin(Key.CONFIRM)) {
+       Util.clearKeys();
+       loadSpriteForType((byte) 5);
+     }
+   }
+
+   private void updateMenuItems() {
+     if (Util.sin(Key.UP)) {
+       menuIndex--;
+       if (menuIndex < 0) {
+         menuIndex = menuItems.length - 1;
+       }
+     }
+
+     if (Util.sin(Key.DOWN)) {
+       menuIndex++;
+       if (menuIndex > menuItems.length - 1) {
+         menuIndex = 0;
+       }
+     }
+
+     if (Util.sin(Key.CONFIRM)) {
+       switch (menuIndex) {
+         case 0:
+           if (allItemsBought()) {
+              loadSpriteForType((byte) 2);
+           }
+           break;
+         case 1:
+           leaveMenu();
+           instance = null;
+           if (GameState.music != null) {
+             GameState.music.release();
+             GameState.music = null;
+           }
+
+           if (GameState.music == null) {
+             GameState.music = new MusicPlayer("/main.mid");
+           }
+
+           MainCanvas.setScreen(PropSelectScreen.create());
+           break;
+         case 2:
+           leaveMenu();
+           instance = null;
+           if (GameState.music != null) {
+             GameState.music.release();
+             GameState.music = null;
+           }
+
+           if (GameState.music == null) {
+             GameState.music = new MusicPlayer("/main.mid");
+           }
+
+           MainCanvas.setScreen(ShopScreen.getInstance());
+           break;
+         case 3:
+            loadSpriteForType((byte) 6);
+           break;
+         case 4:
+           leaveMenu();
+           instance = null;
+           MainCanvas.setScreen(LoadingScreen.getInstance());
+           break;
+       }
+     }
+
+     Util.clearKeys();
+   }
+
+   private void updateSubmit() {
+     Object unused = null;
+     if (GameView.checkGuard0()) {
+       return;
+     }
+
+     if (Util.consumeKey(Key.CONFIRM)) {
+       if (GameState.scene.finished) {
+         if (selectedItem == null) {
+           if (allSlotsFilled()) {
+              selectedItem = GameState.stageNames[4];
+              GameState.scene.setText(selectedItem);
+           } else {
+              selectedItem = GameState.stageNames[3];
+              GameState.scene.setText(selectedItem);
+           }
+         } else {
+            loadSpriteForType((byte) 5);
+           selectedItem = null;
+         }
+       } else {
+         GameState.scene.advance();
+       }
+     }
+
+     Util.clearKeys();
+   }
+
+   private void updateCountdown() {
+     idleTicks++;
+     if (idleTicks > 50) {
+       idleTicks = 0;
+       if (GameState.stage == 14) {
+         GameState.caught = true;
+          loadSpriteForType((byte) 2);
+         GameState.setStage(GameState.getStage() + 1);
+         applyScores();
+       } else {
+          loadSpriteForType((byte) 1);
+         applyScores();
+       }
+     }
+
+     Util.clearKeys();
+   }
+
+   private static void applyScores() {
+     if (GameState.background == GameState.foreground) {
+       GameState.hook.scores[0] += GameState.bestScore;
+       GameState.lives += GameState.bestScore;
+     }
+
+     if (GameState.background == GameState.overlay) {
+       GameState.hook.scores[1] += GameState.bestScore;
+       GameState.lives += GameState.bestScore;
+     }
+
+     if (GameState.background == GameState.logo) {
+       GameState.hook.scores[2] += GameState.bestScore;
+       GameState.lives += GameState.bestScore;
+     }
+   }
+
+   private void updateIntro() {
+     updateSteps();
+   }
+
+   private void updateSteps() {
+     switch (loadProgress) {
+       case 0:
+         System.gc();
+         setupLevel(GameState.level);
+         resetHookPosition();
+         loadMapObjects();
+         break;
+       case 1:
+         loadStaticData();
+         if (soundBar == null) {
+            soundBar = Util.loadImage("/sound_bar.png");
+         }
+         if (soundKnob == null) {
+            soundKnob = Util.loadImage("/sound_dian.png");
+         }
+         break;
+       case 2:
+         loadFloatHook(GameState.hook.slotC);
+         break;
+       case 3:
+         setCallback(hook);
+         break;
+       case 5:
+          loadImages();
+         break;
+       case 8:
+          loadCharacters("/fish.anu");
+         break;
+       case 12:
+         paused = true;
+         break;
+     }
+
+     if (paused) {
+       paused = false;
+       loadProgress = 0;
+       loadSpriteForType((byte) 2);
+       Util.clearKeys();
+     } else {
+       loadProgress++;
+     }
+   }
+
+   private void updateStory() {
+     if (Util.sin(Key.CONFIRM)) {
+       if (GameState.caught) {
+         if (dialog.finished) {
+           GameState.selectedRole++;
+           dialog.setText(introTexts[GameState.selectedRole]);
+           Util.clearKeys();
+           GameState.stage++;
+         } else {
+           dialog.advance();
+         }
+       }
+
+       resetStory();
+     }
+
+     if (!GameState.caught) {
+       loadSpriteForType((byte)1);
+     }
+
+     Util.clearKeys();
+   }
+
+   private static void resetStory() {
+     switch (GameState.stage) {
+       case 4:
+       case 7:
+       case 9:
+       case 11:
+       case 14:
+       case 16:
+         GameState.caught = false;
+         break;
+     }
+   }
+
+   private void updateFishLoad() {
+     updateFishCount();
+     linkObjects();
+     GameState.catchResult.place(map);
+     hook.resetHook(map);
+     linkNpcs();
+     map.updatePixelPos();
+     if (Util.consumeKey(17) || Util.consumeKey(18)) {
+       loadSpriteForType((byte) 5);
+     }
+
+     if (panelOffset >= 30) {
+       GameState.tutorialShown = false;
+       panelOffset = 0;
+       GameState.catchResult.resetHook(map);
+       rollCatch();
+     }
+   }
+
+   private void updateFishMoves() {
+     for (int i = 0; i < 6; i++) {
+       if (rippleDone[i] && Util.randomRange(1, 10) > 5) {
+         rippleDone[i] = false;
+         rippleX[i] = Util.randomRange(0, 240);
+         rippleY[i] = Util.randomRange(0, 320);
+         rippleOffX[i] = -map.offsetX + rippleX[i];
+         rippleOffY[i] = -map.offsetY + rippleY[i];
+         rippleFrame[i] = 0;
+       }
+
+       if (!rippleDone[i]) {
+         rippleX[i] = rippleOffX[i] + map.offsetX;
+         rippleY[i] = rippleOffY[i] + map.offsetY;
+       }
+     }
+   }
+
+   private void updateFishCount() {
+     GameState.spotLabels.apply(map, this);
+   }
+
+   private static byte getState() {
+     return currentState;
+   }
+
+   public static void loadSpriteForType(byte state) {
+     currentState = state;
+     switch (currentState) {
+       case 1:
+         GameState.soundOn = true;
+         break;
+      default:
+         GameState.soundOn = false;
+         break;
+     }
+   }
+
+   public static void rollCatch() {
+      int weightLb = Util.randomRange(0, 100);
+      System.out.println(weightLb);
+		if (weightLb > 95) {
+			subState = 1;
+			GameState.scene.setText(GameState.stageNames[0]);
+			GameState.hook.slotCounts[GameState.hook.minX]--;
+			GameState.hook.minX = -1;
+			loadSpriteForType((byte) 4);
+		} else if (weightLb > 85) {
+			subState = 2;
+			GameState.scene.setText(GameState.stageNames[1]);
+			GameState.hook.slotCounts[GameState.hook.slotB + 3]--;
+			GameState.hook.slotB = -1;
+			loadSpriteForType((byte) 4);
+      } else {
+			subState = 3;
+			GameState.scene.setText(GameState.stageNames[2]);
+			GameState.hook.slotCounts[GameState.hook.slotC + 6]--;
+			GameState.hook.slotC = -1;
+			loadSpriteForType((byte) 4);
+      }
+   }
+
+   public static void centerMapOnHook() {
+     switch (GameState.menu.level) {
+       case 0:
+         GameState.background = GameState.logo;
+         GameState.bestScore = GameState.menu.turnCount;
+         break;
+       case 1:
+         GameState.background = GameState.overlay;
+         GameState.bestScore = GameState.menu.turnCount;
+         break;
+       case 2:
+         GameState.background = GameState.foreground;
+         GameState.bestScore = GameState.menu.turnCount;
+         break;
+     }
+   }
+
+   public static void initRipples() {
+     subState = 3;
+     switch (subState) {
+       case 1:
+         GameState.scene.setText(GameState.stageNames[0]);
+         GameState.hook.slotCounts[GameState.hook.minX]--;
+         GameState.hook.minX = -1;
+         loadSpriteForType((byte)4);
+         break;
+       case 2:
+         GameState.scene.setText(GameState.stageNames[1]);
+         GameState.hook.slotCounts[GameState.hook.slotB + 3]--;
+         GameState.hook.slotB = -1;
+         loadSpriteForType((byte)4);
+         break;
+       case 3:
+         GameState.scene.setText(GameState.stageNames[2]);
+         GameState.hook.slotCounts[GameState.hook.slotC + 6]--;
+         GameState.hook.slotC = -1;
+         loadSpriteForType((byte)4);
+         break;
+       default:
+         break;
+     }
+   }
+ }

@@ -1,0 +1,155 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class RoleSelect
+  implements Screen
+{
+  private static RoleSelect instance;
+  private World stage;
+  private Image manImage;
+  private Image womanImage;
+  private Image cursorImage;
+  private Image topBarImage;
+  private Image bottomBarImage;
+  private SellConfirmDialog menu;
+  private String[] roleLines;
+  public int cursorOffset;
+  public boolean cursorDown;
+  private int roleY = 50;
+  private int cursorBaseY = 30;
+  private int bottomY = 174;
+  public int selectedRole;
+
+  public static RoleSelect getInstance()
+  {
+    if (instance == null) instance = new RoleSelect();
+    return instance;
+  }
+
+  public RoleSelect()
+  {
+    if (manImage == null) manImage = Util.loadImage("/roleMan.png");
+    if (womanImage == null) womanImage = Util.loadImage("/roleWoman.png");
+    if (cursorImage == null) cursorImage = Util.loadImage("/role_choose.png");
+    if (topBarImage == null) topBarImage = Util.loadImage("/back_top.png");
+    if (bottomBarImage == null) bottomBarImage = Util.loadImage("/back_bottom.png");
+    if (menu == null) menu = new SellConfirmDialog();
+    if (roleLines == null) roleLines = Util.loadTextLines("/role.txt");
+    menu.setText(roleLines[0]);
+  }
+
+  public final void render(Graphics g) {
+    if (GameFlags.musicOn == true) GameState.music.play(true); else {
+      GameState.music.stop();
+    }
+    drawBackground(g);
+
+    g.drawImage(manImage, 60, roleY, 17);
+    g.drawImage(womanImage, 180, roleY, 17);
+
+    drawCursor(g);
+    menu.paintFrame(g);
+  }
+
+  private void drawBackground(Graphics g)
+  {
+    g.drawImage(topBarImage, MainMenu.scrollX, 0, 20);
+    if (MainMenu.scrollX != 0) g.drawImage(topBarImage, MainMenu.scrollX + 240, 0, 20);
+    g.drawImage(bottomBarImage, 0, 320, 36);
+  }
+
+  private void drawCursor(Graphics g)
+  {
+    if (this.cursorDown)
+    {
+      this.cursorOffset -= 1;
+      if (this.cursorOffset < 0) this.cursorDown = (!this.cursorDown);
+    }
+    else
+    {
+      this.cursorOffset += 1;
+      if (this.cursorOffset > 5) this.cursorDown = (!this.cursorDown);
+    }
+    g.drawImage(cursorImage, 60 + this.selectedRole * 240 / 2, this.cursorBaseY + this.cursorOffset, 17);
+  }
+
+  public final void update()
+  {
+    scrollBackground();
+
+    if (Util.sin(Key.LEFT))
+    {
+      this.selectedRole -= 1;
+      if (this.selectedRole < 0) this.selectedRole = 1;
+      menu.setText(roleLines[this.selectedRole]); }
+    if (Util.sin(Key.RIGHT))
+    {
+      this.selectedRole += 1;
+      if (this.selectedRole > 1) this.selectedRole = 0;
+      menu.setText(roleLines[this.selectedRole]); }
+    if (Util.sin(Key.FIRE)) {
+      if (menu.finished)
+      {
+        instance = null;
+        if (GameState.hook == null)
+          if (this.selectedRole == 0)
+          {
+            loadStage("/Pnan.anu");
+            GameState.fishCount = 0;
+          }
+          else {
+            loadStage("/Pnv.anu");
+            GameState.fishCount = 1;
+          }
+        switch (GameState.mode)
+        {
+        case 0:
+          instance = null;
+          MainCanvas.setScreen(MapScreen.getInstance());
+          break;
+        case 1:
+          instance = null;
+          MainCanvas.setScreen(MapScreen.getInstance());
+          break;
+        case 2:
+          instance = null;
+          MainCanvas.setScreen(MapScreen.getInstance());
+        }
+
+      }
+      else
+      {
+        menu.advance();
+      }
+
+    }
+
+    if (Util.sin(Key.BACK))
+    {
+      instance = null;
+      GameState.resetHook();
+      MainCanvas.setScreen(MainMenu.create());
+    }
+    Util.clearKeys();
+  }
+
+  private void loadStage(String spriteFile)
+  {
+    try
+    {
+      this.stage = SpriteLoader.load(spriteFile, false, AssetLoader.getInstance());
+      GameState.hook = new Hook(this.stage);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private static void scrollBackground()
+  {
+    MainMenu.scrollX -= 1;
+    if (MainMenu.scrollX <= -240) MainMenu.scrollX = 0;
+  }
+}
