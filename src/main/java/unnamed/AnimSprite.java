@@ -19,7 +19,7 @@ public final class AnimSprite {
     }
 
     private void load(String imagePath, int frameCount, int offsetX, int offsetY) {
-        this.image = Utils.loadImage(imagePath);
+        this.image = Util.loadImage(imagePath);
         Image.createImage(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2);
         this.offsetX = (byte) offsetX;
         this.offsetY = (byte) offsetY;

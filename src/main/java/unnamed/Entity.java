@@ -59,9 +59,9 @@ public final class Entity {
       }
    }
 
-   public final void updatePosition(Point point) {
-      this.screenX = this.offsetX + point.i;
-      this.screenY = this.offsetY + point.j;
+   public final void updatePosition(TileMap point) {
+      this.screenX = this.offsetX + point.offsetX;
+      this.screenY = this.offsetY + point.offsetY;
    }
 
    public final void setType(byte type) {

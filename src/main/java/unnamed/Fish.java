@@ -311,7 +311,7 @@ public final class Fish
     private void rollCatch(Hook2 hook) {
         switch (level) {
             case 0:
-                switch (hook.unusedCounter) {
+                switch (hook.type) {
                     case 0:
                         if (Util.randomRange(0, 100) < 25) {
                             Hook2.setMusicOn(true);
@@ -333,7 +333,7 @@ public final class Fish
                 }
                 break;
             case 1:
-                switch (hook.unusedCounter) {
+                switch (hook.type) {
                     case 0:
                         if (Util.randomRange(0, 100) < 10) {
                             Hook2.setMusicOn(true);
@@ -355,7 +355,7 @@ public final class Fish
                 }
                 break;
             case 2:
-                switch (hook.unusedCounter) {
+                switch (hook.type) {
                     case 0:
                         if (Util.randomRange(0, 100) < 50) {
                             Hook2.setMusicOn(true);

@@ -11,7 +11,7 @@ public final class GameScreen extends GameView {
     private static byte state;
     public String mediaPath;
     private Image dialogBackground;
-    private DialogBox dialogBox;
+    private SellConfirmDialog dialogBox;
     private String dialogLines[];
     private String currentLine;
     private Image nvSprite;
@@ -31,7 +31,7 @@ public final class GameScreen extends GameView {
         GameState.ended = true;
 
         if (loadingSprite == null) {
-            loadingSprite = new SpriteStrip("/choose.png",4,0,0);
+            loadingSprite = new AnimSprite("/choose.png",4,0,0);
         }
         if (dialogBackground == null)
             dialogBackground = Util.loadImage("/dialogbg.png");
@@ -97,7 +97,7 @@ public final class GameScreen extends GameView {
     }
 
     private void drawRipples(Graphics g) {
-        DialogBox.paintBackground(g);
+        SellConfirmDialog.paintBackground(g);
         g.setColor(16577280);
         dialogBox.draw(g, 3, 320 - dialogOffset);
         g.drawImage(currentSprite, 0, 320 - footerOffset, 36);
@@ -105,7 +105,7 @@ public final class GameScreen extends GameView {
 
     private void drawNpcs(Graphics g) {
         drawGameScene(g);
-        DialogBox.paintBackground(g);
+        SellConfirmDialog.paintBackground(g);
         g.setColor(16577280);
         dialogBox.draw(g, 3, 320 - dialogOffset);
         g.drawImage(currentSprite, 0, 320 - footerOffset, 36);
@@ -142,22 +142,22 @@ public final class GameScreen extends GameView {
         if ((rand = Util.randomRange(0, 100)) > 95) {
             choiceResult = 1;
             GameState.scene.setText(GameState.stageNames[0]);
-            GameState.hook.spotCounts[GameState.hook.slotA]--;
-            GameState.hook.slotA = -1;
+            GameState.hook.pattern[GameState.hook.lastX]--;
+            GameState.hook.lastX = -1;
             setState((byte) 4);
         }
         else if (rand > 85) {
             choiceResult = 2;
             GameState.scene.setText(GameState.stageNames[1]);
-            GameState.hook.spotCounts[GameState.hook.slotB + 3]--;
-            GameState.hook.slotB = -1;
+            GameState.hook.pattern[GameState.hook.lastY + 3]--;
+            GameState.hook.lastY = -1;
             setState((byte) 4);
         }
         else {
             choiceResult = 3;
             GameState.scene.setText(GameState.stageNames[2]);
-            GameState.hook.spotCounts[GameState.hook.slotC + 6]--;
-            GameState.hook.slotC = -1;
+            GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
+            GameState.hook.hitIndex = -1;
             setState((byte) 4);
         }
     }
@@ -299,11 +299,11 @@ public final class GameScreen extends GameView {
     }
 
     private static void updateVolume() {
-        if (Util.consumeKey(Key.left)) {
+        if (Util.isAnyHeld(Key.left)) {
             MusicPlayer.volume = MusicPlayer.volume - 1;
             if (MusicPlayer.volume < 0) MusicPlayer.volume = 0;
         }
-        if (Util.consumeKey(Key.right)) {
+        if (Util.isAnyHeld(Key.right)) {
             MusicPlayer.volume = MusicPlayer.volume + 1;
             if (MusicPlayer.volume > 100) MusicPlayer.volume = 100;
         }
@@ -315,11 +315,11 @@ public final class GameScreen extends GameView {
 
     // 菜单选项
     private void updateMenu() {
-        if (Util.consumePressed(Key.up)) {
+        if (Util.consumeAny(Key.up)) {
             menuIndex = menuIndex - 1;
             if (menuIndex < 0) menuIndex = menuItems.length - 1;
         }
-        if (Util.consumePressed(Key.down)) {
+        if (Util.consumeAny(Key.down)) {
             menuIndex = menuIndex + 1;
             if (menuIndex > menuItems.length - 1) menuIndex = 0;
         }
@@ -338,7 +338,7 @@ public final class GameScreen extends GameView {
                         GameState.music = new MusicPlayer("/main.mid");
                     }
                     instance = null;
-                    MainCanvas.setScreen(PropSelectScreen.getInstance());
+                    MainCanvas.setScreen(PropSelectScreen.create());
                     break;
                 case 2:
                     resetScene();
@@ -373,11 +373,11 @@ public final class GameScreen extends GameView {
     // 重置到加载状态
     private void resetScene() {
         setState((byte) 0);
-        GameState.catchResult.reset(map);
+        GameState.catchResult.resetHook(map);
     }
 
     private void updateInfoPrompt() {
-        if (Util.consumeKey(Key.select)) {
+        if (Util.consumeAndRelease(Key.select)) {
             if (GameState.scene.finished) {
                 if (mediaPath == null) {
                     if (allSlotsFilled()) {
@@ -410,34 +410,34 @@ public final class GameScreen extends GameView {
 
     private static void addScore() {
         if (GameState.background == GameState.foreground) {
-            GameState.hook.bonusScores[0] += GameState.bestScore;
+            GameState.hook.rgb[0] += GameState.bestScore;
             GameState.lives += GameState.bestScore;
         }
         if (GameState.background == GameState.overlay) {
-            GameState.hook.bonusScores[1] += GameState.bestScore;
+            GameState.hook.rgb[1] += GameState.bestScore;
             GameState.lives += GameState.bestScore;
         }
         if (GameState.background == GameState.logo) {
-            GameState.hook.bonusScores[2] += GameState.bestScore;
+            GameState.hook.rgb[2] += GameState.bestScore;
             GameState.lives += GameState.bestScore;
         }
     }
 
     private void updateGame() {
         updateSprites();
-        updateEntities();
-        GameState.catchResult.update(map);
-        hook.update(map);
-        updateObjects();
-        map.update();
-        if (Util.consumeKey(17) || Util.consumeKey(18)) {
+        linkObjects();
+        GameState.catchResult.place(map);
+        hook.moveTo(map);
+        linkNpcs();
+        map.updatePixelPos();
+        if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
             setState((byte) 5);
             Util.clearKeys();
         }
         if (panelOffset >= 30) {
             GameState.tutorialShown = false;
             panelOffset = 0;
-            GameState.catchResult.reset(map);
+            GameState.catchResult.resetHook(map);
             pickRandomAction();
         }
     }
@@ -447,7 +447,7 @@ public final class GameScreen extends GameView {
             case 0:
                 System.gc();
 
-                if (dialogBox == null) dialogBox = new DialogBox();
+                if (dialogBox == null) dialogBox = new SellConfirmDialog();
                 if (dialogLines == null) {
                     dialogLines = Util.loadTextLines("/dialog" + GameState.level + ".txt");
                 }
@@ -470,7 +470,7 @@ public final class GameScreen extends GameView {
                 break;
 
             case 2:
-                loadFloatHook(GameState.hook.slotC);
+                loadFloatHook(GameState.hook.hitIndex);
                 break;
 
             case 3:
@@ -504,7 +504,7 @@ public final class GameScreen extends GameView {
     }
 
     private void updateSprites() {
-        GameState.spotLabels.update(map, this);
+        GameState.spotLabels.apply(map, this);
     }
 
     public static void setState(byte newState) {
@@ -523,18 +523,18 @@ public final class GameScreen extends GameView {
     }
 
     public static void centerMapOnHook() {
-        switch (GameState.menu.selectedIndex) {
+        switch (GameState.menu.level) {
             case 0:
                 GameState.background = GameState.logo;
-                GameState.bestScore = GameState.menu.pickedValue;
+                GameState.bestScore = GameState.menu.turnCount;
                 break;
             case 1:
                 GameState.background = GameState.overlay;
-                GameState.bestScore = GameState.menu.pickedValue;
+                GameState.bestScore = GameState.menu.turnCount;
                 break;
             case 2:
                 GameState.background = GameState.foreground;
-                GameState.bestScore = GameState.menu.pickedValue;
+                GameState.bestScore = GameState.menu.turnCount;
                 break;
             default:
                 break;
@@ -604,20 +604,20 @@ public final class GameScreen extends GameView {
             if (GameState.music == null) {
                 GameState.music = new MusicPlayer("/main.mid");
             }
-            MainCanvas.setScreen(HighScoreScreen.getInstance());
+            MainCanvas.setScreen(RankScreen.getInstance());
             nameBuffer = null;
             done = true;
         }
-        else if (Util.consumePressed(Key.left)) {
+        else if (Util.consumeAny(Key.left)) {
             --keyIndex;
             if (keyIndex < 0) keyIndex = 27;
-        } else if (Util.consumePressed(Key.right)) {
+        } else if (Util.consumeAny(Key.right)) {
             ++keyIndex;
             if (keyIndex >= 28) keyIndex = 0;
-        } else if (Util.consumePressed(Key.up)) {
+        } else if (Util.consumeAny(Key.up)) {
             keyIndex -= 7;
             if (keyIndex < 0) keyIndex += 28;
-        } else if (Util.consumePressed(Key.down)) {
+        } else if (Util.consumeAny(Key.down)) {
             keyIndex += 7;
             if (keyIndex >= 28) keyIndex += -28;
         }
@@ -631,20 +631,20 @@ public final class GameScreen extends GameView {
         switch (result) {
             case 1:
                 GameState.scene.setText(GameState.stageNames[0]);
-                GameState.hook.spotCounts[GameState.hook.slotA]--;
-                GameState.hook.slotA = -1;
+                GameState.hook.pattern[GameState.hook.lastX]--;
+                GameState.hook.lastX = -1;
                 setState((byte) 4);
                 break;
             case 2:
                 GameState.scene.setText(GameState.stageNames[1]);
-                GameState.hook.spotCounts[GameState.hook.slotB + 3]--;
-                GameState.hook.slotB = -1;
+                GameState.hook.pattern[GameState.hook.lastY + 3]--;
+                GameState.hook.lastY = -1;
                 setState((byte) 4);
                 break;
             case 3:
                 GameState.scene.setText(GameState.stageNames[2]);
-                GameState.hook.spotCounts[GameState.hook.slotC + 6]--;
-                GameState.hook.slotC = -1;
+                GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
+                GameState.hook.hitIndex = -1;
                 setState((byte) 4);
                 break;
             default:

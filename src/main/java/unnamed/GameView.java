@@ -94,13 +94,13 @@ public class GameView extends Canvas
 
 	public TileMap map;
 	private Entity[] mapObjects;
-	public SpriteStrip grassSprite;
-	public SpriteStrip lvGrassSprite;
-	public SpriteStrip blueStoneSprite;
-	public SpriteStrip greenStoneSprite;
-	public SpriteStrip lilySprite;
-	public SpriteStrip floatingSprite;
-	public SpriteStrip rippleSprite;
+	public AnimSprite grassSprite;
+	public AnimSprite lvGrassSprite;
+	public AnimSprite blueStoneSprite;
+	public AnimSprite greenStoneSprite;
+	public AnimSprite lilySprite;
+	public AnimSprite floatingSprite;
+	public AnimSprite rippleSprite;
 	public Image gaugeRightImage;
 	public Image targetPanImage;
 	public Image gaugeFillImage;
@@ -108,7 +108,7 @@ public class GameView extends Canvas
 	public Image frameImage;
 	public Image floatImage;
 	public Image markerImage;
-	public SpriteStrip digitSprite;
+	public AnimSprite digitSprite;
 	public Image breakImage;
 	public Image brokenImage;
 	public Image loseImage;
@@ -121,7 +121,7 @@ public class GameView extends Canvas
 	public int loadProgress;
 	public boolean paused;
 
-	public SpriteStrip loadingSprite;
+	public AnimSprite loadingSprite;
 	public int loadTick;
 	public int loadFrame;
 	public int panelOffset;
@@ -277,7 +277,7 @@ public class GameView extends Canvas
          GameState.catchResult = new Hook2(resourceData);
          GameState.catchResult.worldX = (map.getPixelWidth() >> 1) + 50;
          GameState.catchResult.worldY = map.getPixelHeight() + 50;
-         GameState.catchResult.swingLimit = map.getPixelWidth() >> 1;
+         GameState.catchResult.dropTime = map.getPixelWidth() >> 1;
          GameState.catchResult.limitY = map.getPixelHeight() - 60;
          Hook2.setMinX((map.getPixelWidth() >> 1) - 20);
          Hook2.setMaxX((map.getPixelWidth() >> 1) + 20);
@@ -295,7 +295,7 @@ public class GameView extends Canvas
       if(boardBg == null)
          boardBg = Util.loadImage("/shopboard.png");
       if(loadingSprite == null)
-         loadingSprite = new SpriteStrip("/choose.png", 4, 0, 0);
+         loadingSprite = new AnimSprite("/choose.png", 4, 0, 0);
       if(gaugeRightImage == null)
          gaugeRightImage = Util.loadImage("/lidu_R.png");
       if(targetPanImage == null)
@@ -303,7 +303,7 @@ public class GameView extends Canvas
       if(gaugeFillImage == null)
          gaugeFillImage = Util.loadImage("/lidu_F.png");
       if(digitSprite == null)
-         digitSprite = new SpriteStrip("/num.png", 11, 0, 0);
+         digitSprite = new AnimSprite("/num.png", 11, 0, 0);
       if(markerImage == null)
          markerImage = Util.loadImage("/frame_biao.png");
       if(brokenImage == null)
@@ -326,7 +326,7 @@ public class GameView extends Canvas
             GameState.musicOn = true;
             initWindLines();
             if(rippleSprite == null)
-               rippleSprite = new SpriteStrip("/shuibo.png", 4, 24, 8);
+               rippleSprite = new AnimSprite("/shuibo.png", 4, 24, 8);
             initRipples();
          } else
          {
@@ -439,43 +439,43 @@ public class GameView extends Canvas
       {
       case 7:
          if(grassSprite == null)
-            grassSprite = new SpriteStrip("/yancao.png", 1, 0, 0);
+            grassSprite = new AnimSprite("/yancao.png", 1, 0, 0);
          break;
       case 4:
          if(lilySprite == null)
-            lilySprite = new SpriteStrip("/heye1.png", 1, 0, 0);
+            lilySprite = new AnimSprite("/heye1.png", 1, 0, 0);
          break;
       case 1:
          if(floatingSprite == null)
-            floatingSprite = new SpriteStrip("/piaofu.png", 3, 0, 0);
+            floatingSprite = new AnimSprite("/piaofu.png", 3, 0, 0);
          break;
       case 5:
          if(floatingSprite == null)
-            floatingSprite = new SpriteStrip("/piaofu.png", 3, 0, 0);
+            floatingSprite = new AnimSprite("/piaofu.png", 3, 0, 0);
          break;
       case 6:
          if(floatingSprite == null)
-            floatingSprite = new SpriteStrip("/piaofu.png", 3, 0, 0);
+            floatingSprite = new AnimSprite("/piaofu.png", 3, 0, 0);
          break;
       case 2:
          if(blueStoneSprite == null)
-            blueStoneSprite = new SpriteStrip("/lanStone.png", 2, 0, 0);
+            blueStoneSprite = new AnimSprite("/lanStone.png", 2, 0, 0);
          break;
       case 3:
          if(blueStoneSprite == null)
-            blueStoneSprite = new SpriteStrip("/lanStone.png", 2, 0, 0);
+            blueStoneSprite = new AnimSprite("/lanStone.png", 2, 0, 0);
          break;
       case 8:
          if(greenStoneSprite == null)
-            greenStoneSprite = new SpriteStrip("/lvStone.png", 2, 0, 0);
+            greenStoneSprite = new AnimSprite("/lvStone.png", 2, 0, 0);
          break;
       case 9:
          if(greenStoneSprite == null)
-            greenStoneSprite = new SpriteStrip("/lvStone.png", 2, 0, 0);
+            greenStoneSprite = new AnimSprite("/lvStone.png", 2, 0, 0);
          break;
       case 10:
          if(lvGrassSprite == null)
-            lvGrassSprite = new SpriteStrip("/lvcao.png", 1, 0, 0);
+            lvGrassSprite = new AnimSprite("/lvcao.png", 1, 0, 0);
          break;
       }
    }
@@ -587,7 +587,7 @@ public class GameView extends Canvas
       for(int menuItemIndex = 0; menuItemIndex < menuItems.length; menuItemIndex++)
          surface.drawString(menuItems[menuItemIndex], 120, menuTop + menuItemIndex * 24, 17);
 
-      Util.drawFrame(surface, 81, (menuTop - 3) + menuIndex * 24, 76, 24);
+      Util.pulseFrame(surface, 81, (menuTop - 3) + menuIndex * 24, 76, 24);
    }
 
 	public final void drawLoading(Graphics surface) {
@@ -720,7 +720,7 @@ public class GameView extends Canvas
          if(GameFlags.frameCounter % 3 < 1)
          {
             if(GameState.paused)
-               GameState.menu.draw(g, gaugeFillX + 6, gaugeFillY + 47);
+               GameState.menu.renderEnergyBar(g, gaugeFillX + 6, gaugeFillY + 47);
             GameState.catchResult.drawPower(g, gaugeRightX + 6, gaugeRightY + 1);
          }
       } else
@@ -729,7 +729,7 @@ public class GameView extends Canvas
          if(panelOffset < 0)
             panelOffset = 0;
          if(GameState.paused)
-            GameState.menu.draw(g, gaugeFillX + 6, gaugeFillY + 47);
+            GameState.menu.renderEnergyBar(g, gaugeFillX + 6, gaugeFillY + 47);
          GameState.catchResult.drawPower(g, gaugeRightX + 6, gaugeRightY + 1);
       }
       hook.drawLine(g, gaugeRightX + 6, gaugeRightY + 1);

@@ -84,7 +84,7 @@ public final class HelpScreen implements Screen {
 
    public final void update() {
       scrollBackground();
-      if(Util.consumeAny(Key.ok) && !this.textBox.finished) {
+      if(Util.consumeAny(Key.confirm) && !this.textBox.finished) {
          this.textBox.advance();
       }
 

@@ -23,7 +23,7 @@ public final class Hook extends MapAction
   public int hitIndex = -1;
   private int state;
 
-  public Hook(World world)
+  public Hook(LevelData world)
   {
     this.view = new EntityProxy(world, this);
     setState(2);
@@ -53,7 +53,7 @@ public final class Hook extends MapAction
     this.state = newState;
   }
 
-  public final void apply(Point p, GameView gv)
+  public final void apply(TileMap p, GameView gv)
   {
     switch (this.state)
     {
@@ -107,7 +107,7 @@ public final class Hook extends MapAction
     if (this.swing > 11) this.swingRight = false;
     if (this.swing < -11) this.swingRight = true;
 
-    if ((Util.consumeKey(5)) || (Util.consumeKey(14)))
+    if ((Util.consumeAndRelease(5)) || (Util.consumeAndRelease(14)))
     {
       if ((GameState.bonusEnabled) && (GameState.stage == 4))
       {
@@ -159,10 +159,10 @@ public final class Hook extends MapAction
     return 0;
   }
 
-  public final void moveTo(Point p)
+  public final void moveTo(TileMap p)
   {
-    this.x = (p.x + this.offsetX);
-    this.y = (p.y + this.offsetY);
+    this.x = (p.offsetX + this.offsetX);
+    this.y = (p.offsetY + this.offsetY);
     this.view.nextFrame();
   }
 

@@ -62,8 +62,8 @@ public final class Hook2 extends MapAction implements Cursor {
 		Object _leftKey = null;
 		if (GameView.checkGuard0())
 			return;
-		int _deltaX = GameState.hook.screenY - worldX;
-		int _deltaY = GameState.hook.worldX - worldY;
+		int _deltaX = GameState.hook.offsetX - worldX;
+		int _deltaY = GameState.hook.offsetY - worldY;
 		int _distance = Util.isqrt(_deltaX * _deltaX + _deltaY * _deltaY);
 		speedX = (_deltaX > 0 ? _deltaX : -_deltaX) * 40 / _distance;
 		speedY = (_deltaY > 0 ? _deltaY : -_deltaY) * 40 / _distance;
@@ -116,8 +116,8 @@ public final class Hook2 extends MapAction implements Cursor {
 				GameState.menu = null;
 				GameState.tutorialShown = false;
 				_map.reset();
-				_map.centerOn((GameState.hook.screenY), (GameState.hook.worldX));
-				GameState.hook.setMinX(2);
+				_map.centerOn((GameState.hook.offsetX), (GameState.hook.offsetY));
+				GameState.hook.setState(2);
 				GameView.setCallback(GameState.hook);
 				setState(S_FISH);
 				worldX = (_map.getPixelWidth() >> 1) + 50;
@@ -132,7 +132,7 @@ public final class Hook2 extends MapAction implements Cursor {
 					break;
 				}
 				case 1: {
-					GameScreen.loadSpriteForType((byte) 3);
+					GameScreen.setState((byte) 3);
 					GameScreen.centerMapOnHook();
 					break;
 				}
@@ -151,7 +151,7 @@ public final class Hook2 extends MapAction implements Cursor {
 	private void updateFishing(TileMap _map) {
 
 		if (worldX < minX) {
-			if (!Util.consumeKey(Key.RIGHT) && !Util.consumeKey(Key.LEFT) && !Util.consumeKey(Key.DROP)) {
+			if (!Util.isAnyHeld(Key.right) && !Util.isAnyHeld(Key.left) && !Util.isAnyHeld(Key.fire)) {
 				if (GameState.paused) {
 					updateBaitState();
 				}
@@ -167,7 +167,7 @@ public final class Hook2 extends MapAction implements Cursor {
 				}
 			}
 		} else if (worldX > maxX) {
-			if (!Util.consumeKey(Key.RIGHT) && !Util.consumeKey(Key.LEFT) && !Util.consumeKey(Key.DROP)) {
+			if (!Util.isAnyHeld(Key.right) && !Util.isAnyHeld(Key.left) && !Util.isAnyHeld(Key.fire)) {
 				if (GameState.paused) {
 					updateBaitState();
 				}
@@ -183,7 +183,7 @@ public final class Hook2 extends MapAction implements Cursor {
 				}
 			}
 		} else {
-			if (Util.consumeKey(Key.LEFT)) {
+			if (Util.isAnyHeld(Key.left)) {
 				// 按住左键
 				chargePower();
 				if (grabbed) {
@@ -192,7 +192,7 @@ public final class Hook2 extends MapAction implements Cursor {
 				}
 				if (worldX <= minX)
 					worldX = minX;
-			} else if (Util.consumeKey(Key.RIGHT)) {
+			} else if (Util.isAnyHeld(Key.right)) {
 				// 按住右键
 				chargePower();
 				if (grabbed) {
@@ -201,7 +201,7 @@ public final class Hook2 extends MapAction implements Cursor {
 				}
 				if (worldX >= maxX)
 					worldX = maxX;
-			} else if (Util.consumeKey(Key.DROP)) {
+			} else if (Util.isAnyHeld(Key.fire)) {
 				chargePower();
 				if (grabbed) {
 					extendLine(_map);
@@ -259,7 +259,7 @@ public final class Hook2 extends MapAction implements Cursor {
 					return;
 				}
 				case 1: {
-					GameScreen.initRipples();
+					GameScreen.showDefaultResult();
 					return;
 				}
 				case 2: {
@@ -282,8 +282,8 @@ public final class Hook2 extends MapAction implements Cursor {
 		GameState.menu = null;
 		GameState.tutorialShown = false;
 		_map.reset();
-		_map.centerOn((GameState.hook.screenY), (GameState.hook.worldX));
-		GameState.hook.setMinX(2);
+		_map.centerOn((GameState.hook.offsetX), (GameState.hook.offsetY));
+		GameState.hook.setState(2);
 		GameView.setCallback(GameState.hook);
 		setState(S_FISH);
 		worldX = (_map.getPixelWidth() >> 1) + 50;
@@ -312,7 +312,7 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	private void updateBaitState() {
-		if ((weight + GameState.menu.energy) >= (GameState.lineLengths[GameState.hook.minX] + GameState.spotSpeeds[GameState.hook.slotB])) {
+		if ((weight + GameState.menu.energy) >= (GameState.lineLengths[GameState.hook.lastX] + GameState.spotSpeeds[GameState.hook.lastY])) {
 			GameState.tutorialShown = true;
 		} else {
 			GameState.tutorialShown = false;
@@ -403,14 +403,14 @@ public final class Hook2 extends MapAction implements Cursor {
 				GameState.setStage(GameState.getStage() + 1);
 			}
 			setState(S_SINK);
-			GameState.hook.setMinX(1);
+			GameState.hook.setState(1);
 			Util.clearKeys();
 		}
 		moveUp(_map);
-		if (GameState.hook.stateTimer > 0) {
+		if (GameState.hook.swing > 0) {
 			moveRight(_map);
 		}
-		if (GameState.hook.stateTimer < 0) {
+		if (GameState.hook.swing < 0) {
 			moveLeft(_map);
 		}
 		if (Util.consumePressed(10)) {

@@ -3,667 +3,651 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LevelScreen implements Scene2 {
-    private int shopY = 220;
-    private int panelX = 104;
-    private int panelY = 5;
-    private int panelWidth = 130;
-    private int panelHeight = 180;
-    private int headerOffset = 30;
-    private int selectWidth = 100;
-    private int arrowX = 215;
-    private int arrowTopY = 60;
-    private int arrowBottomY = 120;
-    private int rowHeight = 25;
-    private int itemColumnX = 115;
-    private int countColumnX = 165;
-    private int iconSize = 12;
-    private int rowSpacing = 20;
-    private int sellOffsetX = 50;
-    private int buyOffsetX = 50;
-    private Image canvasImage;
-    private BitmapTiles fontRenderer;
-    private short[][] wordIndices;
-    private int shadowColor = 1702916;
-    private int highlightColor = 13302788;
-    private int fillColor = 3809239;
-    private Image dialogBackground;
-    private Image boardImage;
-    private Image shopImage;
-    private Image moneyIcon;
-    private Image topBarImage;
-    private Image bottomBarImage;
-    private AnimSprite arrowSprite;
-    private AnimSprite digitSprite;
-    private DialogBox shopTypeMenu;
-    private String[] shopTypeNames;
-    private DialogBox shopPropsMenu;
-    private String[] shopPropNames;
-    private byte state = 0;
-    private int[] prices = {0, 100, 150, 0, 100, 150, 0, 100, 150};
-    private String[] mainMenuItems = {"开始游戏", "卖出渔具", "卖鱼", "购买渔具", "返回主菜单"};
-    private int mainMenuIndex;
-    public int selectedRow;
-    public int topIndex;
+//关卡内的钓鱼界面
+public final class LevelScreen
+        extends GameView {
     private static LevelScreen instance;
-    private int messageTimer;
-    public int pulsePos;
-    public boolean pulseForward;
+    private static byte state = 0;
 
-    public static Scene2 getInstance() {
+    public String pendingText;
+    private Image successImage;//钓鱼成功图片
+    private Image failImage;//钓鱼失败图片
+    private DialogPanel dialog;
+    private String[] dialogTexts;
+
+    private LevelScreen() {
+        applyDifficulty();
+        loadSpriteForType((byte) 0);
+        GameState.ended = true;
+        if (loadingSprite == null) {
+            loadingSprite = new AnimSprite("/choose.png", 4, 0, 0);
+        }
+    }
+
+    // level variables:
+    public int timer;
+    public Image soundBar;
+    public Image soundSlider;
+
+    private static void applyDifficulty() {
+        if (!GameState.ended) {
+            switch (GameState.level) {
+                case 1:
+                    GameState.coins = 300;
+                    GameState.lives = 30;
+                    return;
+                case 2:
+                    GameState.coins = 300;
+                    GameState.lives = 50;
+                    return;
+                case 3:
+                    GameState.coins = 300;
+                    GameState.lives = 80;
+                    return;
+                case 4:
+                    GameState.coins = 300;
+                    GameState.lives = 100;
+                    return;
+                case 5:
+                    GameState.coins = 300;
+                    GameState.lives = 150;
+                    return;
+            }
+        }
+        return;
+    }
+
+
+    public static GameView getInstance() {
         if (instance == null) {
             instance = new LevelScreen();
         }
-
         return instance;
     }
 
-    public LevelScreen() {
-        if (dialogBackground == null) {
-            dialogBackground = Utils.loadImage("/dialogbg.png");
-        }
-
-        if (boardImage == null) {
-            boardImage = Utils.loadImage("/shopboard.png");
-        }
-
-        if (shopImage == null) {
-            shopImage = Utils.loadImage("/shop.png");
-        }
-
-        if (topBarImage == null) {
-            topBarImage = Utils.loadImage("/back_top.png");
-        }
-
-        if (bottomBarImage == null) {
-            bottomBarImage = Utils.loadImage("/back_bottom.png");
-        }
-
-        if (shopTypeMenu == null) {
-            shopTypeMenu = new DialogBox();
-        }
-
-        if (shopTypeNames == null) {
-            shopTypeNames = Utils.loadTextLines("/shop_type.txt");
-        }
-
-        shopTypeMenu.setText(shopTypeNames[0]);
-        if (shopPropsMenu == null) {
-            shopPropsMenu = new DialogBox();
-        }
-
-        if (shopPropNames == null) {
-            shopPropNames = Utils.loadTextLines("/shop_props.txt");
-        }
-
-        shopPropsMenu.setText(shopPropNames[0]);
-        if (moneyIcon == null) {
-            moneyIcon = Utils.loadImage("/money.png");
-        }
-
-        if (digitSprite == null) {
-            digitSprite = new AnimSprite("/num.png", 11, 0, 0);
-        }
-
-        if (arrowSprite == null) {
-            arrowSprite = new AnimSprite("/jiantou.png", 4, 0, 0);
-        }
-
-        this.canvasImage = Image.createImage(this.panelWidth, this.panelHeight);
-        this.fontRenderer = new BitmapTiles("/dot12.fonts");
-        this.wordIndices = BitmapTiles.loadSegments("/words_main.txt");
-        this.drawPanelBackground(this.canvasImage);
+    public static GameView peekInstance() {
+        return instance;
     }
 
-    public final void render(Graphics graphics) {
-        if (Clock.musicOn) {
-            GameSession.music.play(true);
+    public final void render(Graphics g) {
+        if (state != 0 && GameFlags.musicOn) {
+            GameState.music.play(true);
         } else {
-            GameSession.music.stop();
+            GameState.music.stop();
         }
-
-        this.drawTopBar(graphics);
-        graphics.drawImage(this.shopImage, 0, this.shopY, 36);
-        switch (this.state) {
+        switch (state) {
             case 0:
-                this.drawMainMenu(graphics);
-                return;
+                drawLoading(g);
+                break;
+
             case 1:
-                this.drawBuyMenu(graphics);
-                return;
-            case 2:
-                this.drawSellMenu(graphics);
-                return;
+                drawGameScene(g);
+                break;
+
             case 3:
-                this.drawPlayerStats(graphics);
-                return;
+                drawBaitInfo(g);
+                break;
+
             case 4:
-            default:
-                return;
+                drawHud(g);
+                break;
+
             case 5:
-                return;
+                drawMenu(g);
+                break;
+
             case 6:
-                this.drawConfirmBuy(graphics);
-                return;
+                drawMap(g);
+                break;
+
             case 7:
-                this.drawConfirmSell(graphics);
-                return;
+                drawHook(g);
+                break;
+
             case 8:
-                this.drawNoMoney(graphics);
-                return;
+                drawHookLayer(g);
+                break;
+
             case 9:
-                this.drawNoStock(graphics);
+                drawNpcs(g);
+                break;
+
+            case 10:
+                drawRipples(g);
+                break;
         }
+
+
     }
 
-    private void drawPanelBackground(Image image) {
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(3809239);
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-        graphics.setColor(this.fillColor);
-        graphics.fillRect(0, 0, image.getWidth(), 20);
-        graphics.fillRect(0, 0, 5, image.getHeight());
-        graphics.fillRect(0, image.getHeight() - 4, image.getWidth(), 4);
-        graphics.fillRect(image.getWidth() - 3, 0, 3, image.getHeight());
-        graphics.setColor(16777215);
-        graphics.drawRect(0, 0, this.panelWidth - 1, this.panelHeight - 1);
-        this.fontRenderer
-                .drawTiles(graphics, this.wordIndices[2], this.shadowColor, this.highlightColor, this.fillColor, -10,
-                        2, this.iconSize, this.iconSize, 10);
-        this.fontRenderer
-                .drawTiles(graphics, this.wordIndices[3], this.shadowColor, this.highlightColor, this.fillColor, -10,
-                        2 + this.rowSpacing, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[4], this.shadowColor, this.highlightColor,
-                this.fillColor, -10, 2 + this.rowSpacing * 2, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[5], this.shadowColor, this.highlightColor,
-                this.fillColor, -10, 2 + this.rowSpacing * 3, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[0], this.shadowColor, this.highlightColor,
-                this.fillColor, this.sellOffsetX, 2 + this.rowSpacing, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[0], this.shadowColor, this.highlightColor,
-                this.fillColor, this.sellOffsetX, 2 + this.rowSpacing * 2, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[0], this.shadowColor, this.highlightColor,
-                this.fillColor, this.sellOffsetX, 2 + this.rowSpacing * 3, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[6], this.shadowColor, this.highlightColor,
-                this.fillColor, -10, 2 + this.rowSpacing * 4, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[3], this.shadowColor, this.highlightColor,
-                this.fillColor, -10, 2 + this.rowSpacing * 5, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[4], this.shadowColor, this.highlightColor,
-                this.fillColor, -10, 2 + this.rowSpacing * 6, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[5], this.shadowColor, this.highlightColor,
-                this.fillColor, -10, 2 + this.rowSpacing * 7, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[1], this.shadowColor, this.highlightColor,
-                this.fillColor, this.buyOffsetX, 2 + this.rowSpacing * 5, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[1], this.shadowColor, this.highlightColor,
-                this.fillColor, this.buyOffsetX, 2 + this.rowSpacing * 6, this.iconSize, this.iconSize, 10);
-        this.fontRenderer.drawTiles(graphics, this.wordIndices[1], this.shadowColor, this.highlightColor,
-                this.fillColor, this.buyOffsetX, 2 + this.rowSpacing * 7, this.iconSize, this.iconSize, 10);
+    private void drawRipples(Graphics g) {
+        drawGameScene(g);
+        this.dialog.paintContent(g);
     }
 
-    private void drawTopBar(Graphics graphics) {
-        if (BaseScreen.checkGuard0()) {
+    private void drawNpcs(Graphics g) {
+        if (checkGuard0()) return;
+
+        g.drawImage(this.successImage, 120, 160, 3);
+    }
+
+    private void drawHook(Graphics g) {
+        this.dialog.paintContent(g);
+    }
+
+    private void drawHookLayer(Graphics g) {
+        if (checkGuard9()) return;
+
+        g.drawImage(this.failImage, 120, 160, 3);
+    }
+
+    private void drawMap(Graphics g) {
+        drawGameScene(g);
+        this.dialog.paintBackground(g);
+        Util.drawOutlinedString(g, "音量控制", 120, 80, 17, 65520, 0);
+        g.drawImage(this.soundBar, 120, 160, 3);
+        g.drawImage(this.soundSlider, 120 + (((MusicPlayer.volume - 50) * 50) / 100), 160, 3);
+    }
+
+    public static int outcome;
+
+    private void drawHud(Graphics g) {
+        switch (outcome) {
+            case 1:
+                drawBrokenScreen(g);
+                break;
+
+            case 2:
+                drawBreakScreen(g);
+                break;
+
+            case 3:
+                drawLoseScreen(g);
+                break;
+        }
+
+    }
+
+    public static void rollOutcome() {
+        int roll = Util.randomRange(0, 100);
+        if (roll > 95) {
+            outcome = 1;
+            GameState.scene.setText(GameState.stageNames[0]);
+            GameState.hook.pattern[GameState.hook.lastX]--;
+            GameState.hook.lastX = -1;
+            loadSpriteForType((byte) 4);
+            return;
+        } else if (roll > 85) {
+            outcome = 2;
+            GameState.scene.setText(GameState.stageNames[1]);
+            GameState.hook.pattern[3 + GameState.hook.lastY]--;
+            GameState.hook.lastY = -1;
+            loadSpriteForType((byte) 4);
+            return;
+        } else {
+            outcome = 3;
+            GameState.scene.setText(GameState.stageNames[2]);
+            GameState.hook.pattern[6 + GameState.hook.hitIndex]--;
+            GameState.hook.hitIndex = -1;
+            loadSpriteForType((byte) 4);
             return;
         }
-
-        graphics.drawImage(this.topBarImage, MainMenu.scrollX, 0, 20);
-        if (MainMenu.scrollX != 0) {
-            graphics.drawImage(this.topBarImage, MainMenu.scrollX + 240, 0, 20);
-        }
-
-        graphics.drawImage(this.bottomBarImage, 0, 320, 36);
-    }
-
-    private void drawNoStock(Graphics graphics) {
-        graphics.drawImage(this.dialogBackground, 120, 180, 3);
-        graphics.setColor(16711680);
-        graphics.drawString("渔具已无!", 120, 160, 17);
-        if (this.messageTimer++ > 10) {
-            this.state = 2;
-            this.messageTimer = 0;
-        }
-    }
-
-    private void drawNoMoney(Graphics graphics) {
-        graphics.drawImage(this.dialogBackground, 120, 180, 3);
-        graphics.setColor(16711680);
-        graphics.drawString("钱不足!", 120, 160, 17);
-        if (this.messageTimer++ > 10) {
-            this.state = 1;
-            this.messageTimer = 0;
-        }
-    }
-
-    private void drawConfirmSell(Graphics graphics) {
-        graphics.drawImage(this.dialogBackground, 120, 180, 3);
-        graphics.setColor(16763904);
-        graphics.drawString("确定卖出？", 120, 160, 17);
-        graphics.setColor(16711680);
-        graphics.drawString("是", 70, 210, 36);
-        graphics.drawString("否", 170, 210, 40);
-    }
-
-    private void drawSellMenu(Graphics graphics) {
-        this.shopPropsMenu.draw(graphics);
-        graphics.drawImage(this.boardImage, this.panelX, this.panelY, 20);
-        graphics.drawImage(this.moneyIcon, 5, 5, 20);
-        graphics.setColor(16720896);
-        graphics.drawString("渔具", this.itemColumnX, this.panelY + this.headerOffset, 20);
-        graphics.drawString("数量", this.countColumnX, this.panelY + this.headerOffset, 20);
-        this.drawArrows(graphics);
-        graphics.setColor(16777215);
-
-        int row = this.topIndex;
-        while (row < this.topIndex + 4) {
-            if (this.selectedRow == row - this.topIndex) {
-                Utils.pulseFrame(graphics, this.panelX + 5,
-                        this.panelY + this.headerOffset + 20 + (row - this.topIndex) * this.rowHeight, 78,
-                        this.rowHeight);
-            }
-
-            graphics.setColor(16777215);
-            Utils.drawOutlinedString(graphics, GameSession.spotNames[row], this.itemColumnX,
-                    this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight, 20, 65448, 0);
-            this.drawNumber(graphics, GameSession.hook.itemCounts[row], this.countColumnX,
-                    this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight);
-            ++row;
-        }
-
-        graphics.drawImage(this.moneyIcon, 5, 5, 20);
-        this.drawLongNumber(graphics, GameSession.score, 20, 5);
-        graphics.setColor(16711680);
-        Utils.drawOutlinedString(graphics, "返回", 238, 318, 40, 16711680, 0);
-    }
-
-    private void drawConfirmBuy(Graphics graphics) {
-        graphics.drawImage(this.dialogBackground, 120, 180, 3);
-        graphics.setColor(16763904);
-        graphics.drawString("确定购买？", 120, 160, 17);
-        graphics.setColor(16711680);
-        graphics.drawString("是", 70, 210, 36);
-        graphics.drawString("否", 170, 210, 40);
-    }
-
-    private void drawBuyMenu(Graphics graphics) {
-        if (BaseScreen.checkGuard0()) {
-            return;
-        }
-
-        this.shopPropsMenu.draw(graphics);
-        graphics.drawImage(this.boardImage, this.panelX, this.panelY, 20);
-        graphics.drawImage(this.moneyIcon, 5, 5, 20);
-        graphics.setColor(16720896);
-        graphics.drawString("渔具", this.itemColumnX, this.panelY + this.headerOffset, 20);
-        graphics.drawString("价钱", this.countColumnX, this.panelY + this.headerOffset, 20);
-        this.drawArrows(graphics);
-
-        int row = this.topIndex;
-        while (row < this.topIndex + 4) {
-            if (this.selectedRow == row - this.topIndex) {
-                Utils.pulseFrame(graphics, this.panelX + 5,
-                        this.panelY + this.headerOffset + 20 + (row - this.topIndex) * this.rowHeight, 78,
-                        this.rowHeight);
-            }
-
-            Utils.drawOutlinedString(graphics, GameSession.spotNames[row], this.itemColumnX,
-                    this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight, 20, 65448, 0);
-            this.drawNumber(graphics, this.prices[row], this.countColumnX,
-                    this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight);
-            ++row;
-        }
-
-        this.drawLongNumber(graphics, GameSession.score, 20, 5);
-        graphics.setColor(16711680);
-        Utils.drawOutlinedString(graphics, "返回", 238, 318, 40, 16711680, 0);
-    }
-
-    private void drawNumber(Graphics graphics, int value, int x, int y) {
-        if (value >= 100) {
-            this.digitSprite.drawFrame(value / 100, graphics, x, y, false);
-            this.digitSprite.drawFrame(value % 100 / 10, graphics, x + 7, y, false);
-            this.digitSprite.drawFrame(value % 10, graphics, x + 14, y, false);
-        } else if (value >= 10) {
-            this.digitSprite.drawFrame(value / 10, graphics, x + 7, y, false);
-            this.digitSprite.drawFrame(value % 10, graphics, x + 14, y, false);
-        } else {
-            this.digitSprite.drawFrame(value, graphics, x + 14, y, false);
-        }
-
-    }
-
-    private void drawLongNumber(Graphics graphics, int value, int startX, int y) {
-        if (value >= 100000) {
-            this.digitSprite.drawFrame(value / 100000, graphics, startX, y, false);
-            this.digitSprite.drawFrame(value % 100000 / 10000, graphics, startX + 7, y, false);
-            this.digitSprite.drawFrame(value % 10000 / 1000, graphics, startX + 14, y, false);
-            this.digitSprite.drawFrame(value % 1000 / 100, graphics, startX + 21, y, false);
-            this.digitSprite.drawFrame(value % 100 / 10, graphics, startX + 28, y, false);
-            this.digitSprite.drawFrame(value % 10, graphics, startX + 35, y, false);
-        } else if (value >= 10000) {
-            this.digitSprite.drawFrame(value / 10000, graphics, startX, y, false);
-            this.digitSprite.drawFrame(value % 10000 / 1000, graphics, startX + 7, y, false);
-            this.digitSprite.drawFrame(value % 1000 / 100, graphics, startX + 14, y, false);
-            this.digitSprite.drawFrame(value % 100 / 10, graphics, startX + 21, y, false);
-            this.digitSprite.drawFrame(value % 10, graphics, startX + 28, y, false);
-        } else if (value >= 1000) {
-            this.digitSprite.drawFrame(value / 1000, graphics, startX, y, false);
-            this.digitSprite.drawFrame(value % 1000 / 100, graphics, startX + 7, y, false);
-            this.digitSprite.drawFrame(value % 100 / 10, graphics, startX + 14, y, false);
-            this.digitSprite.drawFrame(value % 10, graphics, startX + 21, y, false);
-        } else if (value >= 100) {
-            this.digitSprite.drawFrame(value / 100, graphics, startX, y, false);
-            this.digitSprite.drawFrame(value % 100 / 10, graphics, startX + 7, y, false);
-            this.digitSprite.drawFrame(value % 10, graphics, startX + 14, y, false);
-        } else if (value >= 10) {
-            this.digitSprite.drawFrame(value / 10, graphics, startX, y, false);
-            this.digitSprite.drawFrame(value % 10, graphics, startX + 7, y, false);
-        } else {
-            this.digitSprite.drawFrame(value, graphics, startX, y, false);
-        }
-
-    }
-
-    private void drawPlayerStats(Graphics graphics) {
-        this.shopTypeMenu.paint(graphics);
-        graphics.drawImage(this.canvasImage, this.panelX, this.panelY, 20);
-        graphics.setColor(16777215);
-        graphics.drawImage(this.moneyIcon, 5, 5, 20);
-        this.drawLongNumber(graphics, GameSession.score, 20, 5);
-        this.drawNumber(graphics, GameSession.maxLives, this.panelX + this.iconSize * 3,
-                this.panelY + 3 + this.rowSpacing);
-        this.drawNumber(graphics, GameSession.roundSeconds, this.panelX + this.iconSize * 3,
-                this.panelY + 3 + this.rowSpacing * 2);
-        this.drawNumber(graphics, GameSession.roundLimit, this.panelX + this.iconSize * 3,
-                this.panelY + 3 + this.rowSpacing * 3);
-        this.drawNumber(graphics, GameSession.hook.propCounts[0], this.panelX + this.iconSize * 3,
-                this.panelY + 3 + this.rowSpacing * 5);
-        this.drawNumber(graphics, GameSession.hook.propCounts[1], this.panelX + this.iconSize * 3,
-                this.panelY + 3 + this.rowSpacing * 6);
-        this.drawNumber(graphics, GameSession.hook.propCounts[2], this.panelX + this.iconSize * 3,
-                this.panelY + 3 + this.rowSpacing * 7);
-    }
-
-    private void drawMainMenu(Graphics graphics) {
-        this.shopTypeMenu.draw(graphics);
-        graphics.drawImage(this.boardImage, this.panelX, this.panelY, 20);
-        this.drawPulsingSelector(graphics, this.panelX + 6, this.panelY + 8 + this.mainMenuIndex * 23, this.selectWidth,
-                23);
-        this.drawArrows(graphics);
-
-        for (int i = 0; i < this.mainMenuItems.length; ++i) {
-            Utils.drawOutlinedString(graphics, this.mainMenuItems[i], this.panelX + 10, this.panelY + 10 + i * 23, 20,
-                    65448, 0);
-        }
-
-        graphics.setColor(0);
-    }
-
-    private void drawArrows(Graphics graphics) {
-        if (Clock.frameCounter % 6 < 4) {
-            this.arrowSprite.drawFrame(1, graphics, this.arrowX, this.arrowTopY, false);
-            this.arrowSprite.drawFrame(2, graphics, this.arrowX, this.arrowBottomY, false);
-        } else {
-            this.arrowSprite.drawFrame(0, graphics, this.arrowX, this.arrowTopY, false);
-            this.arrowSprite.drawFrame(3, graphics, this.arrowX, this.arrowBottomY, false);
-        }
-
-    }
-
-    private void drawPulsingSelector(Graphics graphics, int x, int y, int width, int height) {
-        if (this.pulseForward) {
-            ++this.pulsePos;
-            if (this.pulsePos >= Utils.palette.length * 2 - 1) {
-                this.pulseForward = !this.pulseForward;
-            }
-        } else {
-            --this.pulsePos;
-            if (this.pulsePos <= 0) {
-                this.pulseForward = !this.pulseForward;
-            }
-        }
-
-        Utils.drawFrame(graphics, x, y, width, height, this.pulsePos / 2);
     }
 
     public final void update() {
-        scrollBackground();
-        switch (this.state) {
+        switch (state) {
             case 0:
-                this.updateMainMenu();
-                return;
+                loadStep();
+                break;
+
             case 1:
-                this.updateBuyMenu();
+                updateGame();
+                break;
+
+            case 3:
+                updateTimeout();
+                break;
+
+            case 4:
+                updateSubMenu();
+                break;
+
+            case 5:
+                updateMainMenu();
+                break;
+
+            case 6:
+                updateVolume();
+                break;
+
+            case 7:
+                advanceLevel();
+                break;
+
+            case 8:
+                retryLevel();
+                break;
+
+            case 9:
+                returnToMenu();
+                break;
+
+            case 10:
+                updateIntro();
+                break;
+        }
+        if (state != 7 && state != 9 && GameState.lives <= 0) {
+            showDialogText();
+            loadSpriteForType((byte) 7);
+        } else if (GameState.coins < 0) {
+            loadSpriteForType((byte) 8);
+        }
+        if (GameState.musicOn) {
+            respawnEntities();
+        }
+    }
+
+    private void respawnEntities() {
+        int index;
+        for (index = 0; index < 6; index++) {
+            if (rippleDone[index] && Util.randomRange(1, 10) > 5) {
+                rippleDone[index] = false;
+                rippleX[index] = Util.randomRange(0, 240);
+                rippleY[index] = Util.randomRange(0, 320);
+                rippleOffX[index] = -map.offsetX + rippleX[index];
+                rippleOffY[index] = -map.offsetY + rippleY[index];
+                rippleFrame[index] = 0;
+            }
+            if (!rippleDone[index]) {
+                rippleX[index] = rippleOffX[index] + map.offsetX;
+                rippleY[index] = rippleOffY[index] + map.offsetY;
+            }
+        }
+    }
+
+    private void updateIntro() {
+        if (Util.consumeAny(Key.confirm)) {
+            if (this.dialog.finished) {
+                loadSpriteForType((byte) 1);
+            } else {
+                this.dialog.advance();
+            }
+        }
+    }
+
+    private void returnToMenu() {
+        int i = this.timer;
+        this.timer = i + 1;
+        if (i > 30) {
+            idleTicks = 0;
+            resetLevel();
+            GameState.resetAll();
+            instance = null;
+            if (GameState.music != null) {
+                GameState.music.release();
+                GameState.music = null;
+            }
+            if (GameState.music == null) {
+                GameState.music = new MusicPlayer("/main.mid");
+            }
+            MainCanvas.setScreen(MainMenu.create());
+        }
+    }
+
+    private void advanceLevel() {
+        if (Util.consumeAny(Key.confirm)) {
+            if (this.dialog.finished) {
+                if (GameState.level < 5) {
+                    resetLevel();
+                    GameState.ended = false;
+                    GameState.level++;
+                    //重新进入关卡
+                    instance = null;
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    MainCanvas.setScreen(MapScreen.getInstance());
+                    return;
+                }
+                loadSpriteForType((byte) 9);
+                return;
+            }
+            this.dialog.advance();
+        }
+    }
+
+    private void showDialogText() {
+        if (GameState.level == 1) {
+            this.dialog.setText(this.dialogTexts[0]);
+        } else if (GameState.level == 2) {
+            this.dialog.setText(this.dialogTexts[1]);
+        } else if (GameState.level == 3) {
+            this.dialog.setText(this.dialogTexts[2]);
+        } else if (GameState.level == 4) {
+            this.dialog.setText(this.dialogTexts[3]);
+        } else if (GameState.level == 5) {
+            this.dialog.setText(this.dialogTexts[4]);
+        }
+    }
+
+    private void retryLevel() {
+        int i = this.timer;
+        this.timer = i + 1;
+        if (i > 30) {
+            this.timer = 0;
+            resetLevel();
+            GameState.resetAll();
+            instance = null;
+            if (GameState.music != null) {
+                GameState.music.release();
+                GameState.music = null;
+            }
+            if (GameState.music == null) {
+                GameState.music = new MusicPlayer("/main.mid");
+            }
+            MainCanvas.setScreen(MainMenu.create());
+        }
+    }
+
+    private void resetLevel() {
+        loadSpriteForType((byte) 0);
+        GameState.catchResult.resetHook(this.map);
+    }
+
+    private static void updateVolume() {
+        if (Util.isAnyHeld(Key.left)) {
+            MusicPlayer.volume--;
+            if (MusicPlayer.volume < 0) {
+                MusicPlayer.volume = 0;
+            }
+        }
+        if (Util.isAnyHeld(Key.right)) {
+            MusicPlayer.volume++;
+            if (MusicPlayer.volume > 100) {
+                MusicPlayer.volume = 100;
+            }
+        }
+        if (Util.consumeAny(Key.confirm)) {
+            Util.clearKeys();
+            loadSpriteForType((byte) 5);
+        }
+    }
+
+    /**
+     * 0 ： 进入关卡
+     * 1 ： 选道具界面
+     * 2 ： 商店界面
+     * 3 ： 声音设置
+     * 4 ： 返回
+     */
+    private void updateMainMenu() {
+        if (Util.consumeAny(Key.up)) {
+            menuIndex--;
+            if (menuIndex < 0) {
+                menuIndex = menuItems.length - 1;
+            }
+        }
+        if (Util.consumeAny(Key.down)) {
+            menuIndex++;
+            if (menuIndex > (menuItems.length - 1)) {
+                menuIndex = 0;
+            }
+        }
+        if (Util.consumeAny(Key.confirm)) {
+            switch (menuIndex) {
+                case 0:
+                    if (allItemsBought()) {//如果没有足够的道具，不会退出页面，会停留在此页面，无任何操作!!!
+                        loadSpriteForType((byte) 1);
+                    }
+                    break;
+
+                case 1:
+                    resetLevel();
+                    instance = null;
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    MainCanvas.setScreen(PropSelectScreen.create());
+                    break;
+
+                case 2:
+                    resetLevel();
+                    instance = null;
+                    if (GameState.music != null) {
+                        GameState.music.release();
+                        GameState.music = null;
+                    }
+                    if (GameState.music == null) {
+                        GameState.music = new MusicPlayer("/main.mid");
+                    }
+                    MainCanvas.setScreen(ShopScreen.getInstance());
+                    break;
+
+                case 3:
+                    loadSpriteForType((byte) 6);
+                    break;
+
+                case 4:
+                    instance = null;
+                    MainCanvas.setScreen(LoadingScreen.getInstance());
+                    break;
+            }
+        }
+        Util.clearKeys();
+    }
+
+    private void updateSubMenu() {
+        if (Util.isAnyHeld(Key.confirm)) {
+            if (GameState.scene.finished) {
+                if (this.pendingText == null) {
+                    if (allSlotsFilled()) {
+                        this.pendingText = GameState.stageNames[4];
+                        GameState.scene.setText(this.pendingText);
+                    } else {
+                        this.pendingText = GameState.stageNames[3];
+                        GameState.scene.setText(this.pendingText);
+                    }
+                } else {
+                    loadSpriteForType((byte) 5);
+                    this.pendingText = null;
+                }
+            } else {
+                GameState.scene.advance();
+            }
+        }
+        Util.clearKeys();
+    }
+
+    private void updateTimeout() {
+        int i = idleTicks + 1;
+        idleTicks = i;
+        if (i > 30) {
+            idleTicks = 0;
+            loadSpriteForType((byte) 1);
+            addScore();
+            Util.clearKeys();
+        }
+    }
+
+    private static void addScore() {
+        if (GameState.background == GameState.foreground) {
+            GameState.hook.rgb[0] += GameState.bestScore;
+        }
+        if (GameState.background == GameState.overlay) {
+            GameState.hook.rgb[1] += GameState.bestScore;
+        }
+        if (GameState.background == GameState.logo) {
+            GameState.hook.rgb[2] += GameState.bestScore;
+        }
+        GameState.lives -= GameState.bestScore;
+        if (GameState.lives < 0) {
+            GameState.lives = 0;
+        }
+    }
+
+    private void updateGame() {
+        attachEntities();
+        linkObjects();
+        GameState.catchResult.place(this.map);
+        this.hook.moveTo(this.map);
+        linkNpcs();
+        this.map.updatePixelPos();
+        if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
+            loadSpriteForType((byte) 5);
+            Util.clearKeys();
+        }
+        if (panelOffset >= 30) {
+            GameState.tutorialShown = false;
+            panelOffset = 0;
+            GameState.catchResult.resetHook(this.map);
+            rollOutcome();
+        }
+    }
+
+    private void attachEntities() {
+        if (GameView.checkGuard0()) return;
+
+        GameState.spotLabels.apply(this.map, this);
+    }
+
+
+    private void loadStep() {
+        switch (loadProgress) {
+            case 0:
+                System.gc();
+
+                if (loadingSprite == null) {
+                    loadingSprite = new AnimSprite("/choose.png", 4, 0, 0);
+                }
+
+                if (this.dialog == null) {
+                    this.dialog = new DialogPanel();
+                }
+                if (this.dialogTexts == null) {
+                    this.dialogTexts = Util.loadTextLines("/competion.txt");
+                }
+                this.dialog.setText(this.dialogTexts[5]);
+                if (this.successImage == null) {
+                    this.successImage = Util.loadImage("/chenggong.png");
+                }
+                if (this.failImage == null) {
+                    this.failImage = Util.loadImage("/shibai.png");
+                }
+
+                setupLevel(GameState.level);
+                resetHookPosition();
+                loadMapObjects();
+                break;
+
+            case 1:
+                loadStaticData();
+                if (this.soundBar == null) {
+                    this.soundBar = Util.loadImage("/sound_bar.png");
+                }
+                if (this.soundSlider == null) {
+                    this.soundSlider = Util.loadImage("/sound_dian.png");
+                }
+                break;
+
+            case 2:
+                loadFloatHook(GameState.hook.hitIndex);
+                break;
+
+            case 3:
+                setCallback(this.hook);
+                break;
+            case 5:
+                loadImages();
+                break;
+            case 8:
+                loadCharacters("/fish.anu");
+                break;
+
+            case 12:
+                paused = true;
+                break;
+        }
+
+        if (paused) {
+            paused = false;
+            loadProgress = 0;
+
+            loadSpriteForType((byte) 10);
+            Util.clearKeys();
+            return;
+
+        }
+
+        loadProgress++;
+
+
+    }
+
+    public static void loadSpriteForType(byte examState) {
+        state = examState;
+        switch (examState) {
+            case 1:
+                GameState.soundOn = true;
+                return;
+            default:
+                GameState.soundOn = false;
+                return;
+        }
+    }
+
+    public static void centerMapOnHook() {
+        // 改变背景
+        switch (GameState.menu.level) {
+            case 0:
+                GameState.background = GameState.logo;
+                GameState.bestScore = GameState.menu.turnCount;
+                break;
+            case 1:
+                GameState.background = GameState.overlay;
+                GameState.bestScore = GameState.menu.turnCount;
                 return;
             case 2:
-                this.updateSellMenu();
+                GameState.background = GameState.foreground;
+                GameState.bestScore = GameState.menu.turnCount;
+                return;
+            default:
+                break;
+        }
+    }
+
+    public static void initRipples() {
+
+        outcome = 3;
+        switch (outcome) {
+            case 1:
+                GameState.scene.setText(GameState.stageNames[0]);
+                GameState.hook.pattern[GameState.hook.lastX]--;
+                GameState.hook.lastX = -1;
+                loadSpriteForType((byte) 4);
+                return;
+            case 2:
+                GameState.scene.setText(GameState.stageNames[1]);
+                GameState.hook.pattern[3 + GameState.hook.lastY]--;
+                GameState.hook.lastY = -1;
+                loadSpriteForType((byte) 4);
                 return;
             case 3:
-                this.updateStats();
+                GameState.scene.setText(GameState.stageNames[2]);
+                GameState.hook.pattern[6 + GameState.hook.hitIndex]--;
+                GameState.hook.hitIndex = -1;
+                loadSpriteForType((byte) 4);
                 return;
-            case 4:
             default:
                 return;
-            case 5:
-                return;
-            case 6:
-                this.updateConfirmBuy();
-                return;
-            case 7:
-                this.updateConfirmSell();
         }
     }
 
-    private static void scrollBackground() {
-        --MainMenu.scrollX;
-        if (MainMenu.scrollX <= -240) {
-            MainMenu.scrollX = 0;
-        }
-
-    }
-
-    private void updateStats() {
-        if (Utils.consumeKey(Keys.SELECT)) {
-            GameSession.score += GameSession.hook.propCounts[0] * GameSession.maxLives;
-            GameSession.score += GameSession.hook.propCounts[1] * GameSession.roundSeconds;
-            GameSession.score += GameSession.hook.propCounts[2] * GameSession.roundLimit;
-            int[] counts = GameSession.hook.propCounts;
-            counts[1] = counts[2] = counts[0] = 0;
-            this.state = 0;
-        }
-
-        if (Utils.consumeKey(Keys.BACK)) {
-            this.state = 0;
-        }
-
-        Utils.clearKeys();
-    }
-
-    private void updateConfirmSell() {
-        if (Utils.consumePressed(17)) {
-            if (GameSession.hook.itemCounts[this.selectedRow + this.topIndex] > 0) {
-                GameSession.score += this.prices[this.selectedRow + this.topIndex] / 2;
-                int[] counts = GameSession.hook.itemCounts;
-                counts[this.selectedRow + this.topIndex] -= 1;
-                this.state = 2;
-                this.topIndex = 0;
-                this.selectedRow = 0;
-            } else {
-                this.state = 9;
-            }
-        }
-
-        if (Utils.consumePressed(18)) {
-            this.state = 2;
-            this.topIndex = 0;
-            this.selectedRow = 0;
-        }
-
-        Utils.clearKeys();
-    }
-
-    private void updateConfirmBuy() {
-        if (Utils.consumePressed(17)) {
-            if (GameSession.score >= this.prices[this.selectedRow + this.topIndex]) {
-                GameSession.score -= this.prices[this.selectedRow + this.topIndex];
-                int[] counts = GameSession.hook.itemCounts;
-                counts[this.selectedRow + this.topIndex] += 1;
-                this.state = 1;
-            } else {
-                this.state = 8;
-            }
-        }
-
-        if (Utils.consumePressed(18)) {
-            this.state = 1;
-        }
-
-        Utils.clearKeys();
-    }
-
-    private void updateSellMenu() {
-        if (Utils.consumeKey(Keys.UP)) {
-            --this.selectedRow;
-            if (this.selectedRow < 0) {
-                this.selectedRow = 0;
-                --this.topIndex;
-                if (this.topIndex < 0) {
-                    this.topIndex = 5;
-                    this.selectedRow = 3;
-                }
-            }
-
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
-        }
-
-        if (Utils.consumeKey(Keys.DOWN)) {
-            ++this.selectedRow;
-            if (this.selectedRow > 3) {
-                this.selectedRow = 3;
-                ++this.topIndex;
-                if (this.topIndex > 5) {
-                    this.topIndex = 0;
-                    this.selectedRow = 0;
-                }
-            }
-
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
-        }
-
-        if (Utils.consumeKey(Keys.SELECT)) {
-            if (this.shopPropsMenu.finished) {
-                this.state = 7;
-            } else {
-                this.shopPropsMenu.advance();
-            }
-        }
-
-        if (Utils.consumeKey(Keys.BACK)) {
-            this.state = 0;
-            this.topIndex = 0;
-            this.selectedRow = 0;
-        }
-
-        Utils.clearKeys();
-    }
-
-    private void updateBuyMenu() {
-        if (Utils.consumeKey(Keys.UP)) {
-            --this.selectedRow;
-            if (this.selectedRow < 0) {
-                this.selectedRow = 0;
-                --this.topIndex;
-                if (this.topIndex < 0) {
-                    this.topIndex = 5;
-                    this.selectedRow = 3;
-                }
-            }
-
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
-        }
-
-        if (Utils.consumeKey(Keys.DOWN)) {
-            ++this.selectedRow;
-            if (this.selectedRow > 3) {
-                this.selectedRow = 3;
-                ++this.topIndex;
-                if (this.topIndex > 5) {
-                    this.topIndex = 0;
-                    this.selectedRow = 0;
-                }
-            }
-
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
-        }
-
-        if (Utils.consumeKey(Keys.SELECT)) {
-            if (this.shopPropsMenu.finished) {
-                this.state = 6;
-            } else {
-                this.shopPropsMenu.advance();
-            }
-        }
-
-        if (Utils.consumeKey(Keys.BACK)) {
-            this.state = 0;
-            this.topIndex = 0;
-            this.selectedRow = 0;
-        }
-
-        Utils.clearKeys();
-    }
-
-    private void updateMainMenu() {
-        if (Utils.consumeKey(Keys.UP)) {
-            --this.mainMenuIndex;
-            if (this.mainMenuIndex < 0) {
-                this.mainMenuIndex = this.mainMenuItems.length - 1;
-            }
-
-            this.shopTypeMenu.setText(this.shopTypeNames[this.mainMenuIndex]);
-        }
-
-        if (Utils.consumeKey(Keys.DOWN)) {
-            ++this.mainMenuIndex;
-            if (this.mainMenuIndex > this.mainMenuItems.length - 1) {
-                this.mainMenuIndex = 0;
-            }
-
-            this.shopTypeMenu.setText(this.shopTypeNames[this.mainMenuIndex]);
-        }
-
-        if (Utils.consumeKey(Keys.SELECT)) {
-            if (this.shopTypeMenu.finished) {
-                switch (this.mainMenuIndex) {
-                    case 0:
-                        instance = null;
-                        Director.setScreen(PlayScreen.create());
-                        break;
-                    case 1:
-                        this.state = 2;
-                        this.shopPropsMenu.setText(this.shopPropNames[0]);
-                        break;
-                    case 2:
-                        this.state = 3;
-                        rollStats();
-                        break;
-                    case 3:
-                        this.state = 1;
-                        this.shopPropsMenu.setText(this.shopPropNames[0]);
-                        break;
-                    case 4:
-                        instance = null;
-                        GameSession.resetAll();
-                        Director.setScreen(MainMenu.create());
-                }
-            } else {
-                this.shopTypeMenu.advance();
-            }
-        }
-
-        Utils.clearKeys();
-    }
-
-    private static void rollStats() {
-        GameSession.maxLives = Utils.randomRange(3, 5);
-        GameSession.maxLives = Utils.randomRange(7, 12);
-        GameSession.maxLives = Utils.randomRange(15, 20);
-    }
 }

@@ -382,8 +382,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (screen == MenuScreen.peekInstance()) {
             MenuScreen.loadSpriteForType((byte)5);
         }
-        if (screen == GameScreen.peekInstance()) {
-            GameScreen.loadSpriteForType((byte)5);
+        if (screen == GameScreen.currentInstance()) {
+            GameScreen.setState((byte)5);
         }
         if (screen == LevelScreen.peekInstance()) {
             LevelScreen.loadSpriteForType((byte)5);
@@ -398,8 +398,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (screen == MenuScreen.peekInstance()) {
             MenuScreen.loadSpriteForType((byte)5);
         }
-        if (screen == GameScreen.peekInstance()) {
-            GameScreen.loadSpriteForType((byte)5);
+        if (screen == GameScreen.currentInstance()) {
+            GameScreen.setState((byte)5);
         }
         if (screen == LevelScreen.peekInstance()) {
             LevelScreen.loadSpriteForType((byte)5);

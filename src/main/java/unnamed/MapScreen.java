@@ -12,7 +12,7 @@ public final class MapScreen implements Screen {
     private static MapScreen instance;
     public int blinkOffset;
     public boolean blinkingUp;
-    public DialogBox dialogBox;
+    public SellConfirmDialog dialogBox;
     public String[] mapLines;
 
     public static Screen getInstance() {
@@ -26,7 +26,7 @@ public final class MapScreen implements Screen {
         if (mapImage == null) mapImage = Util.loadImage("/map.png");
         if (choiceImage == null) choiceImage = Util.loadImage("/map_choose.png");
         if (selectedImage == null) selectedImage = Util.loadImage("/map_Selected.png");
-        if (dialogBox == null) dialogBox = new DialogBox();
+        if (dialogBox == null) dialogBox = new SellConfirmDialog();
         if (mapLines == null) mapLines = Util.loadTextLines("/map.txt");
         dialogBox.setText(mapLines[GameState.level - 1]);
     }

@@ -22,12 +22,12 @@ public final class MenuScreen extends GameView {
      dialog = new DialogPanel();
      dialog.setText(introTexts[0]);
      if (loadingSprite == null) {
-       loadingSprite = new SpriteStrip("/choose.png", 4, 0, 0);
+       loadingSprite = new AnimSprite("/choose.png", 4, 0, 0);
      }
      GameState.ended = true;
    }
 
-   public static GameView initWindLines() {
+   public static GameView getInstance() {
      if (instance == null) {
        instance = new MenuScreen();
      }
@@ -199,42 +199,42 @@ public final class MenuScreen extends GameView {
    }
 
    private static void updateVolume() {
-     if (Util.consumeKey(Key.LEFT)) {
+     if (Util.isAnyHeld(Key.left)) {
        MusicPlayer.volume--;
        if (MusicPlayer.volume < 0) {
          MusicPlayer.volume = 0;
        }
      }
 
-     if (Util.consumeKey(Key.RIGHT)) {
+     if (Util.isAnyHeld(Key.right)) {
        MusicPlayer.volume++;
        if (MusicPlayer.volume > 100) {
          MusicPlayer.volume = 100;
        }
      }
 
-     if (Util.sin(Key.CONFIRM)) {
+     if (Util.consumeAny(Key.confirm)) {
        Util.clearKeys();
        loadSpriteForType((byte) 5);
      }
    }
 
    private void updateMenuItems() {
-     if (Util.sin(Key.UP)) {
+     if (Util.consumeAny(Key.up)) {
        menuIndex--;
        if (menuIndex < 0) {
          menuIndex = menuItems.length - 1;
        }
      }
 
-     if (Util.sin(Key.DOWN)) {
+     if (Util.consumeAny(Key.down)) {
        menuIndex++;
        if (menuIndex > menuItems.length - 1) {
          menuIndex = 0;
        }
      }
 
-     if (Util.sin(Key.CONFIRM)) {
+     if (Util.consumeAny(Key.confirm)) {
        switch (menuIndex) {
          case 0:
            if (allItemsBought()) {
@@ -289,7 +289,7 @@ public final class MenuScreen extends GameView {
        return;
      }
 
-     if (Util.consumeKey(Key.CONFIRM)) {
+     if (Util.isAnyHeld(Key.confirm)) {
        if (GameState.scene.finished) {
          if (selectedItem == null) {
            if (allSlotsFilled()) {
@@ -331,17 +331,17 @@ public final class MenuScreen extends GameView {
 
    private static void applyScores() {
      if (GameState.background == GameState.foreground) {
-       GameState.hook.scores[0] += GameState.bestScore;
+       GameState.hook.rgb[0] += GameState.bestScore;
        GameState.lives += GameState.bestScore;
      }
 
      if (GameState.background == GameState.overlay) {
-       GameState.hook.scores[1] += GameState.bestScore;
+       GameState.hook.rgb[1] += GameState.bestScore;
        GameState.lives += GameState.bestScore;
      }
 
      if (GameState.background == GameState.logo) {
-       GameState.hook.scores[2] += GameState.bestScore;
+       GameState.hook.rgb[2] += GameState.bestScore;
        GameState.lives += GameState.bestScore;
      }
    }
@@ -368,7 +368,7 @@ public final class MenuScreen extends GameView {
          }
          break;
        case 2:
-         loadFloatHook(GameState.hook.slotC);
+         loadFloatHook(GameState.hook.hitIndex);
          break;
        case 3:
          setCallback(hook);
@@ -395,7 +395,7 @@ public final class MenuScreen extends GameView {
    }
 
    private void updateStory() {
-     if (Util.sin(Key.CONFIRM)) {
+     if (Util.consumeAny(Key.confirm)) {
        if (GameState.caught) {
          if (dialog.finished) {
            GameState.selectedRole++;
@@ -434,10 +434,10 @@ public final class MenuScreen extends GameView {
      updateFishCount();
      linkObjects();
      GameState.catchResult.place(map);
-     hook.resetHook(map);
+     hook.moveTo(map);
      linkNpcs();
      map.updatePixelPos();
-     if (Util.consumeKey(17) || Util.consumeKey(18)) {
+     if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
        loadSpriteForType((byte) 5);
      }
 
@@ -493,20 +493,20 @@ public final class MenuScreen extends GameView {
 		if (weightLb > 95) {
 			subState = 1;
 			GameState.scene.setText(GameState.stageNames[0]);
-			GameState.hook.slotCounts[GameState.hook.minX]--;
-			GameState.hook.minX = -1;
+			GameState.hook.pattern[GameState.hook.lastX]--;
+			GameState.hook.lastX = -1;
 			loadSpriteForType((byte) 4);
 		} else if (weightLb > 85) {
 			subState = 2;
 			GameState.scene.setText(GameState.stageNames[1]);
-			GameState.hook.slotCounts[GameState.hook.slotB + 3]--;
-			GameState.hook.slotB = -1;
+			GameState.hook.pattern[GameState.hook.lastY + 3]--;
+			GameState.hook.lastY = -1;
 			loadSpriteForType((byte) 4);
       } else {
 			subState = 3;
 			GameState.scene.setText(GameState.stageNames[2]);
-			GameState.hook.slotCounts[GameState.hook.slotC + 6]--;
-			GameState.hook.slotC = -1;
+			GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
+			GameState.hook.hitIndex = -1;
 			loadSpriteForType((byte) 4);
       }
    }
@@ -533,20 +533,20 @@ public final class MenuScreen extends GameView {
      switch (subState) {
        case 1:
          GameState.scene.setText(GameState.stageNames[0]);
-         GameState.hook.slotCounts[GameState.hook.minX]--;
-         GameState.hook.minX = -1;
+         GameState.hook.pattern[GameState.hook.lastX]--;
+         GameState.hook.lastX = -1;
          loadSpriteForType((byte)4);
          break;
        case 2:
          GameState.scene.setText(GameState.stageNames[1]);
-         GameState.hook.slotCounts[GameState.hook.slotB + 3]--;
-         GameState.hook.slotB = -1;
+         GameState.hook.pattern[GameState.hook.lastY + 3]--;
+         GameState.hook.lastY = -1;
          loadSpriteForType((byte)4);
          break;
        case 3:
          GameState.scene.setText(GameState.stageNames[2]);
-         GameState.hook.slotCounts[GameState.hook.slotC + 6]--;
-         GameState.hook.slotC = -1;
+         GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
+         GameState.hook.hitIndex = -1;
          loadSpriteForType((byte)4);
          break;
        default:

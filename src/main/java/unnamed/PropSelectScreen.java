@@ -13,12 +13,12 @@ public final class PropSelectScreen implements Screen {
    private int wordsY = this.bgY + 28;
    private int rowSpacing = 20;
    private Image chooseBg;
-   private SpriteStrip propWords;
+   private AnimSprite propWords;
    private Image dialogBg;
    private Image roleImage;
    private Image backTopImage;
    private Image backBottomImage;
-   private SpriteStrip chooseProps;
+   private AnimSprite chooseProps;
    private static PropSelectScreen instance = null;
    private int state = -1;
    private int previousState;
@@ -34,7 +34,7 @@ public final class PropSelectScreen implements Screen {
      }
 
      if(this.propWords == null) {
-        this.propWords = new SpriteStrip("/choosePropWords.png", 18, 0, 0);
+        this.propWords = new AnimSprite("/choosePropWords.png", 18, 0, 0);
      }
 
      if(this.dialogBg == null) {
@@ -58,7 +58,7 @@ public final class PropSelectScreen implements Screen {
      }
 
      if(this.chooseProps == null) {
-        this.chooseProps = new SpriteStrip("/chooseProps.png", 1, 0, 0);
+        this.chooseProps = new AnimSprite("/chooseProps.png", 1, 0, 0);
      }
 
      if(this.cursor == null) {
@@ -151,7 +151,7 @@ public final class PropSelectScreen implements Screen {
 
    private void drawBottomChoices(Graphics graphics) {
       for(int row = 0; row < 3; ++row) {
-         if(GameState.hook.slotCounts[row + 6] > 0) {
+         if(GameState.hook.pattern[row + 6] > 0) {
             this.propWords.drawFrame(row + 6, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
          } else {
             this.propWords.drawFrame(row + 15, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
@@ -171,7 +171,7 @@ public final class PropSelectScreen implements Screen {
 
    private void drawMiddleChoices(Graphics graphics) {
       for(int row = 0; row < 3; ++row) {
-         if(GameState.hook.slotCounts[row + 3] > 0) {
+         if(GameState.hook.pattern[row + 3] > 0) {
             this.propWords.drawFrame(row + 3, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
          } else {
             this.propWords.drawFrame(row + 12, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
@@ -183,7 +183,7 @@ public final class PropSelectScreen implements Screen {
 
    private void drawTopChoices(Graphics graphics) {
       for(int row = 0; row < 3; ++row) {
-         if(GameState.hook.slotCounts[row] > 0) {
+         if(GameState.hook.pattern[row] > 0) {
             this.propWords.drawFrame(row, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
          } else {
             this.propWords.drawFrame(row + 9, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
@@ -292,8 +292,8 @@ public final class PropSelectScreen implements Screen {
 
          if(Util.consumePressed(17)) {
             if(this.cursor.finished) {
-               if(GameState.hook.slotCounts[6 + this.selection] > 0) {
-                  GameState.hook.bottomSlot = this.selection;
+               if(GameState.hook.pattern[6 + this.selection] > 0) {
+                  GameState.hook.hitIndex = this.selection;
                   this.selection = 0;
                   this.state = 4;
                } else {
@@ -336,8 +336,8 @@ public final class PropSelectScreen implements Screen {
 
       if(Util.consumePressed(17)) {
          if(this.cursor.finished) {
-            if(GameState.hook.slotCounts[3 + this.selection] > 0) {
-               GameState.hook.midSlot = this.selection;
+            if(GameState.hook.pattern[3 + this.selection] > 0) {
+               GameState.hook.lastY = this.selection;
                this.state = 2;
                this.selection = 0;
                this.cursor.setText(this.propLines[6 + this.selection]);
@@ -380,8 +380,8 @@ public final class PropSelectScreen implements Screen {
 
       if(Util.consumePressed(17)) {
          if(this.cursor.finished) {
-            if(GameState.hook.slotCounts[this.selection] > 0) {
-               GameState.hook.topSlot = this.selection;
+            if(GameState.hook.pattern[this.selection] > 0) {
+               GameState.hook.lastX = this.selection;
                this.state = 1;
                this.selection = 0;
                this.cursor.setText(this.propLines[3 + this.selection]);
@@ -404,13 +404,13 @@ public final class PropSelectScreen implements Screen {
 
    // Each of the three slot groups needs at least one owned item, otherwise back to the shop
    private void checkProps() {
-      for(int index = 0; index < GameState.hook.slotCounts.length; ++index) {
-         System.out.println(GameState.hook.slotCounts[index]);
+      for(int index = 0; index < GameState.hook.pattern.length; ++index) {
+         System.out.println(GameState.hook.pattern[index]);
       }
 
       int slot;
       for(slot = 0; slot < 3; ++slot) {
-         if(GameState.hook.slotCounts[slot] > 0) {
+         if(GameState.hook.pattern[slot] > 0) {
             this.hasProps = true;
             break;
          }
@@ -423,7 +423,7 @@ public final class PropSelectScreen implements Screen {
       }
 
       for(slot = 3; slot < 6; ++slot) {
-         if(GameState.hook.slotCounts[slot] > 0) {
+         if(GameState.hook.pattern[slot] > 0) {
             this.hasProps = true;
             break;
          }
@@ -436,7 +436,7 @@ public final class PropSelectScreen implements Screen {
       }
 
       for(slot = 6; slot < 9; ++slot) {
-         if(GameState.hook.slotCounts[slot] > 0) {
+         if(GameState.hook.pattern[slot] > 0) {
             this.hasProps = true;
             break;
          }

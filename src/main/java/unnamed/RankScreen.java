@@ -53,7 +53,7 @@ public final class RankScreen implements Screen {
 
   public final void update() {
     scrollBackground();
-    if (Util.sin(Key.BACK)) {
+    if (Util.consumeAny(Key.back)) {
       _instance = null;
       MainCanvas.setScreen(MainMenu.create());
     }

@@ -7,7 +7,7 @@ public final class RoleSelect
   implements Screen
 {
   private static RoleSelect instance;
-  private World stage;
+  private LevelData stage;
   private Image manImage;
   private Image womanImage;
   private Image cursorImage;
@@ -79,17 +79,17 @@ public final class RoleSelect
   {
     scrollBackground();
 
-    if (Util.sin(Key.LEFT))
+    if (Util.consumeAny(Key.left))
     {
       this.selectedRole -= 1;
       if (this.selectedRole < 0) this.selectedRole = 1;
       menu.setText(roleLines[this.selectedRole]); }
-    if (Util.sin(Key.RIGHT))
+    if (Util.consumeAny(Key.right))
     {
       this.selectedRole += 1;
       if (this.selectedRole > 1) this.selectedRole = 0;
       menu.setText(roleLines[this.selectedRole]); }
-    if (Util.sin(Key.FIRE)) {
+    if (Util.consumeAny(Key.fire)) {
       if (menu.finished)
       {
         instance = null;
@@ -126,7 +126,7 @@ public final class RoleSelect
 
     }
 
-    if (Util.sin(Key.BACK))
+    if (Util.consumeAny(Key.back))
     {
       instance = null;
       GameState.resetHook();

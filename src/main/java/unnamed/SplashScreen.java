@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen implements Scene2 {
+public final class SplashScreen implements Screen {
     private int frameTick;
     private Image splashImage;
     private String splashPath = "/splash";
@@ -44,11 +44,11 @@ public final class SplashScreen implements Scene2 {
         if (this.frameTick % 20 == 0) {
             int index;
             if ((index = this.frameTick / 20) < this.splashFrames.length) {
-                this.splashImage = Utils.loadImage(this.splashPath + this.splashFrames[index]);
+                this.splashImage = Util.loadImage(this.splashPath + this.splashFrames[index]);
             } else {
                 instance = null;
-                Director.setScreen(TitleScreen.getInstance());
-                Utils.clearKeys();
+                MainCanvas.setScreen(TitleScreen.getInstance());
+                Util.clearKeys();
             }
         }
 

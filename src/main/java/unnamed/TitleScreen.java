@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TitleScreen implements Scene2 {
+public final class TitleScreen implements Screen {
     private int promptY = 220;
     private int titleX = 120;
     private int titleY = 270;
@@ -16,23 +16,23 @@ public final class TitleScreen implements Scene2 {
 
     private TitleScreen() {
         if (backBottomImage == null) {
-            backBottomImage = Utils.loadImage("/back_bottom.png");
+            backBottomImage = Util.loadImage("/back_bottom.png");
         }
 
         if (backTopImage == null) {
-            backTopImage = Utils.loadImage("/back_top.png");
+            backTopImage = Util.loadImage("/back_top.png");
         }
 
         if (coverImage == null) {
-            coverImage = Utils.loadImage("/cover_nv.png");
+            coverImage = Util.loadImage("/cover_nv.png");
         }
 
         if (titleImage == null) {
-            titleImage = Utils.loadImage("/title.png");
+            titleImage = Util.loadImage("/title.png");
         }
 
-        if (GameSession.music == null) {
-            GameSession.music = new MusicPlayer("/main.mid");
+        if (GameState.music == null) {
+            GameState.music = new MusicPlayer("/main.mid");
         }
 
     }
@@ -46,16 +46,16 @@ public final class TitleScreen implements Scene2 {
     }
 
     public final void render(Graphics graphics) {
-        if (Clock.musicOn) {
-            GameSession.music.play(true);
+        if (GameFlags.musicOn) {
+            GameState.music.play(true);
         } else {
-            GameSession.music.stop();
+            GameState.music.stop();
         }
 
         this.drawBackground(graphics);
         graphics.drawImage(this.titleImage, this.titleX, this.titleY, 3);
-        if (Clock.frameCounter % 5 < 3) {
-            Utils.drawOutlinedString(graphics, "请按任意键继续", 120, this.promptY, 17, 16711680, 0);
+        if (GameFlags.frameCounter % 5 < 3) {
+            Util.drawOutlinedString(graphics, "请按任意键继续", 120, this.promptY, 17, 16711680, 0);
         }
 
     }
@@ -72,9 +72,9 @@ public final class TitleScreen implements Scene2 {
 
     public final void update() {
         this.scrollBackground();
-        if (Utils.heldKeys != 0) {
+        if (Util.heldKeys != 0) {
             instance = null;
-            Director.setScreen(MainMenu.create());
+            MainCanvas.setScreen(MainMenu.create());
         }
 
     }
