@@ -275,6 +275,7 @@ public class GameView extends Canvas
       {
          resourceData = SpriteLoader.load(floatPath, false, AssetLoader.getInstance());
          GameState.catchResult = new Hook2(resourceData);
+         GameState.catchResult.type = resourceIndex;
          GameState.catchResult.worldX = (map.getPixelWidth() >> 1) + 50;
          GameState.catchResult.worldY = map.getPixelHeight() + 50;
          GameState.catchResult.dropTime = map.getPixelWidth() >> 1;

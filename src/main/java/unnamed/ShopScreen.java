@@ -663,7 +663,7 @@ public final class ShopScreen implements Screen {
 
     private static void rollStats() {
         GameState.maxLives = Util.randomRange(3, 5);
-        GameState.maxLives = Util.randomRange(7, 12);
-        GameState.maxLives = Util.randomRange(15, 20);
+        GameState.roundSeconds = Util.randomRange(7, 12);
+        GameState.roundLimit = Util.randomRange(15, 20);
     }
 }
