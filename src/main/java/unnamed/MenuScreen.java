@@ -166,7 +166,6 @@ public final class MenuScreen extends GameView {
 
      if (GameState.coins >= 5400) {
        loadSpriteForType((byte)7);
-       GameState.resetAll();
      }
 
      if (GameState.musicOn) {
