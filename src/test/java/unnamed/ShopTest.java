@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Host.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Role choice, the level map, the shop (whose drawing a portal guard stops) and the tackle choice. */
+@RunWith(Host.class)
+public class ShopTest {
+    @Test
+    public void roleChoiceLoadsTheRodOfTheChosenRole() throws Exception {
+        Host.fresh();
+        Host.show(new RoleSelect());
+        Host.press(RIGHT, FIRE);
+        assertNull("the first press shows the whole role text", GameState.hook);
+        Host.press(FIRE);
+        assertTrue(Host.screen() instanceof MapScreen);
+        assertEquals(1, GameState.fishCount);
+        assertNotNull(GameState.hook.view);
+        assertArrayEquals(new int[] {1, 0, 0, 1, 0, 0, 1, 0, 0}, GameState.hook.pattern);
+    }
+
+    @Test
+    public void levelMapLeadsToTheShop() throws Exception {
+        Host.setStatic(MapScreen.class, "instance", null);
+        Host.fresh();
+        Host.show(MapScreen.getInstance());
+        Host.press(SOFT_LEFT);
+        assertTrue(Host.screen() instanceof MapScreen);
+        Host.hit(SOFT_LEFT);
+        assertTrue(Host.screen() instanceof ShopScreen);
+    }
+
+    /** Opens the shop with a rod and moves to the main menu item, then confirms it. */
+    static ShopScreen shopAt(int item) throws Exception {
+        Host.setStatic(ShopScreen.class, "instance", null);
+        Host.fresh();
+        ShopScreen shop = (ShopScreen) Host.show(ShopScreen.getInstance());
+        GameState.hook = new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+        for (int i = 0; i < item; i++) {
+            Host.hit(DOWN);
+        }
+        Host.hit(FIRE, FIRE);
+        return shop;
+    }
+
+    static byte state(ShopScreen shop) throws Exception {
+        java.lang.reflect.Field state = ShopScreen.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return state.getByte(shop);
+    }
+
+    @Test
+    public void buyingTackleCostsItsPrice() throws Exception {
+        ShopScreen shop = shopAt(3);
+        GameState.score = 120;
+        Host.hit(DOWN, FIRE, FIRE, SOFT_LEFT);
+        assertEquals(20, GameState.score);
+        assertEquals(1, GameState.hook.pattern[1]);
+        assertEquals(1, state(shop));
+
+        Host.hit(FIRE, SOFT_LEFT);
+        assertEquals("no money: nothing bought", 20, GameState.score);
+        assertEquals(1, GameState.hook.pattern[1]);
+        assertEquals(8, state(shop));
+    }
+
+    @Test
+    public void sellingTackleFetchesHalfItsPrice() throws Exception {
+        ShopScreen shop = shopAt(1);
+        GameState.hook.pattern[2] = 1;
+        Host.hit(DOWN, DOWN, FIRE, FIRE, SOFT_LEFT);
+        assertEquals(75, GameState.score);
+        assertEquals(0, GameState.hook.pattern[2]);
+        assertEquals(2, state(shop));
+
+        Host.hit(DOWN, FIRE, FIRE, SOFT_LEFT);
+        assertEquals("none to sell: nothing paid", 75, GameState.score);
+        assertEquals(9, state(shop));
+    }
+
+    @Test
+    public void sellingFishPaysEachKindAtItsOwnPrice() throws Exception {
+        ShopScreen shop = shopAt(2);
+        assertEquals(3, state(shop));
+        assertTrue(GameState.maxLives >= 3 && GameState.maxLives <= 5);
+        assertTrue(GameState.roundSeconds >= 7 && GameState.roundSeconds <= 12);
+        assertTrue(GameState.roundLimit >= 15 && GameState.roundLimit <= 20);
+        GameState.hook.rgb = new int[] {2, 3, 4};
+        Host.hit(FIRE);
+        assertEquals(2 * GameState.maxLives + 3 * GameState.roundSeconds + 4 * GameState.roundLimit, GameState.score);
+        assertArrayEquals(new int[3], GameState.hook.rgb);
+        assertEquals(0, state(shop));
+    }
+
+    @Test
+    public void tackleChoiceTakesOwnedRodAndLineAndRefusesOthers() throws Exception {
+        Host.fresh();
+        Host.show(PropSelectScreen.create());
+        GameState.hook = new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+        Host.tick(1);
+        Host.press(DOWN, SOFT_LEFT, SOFT_LEFT);
+        assertEquals("a rod you do not own is refused", -1, GameState.hook.lastX);
+        Host.tick(32);
+        Host.press(UP, SOFT_LEFT, SOFT_LEFT);
+        assertEquals(0, GameState.hook.lastX);
+        Host.press(SOFT_LEFT, SOFT_LEFT);
+        assertEquals(0, GameState.hook.lastY);
+        assertEquals("the bait is left to its guarded choice", -1, GameState.hook.hitIndex);
+    }
+
+    @Test
+    public void tackleChoiceSendsYouToTheShopWhenAGroupIsEmpty() throws Exception {
+        Host.fresh();
+        Host.show(PropSelectScreen.create());
+        GameState.hook = new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+        GameState.hook.pattern[6] = 0;
+        Host.tick(31);
+        assertTrue(Host.screen() instanceof PropSelectScreen);
+        Host.update(1);
+        assertTrue(Host.screen() instanceof ShopScreen);
+    }
+}
