@@ -17,7 +17,7 @@ public class FishingTest {
         Host.fresh();
         GameState.mode = mode;
         GameState.level = level;
-        GameState.hook = new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+        GameState.hook = Host.rod();
         GameState.hook.lastX = 0;
         GameState.hook.lastY = 0;
         GameState.hook.hitIndex = bait;

@@ -86,6 +86,11 @@ public class Host extends BlockJUnit4ClassRunner {
         return canvas;
     }
 
+    /** The man's rod, as the role choice loads it, with its first tackle. */
+    static Hook rod() throws Exception {
+        return new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+    }
+
     static Screen screen() throws Exception {
         return (Screen) getStatic(MainCanvas.class, "screen");
     }

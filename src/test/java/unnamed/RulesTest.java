@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Host.*;
 
 import java.lang.reflect.Field;
 
@@ -17,7 +18,7 @@ public class RulesTest {
     @Test
     public void keysSetTheirBitsAndTheUtilCallsConsumeThem() throws Exception {
         MainCanvas canvas = Host.startGame();
-        int[][] bits = {{-1, 11}, {-2, 13}, {-3, 10}, {-4, 12}, {-5, 14}, {-6, 17}, {-7, 18},
+        int[][] bits = {{UP, 11}, {DOWN, 13}, {LEFT, 10}, {RIGHT, 12}, {FIRE, 14}, {SOFT_LEFT, 17}, {SOFT_RIGHT, 18},
                 {'0', 0}, {'5', 5}, {'9', 9}, {'*', 15}, {'#', 16}};
         for (int[] key : bits) {
             Util.clearKeys();
@@ -29,15 +30,15 @@ public class RulesTest {
         }
 
         Util.clearKeys();
-        canvas.keyPressed(-6);
+        canvas.keyPressed(SOFT_LEFT);
         assertTrue(Util.consumePressed(Key.select));
         assertTrue("still down", Util.consumePressed(Key.select));
         assertFalse("already taken", Util.consumeAndRelease(Key.select));
         assertTrue(Util.isAnyHeld(Key.confirm));
-        canvas.keyReleased(-6);
+        canvas.keyReleased(SOFT_LEFT);
         assertFalse(Util.consumePressed(Key.select));
 
-        canvas.keyPressed(-5);
+        canvas.keyPressed(FIRE);
         assertFalse(Util.consumeAny(Key.back));
         assertTrue(Util.consumeAny(Key.fire));
         assertFalse("taken and let go", Util.isAnyHeld(Key.confirm));

@@ -38,7 +38,7 @@ public class ShopTest {
         Host.setStatic(ShopScreen.class, "instance", null);
         Host.fresh();
         ShopScreen shop = (ShopScreen) Host.show(ShopScreen.getInstance());
-        GameState.hook = new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+        GameState.hook = Host.rod();
         for (int i = 0; i < item; i++) {
             Host.hit(DOWN);
         }
@@ -99,7 +99,7 @@ public class ShopTest {
     public void tackleChoiceTakesOwnedRodAndLineAndRefusesOthers() throws Exception {
         Host.fresh();
         Host.show(PropSelectScreen.create());
-        GameState.hook = new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+        GameState.hook = Host.rod();
         Host.tick(1);
         Host.press(DOWN, SOFT_LEFT, SOFT_LEFT);
         assertEquals("a rod you do not own is refused", -1, GameState.hook.lastX);
@@ -115,7 +115,7 @@ public class ShopTest {
     public void tackleChoiceSendsYouToTheShopWhenAGroupIsEmpty() throws Exception {
         Host.fresh();
         Host.show(PropSelectScreen.create());
-        GameState.hook = new Hook(SpriteLoader.load("/Pnan.anu", false, AssetLoader.getInstance()));
+        GameState.hook = Host.rod();
         GameState.hook.pattern[6] = 0;
         Host.tick(31);
         assertTrue(Host.screen() instanceof PropSelectScreen);
