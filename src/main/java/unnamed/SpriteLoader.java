@@ -51,7 +51,7 @@ public final class SpriteLoader
         var_yPositions[(j++)] = stream.readShort();i++;
       }
       int totalParts = stream.readShort();
-      var_widths = new short[totalParts];
+      var_widths = new short[totalParts << 2];
       int flagsCount = stream.readShort();
       var_flags = new short[flagsCount << 1];
       i = 0;
