@@ -252,6 +252,7 @@ public final class Hook2 extends MapAction implements Cursor {
 			idleCounter++;
 			// 长时间未蓄力则重置
 			if (idleCounter > 150) {
+				idleCounter = 0;
 				resetHook(_map);
 				switch (GameState.mode) {
 				case 0: {
