@@ -92,6 +92,7 @@ public final class AssetLoader
 				}
 			}
 			while (position < data.length);
+			din.close();
 
 			if (position != 0)
 			{

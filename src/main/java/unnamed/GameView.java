@@ -427,6 +427,7 @@ public class GameView extends Canvas
             }
 
          }
+         inputData.close();
       }
       catch(Exception error)
       {

@@ -278,7 +278,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                 Util.pressedKeys &= -5;
                 return;
             }
-            case 51: {
+            case 51:
+            case 99: {
                 Util.pressedKeys &= -9;
                 return;
             }

@@ -69,8 +69,8 @@ public final class TileMap {
                     System.out.println();
                 }
                 System.out.println(dataInputStream.readUTF());
-                dataInputStream.close();
             }
+            dataInputStream.close();
         } catch (EOFException ex) {
             ex.printStackTrace();
         } catch (IOException ex2) {

@@ -138,7 +138,8 @@ public final class Util {
          pngData[pngData.length - 3] = 66;
          pngData[pngData.length - 2] = 96;
          pngData[pngData.length - 1] = -126;
-         dis.read(pngData, 24, dataSize);
+         dis.readFully(pngData, 24, dataSize);
+         dis.close();
          img = Image.createImage(pngData, 0, pngData.length);
       } catch(Exception ex) {
          System.out.println(new StringBuffer().append("File :").append(path).append(" Password or Path is false.").toString());
