@@ -133,8 +133,8 @@ public final class Fish
                     pickAction();
                 }
                 rest();
-                if (GameState.catchResult.weight < energy) {
-                    GameState.catchResult.moveUp(tileMap);
+                if (GameState.floatHook.weight < energy) {
+                    GameState.floatHook.moveUp(tileMap);
                 }
                 followTarget(hook);
                 break;
@@ -143,8 +143,8 @@ public final class Fish
                     pickAction();
                 }
                 rest();
-                if (GameState.catchResult.weight < energy) {
-                    GameState.catchResult.moveLeft(tileMap);
+                if (GameState.floatHook.weight < energy) {
+                    GameState.floatHook.moveLeft(tileMap);
                 }
                 followTarget(hook);
                 break;
@@ -153,8 +153,8 @@ public final class Fish
                     pickAction();
                 }
                 rest();
-                if (GameState.catchResult.weight < energy) {
-                    GameState.catchResult.moveRight(tileMap);
+                if (GameState.floatHook.weight < energy) {
+                    GameState.floatHook.moveRight(tileMap);
                 }
                 followTarget(hook);
                 break;
@@ -276,7 +276,7 @@ public final class Fish
 
             return;
         }
-        if (!Hook2.isMusicOn() && hook.state == 0) {
+        if (!Hook2.isFishHooked() && hook.state == 0) {
             int distance = Util.isqrt(((hook.worldX - this.offsetX) * (hook.worldX - this.offsetX)) + ((hook.worldY - this.offsetY) * (hook.worldY - this.offsetY)));
             if (distance < this.senseRange) {
                 if (hook.worldY > this.offsetY) {
@@ -290,18 +290,18 @@ public final class Fish
                     moveLeft(this.speed);
                 }
             }
-            if (checkCollision(hook) && !Hook2.isMusicOn()) {
+            if (checkCollision(hook) && !Hook2.isFishHooked()) {
                 rollCatch(hook);
-                if (GameState.paused) {
-                    if (GameState.bonusEnabled) {
-                        if (GameState.stage == 11) {
-                            GameState.caught = true;
+                if (GameState.fishHooked) {
+                    if (GameState.tutorialMode) {
+                        if (GameState.tutorialStep == 11) {
+                            GameState.tutorialTalking = true;
                             MenuScreen.loadSpriteForType((byte) 2);
-                            GameState.setStage(GameState.getStage() + 1);
+                            GameState.setTutorialStep(GameState.getTutorialStep() + 1);
                         }
                     }
                     setState(8 + (this.level * 12));
-                    GameState.menu = this;
+                    GameState.hookedFish = this;
                 }
             }
         }
@@ -314,19 +314,19 @@ public final class Fish
                 switch (hook.type) {
                     case 0:
                         if (Util.randomRange(0, 100) < 25) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
                     case 1:
                         if (Util.randomRange(0, 100) < 15) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
                     case 2:
                         if (Util.randomRange(0, 100) < 35) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
@@ -336,19 +336,19 @@ public final class Fish
                 switch (hook.type) {
                     case 0:
                         if (Util.randomRange(0, 100) < 10) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
                     case 1:
                         if (Util.randomRange(0, 100) < 35) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
                     case 2:
                         if (Util.randomRange(0, 100) < 5) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
@@ -358,27 +358,27 @@ public final class Fish
                 switch (hook.type) {
                     case 0:
                         if (Util.randomRange(0, 100) < 50) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
                     case 1:
                         if (Util.randomRange(0, 100) < 5) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
                     case 2:
                         if (Util.randomRange(0, 100) < 2) {
-                            Hook2.setMusicOn(true);
+                            Hook2.setFishHooked(true);
                             break;
                         }
                         break;
                 }
                 break;
         }
-        if (Hook2.isMusicOn()) {
-            GameState.paused = true;
+        if (Hook2.isFishHooked()) {
+            GameState.fishHooked = true;
         }
     }
 
@@ -569,7 +569,7 @@ public final class Fish
         // reset position and AI
         setLevel(rollAction(GameState.level));
         spawn(tileMap);
-        GameState.paused = false;
+        GameState.fishHooked = false;
     }
 
     public final void renderEnergyBar(Graphics g, int x, int y) {

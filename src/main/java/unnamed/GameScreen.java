@@ -28,7 +28,7 @@ public final class GameScreen extends GameView {
 
     private GameScreen() {
         applyDefaults();
-        GameState.ended = true;
+        GameState.levelStarted = true;
 
         if (loadingSprite == null) {
             loadingSprite = new AnimSprite("/choose.png",4,0,0);
@@ -38,8 +38,8 @@ public final class GameScreen extends GameView {
     }
 
     private static void applyDefaults() {
-        if (!GameState.ended) {
-            GameState.coins = 180;
+        if (!GameState.levelStarted) {
+            GameState.time = 180;
         }
     }
 
@@ -141,21 +141,21 @@ public final class GameScreen extends GameView {
         int rand;
         if ((rand = Util.randomRange(0, 100)) > 95) {
             choiceResult = 1;
-            GameState.scene.setText(GameState.stageNames[0]);
+            GameState.messageBox.setText(GameState.messages[0]);
             GameState.hook.pattern[GameState.hook.lastX]--;
             GameState.hook.lastX = -1;
             setState((byte) 4);
         }
         else if (rand > 85) {
             choiceResult = 2;
-            GameState.scene.setText(GameState.stageNames[1]);
+            GameState.messageBox.setText(GameState.messages[1]);
             GameState.hook.pattern[GameState.hook.lastY + 3]--;
             GameState.hook.lastY = -1;
             setState((byte) 4);
         }
         else {
             choiceResult = 3;
-            GameState.scene.setText(GameState.stageNames[2]);
+            GameState.messageBox.setText(GameState.messages[2]);
             GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
             GameState.hook.hitIndex = -1;
             setState((byte) 4);
@@ -195,13 +195,13 @@ public final class GameScreen extends GameView {
                 break;
         }
 
-        if (GameState.coins < 0) {
-            GameState.coins = 0;
+        if (GameState.time < 0) {
+            GameState.time = 0;
             advanceDialog();
             setState((byte) 7);
         }
 
-        if (GameState.musicOn) updateBubbles();
+        if (GameState.raining) updateBubbles();
     }
 
     private void updateBubbles() {
@@ -265,7 +265,7 @@ public final class GameScreen extends GameView {
             }
             if (currentLine.startsWith("#")) {
                 if (GameState.level >= 5) {
-                    if (GameState.lives > MainCanvas.rankScores[4]) {
+                    if (GameState.catchWeight > MainCanvas.rankScores[4]) {
                         setState((byte) 8);
                     } else {
                         GameState.resetAll();
@@ -282,7 +282,7 @@ public final class GameScreen extends GameView {
                 } else {
                     lineIndex = 0;
                     resetScene();
-                    GameState.ended = false;
+                    GameState.levelStarted = false;
                     GameState.level++;
                     instance = null;
                     if (GameState.music != null) {
@@ -356,7 +356,7 @@ public final class GameScreen extends GameView {
                     setState((byte) 6);
                     break;
                 case 4:
-                    if (GameState.lives > MainCanvas.rankScores[4]) {
+                    if (GameState.catchWeight > MainCanvas.rankScores[4]) {
                         setState((byte) 8);
                     } else {
                         resetScene();
@@ -373,26 +373,26 @@ public final class GameScreen extends GameView {
     // 重置到加载状态
     private void resetScene() {
         setState((byte) 0);
-        GameState.catchResult.resetHook(map);
+        GameState.floatHook.resetHook(map);
     }
 
     private void updateInfoPrompt() {
         if (Util.consumeAndRelease(Key.select)) {
-            if (GameState.scene.finished) {
+            if (GameState.messageBox.finished) {
                 if (mediaPath == null) {
                     if (allSlotsFilled()) {
-                        mediaPath = GameState.stageNames[4];
-                        GameState.scene.setText(mediaPath);
+                        mediaPath = GameState.messages[4];
+                        GameState.messageBox.setText(mediaPath);
                     } else {
-                        mediaPath = GameState.stageNames[3];
-                        GameState.scene.setText(mediaPath);
+                        mediaPath = GameState.messages[3];
+                        GameState.messageBox.setText(mediaPath);
                     }
                 } else {
                     setState((byte)5);
                     mediaPath = null;
                 }
             } else {
-                GameState.scene.advance();
+                GameState.messageBox.advance();
             }
         }
         Util.clearKeys();
@@ -409,24 +409,24 @@ public final class GameScreen extends GameView {
     }
 
     private static void addScore() {
-        if (GameState.background == GameState.foreground) {
-            GameState.hook.rgb[0] += GameState.bestScore;
-            GameState.lives += GameState.bestScore;
+        if (GameState.caughtFishImage == GameState.carpImage) {
+            GameState.hook.rgb[0] += GameState.fishWeight;
+            GameState.catchWeight += GameState.fishWeight;
         }
-        if (GameState.background == GameState.overlay) {
-            GameState.hook.rgb[1] += GameState.bestScore;
-            GameState.lives += GameState.bestScore;
+        if (GameState.caughtFishImage == GameState.catfishImage) {
+            GameState.hook.rgb[1] += GameState.fishWeight;
+            GameState.catchWeight += GameState.fishWeight;
         }
-        if (GameState.background == GameState.logo) {
-            GameState.hook.rgb[2] += GameState.bestScore;
-            GameState.lives += GameState.bestScore;
+        if (GameState.caughtFishImage == GameState.dragonFishImage) {
+            GameState.hook.rgb[2] += GameState.fishWeight;
+            GameState.catchWeight += GameState.fishWeight;
         }
     }
 
     private void updateGame() {
         updateSprites();
         linkObjects();
-        GameState.catchResult.place(map);
+        GameState.floatHook.place(map);
         hook.moveTo(map);
         linkNpcs();
         map.updatePixelPos();
@@ -435,9 +435,9 @@ public final class GameScreen extends GameView {
             Util.clearKeys();
         }
         if (panelOffset >= 30) {
-            GameState.tutorialShown = false;
+            GameState.lineStrained = false;
             panelOffset = 0;
-            GameState.catchResult.resetHook(map);
+            GameState.floatHook.resetHook(map);
             pickRandomAction();
         }
     }
@@ -504,7 +504,7 @@ public final class GameScreen extends GameView {
     }
 
     private void updateSprites() {
-        GameState.spotLabels.apply(map, this);
+        GameState.activeControl.apply(map, this);
     }
 
     public static void setState(byte newState) {
@@ -512,29 +512,29 @@ public final class GameScreen extends GameView {
 
         switch (state) {
             case 1:
-                GameState.soundOn = true;
+                GameState.playing = true;
                 return;
             case 8:
                 nameBuffer = new char[]{95, 95, 95}; break;
             default:
                 break;
         }
-        GameState.soundOn = false;
+        GameState.playing = false;
     }
 
     public static void centerMapOnHook() {
-        switch (GameState.menu.level) {
+        switch (GameState.hookedFish.level) {
             case 0:
-                GameState.background = GameState.logo;
-                GameState.bestScore = GameState.menu.turnCount;
+                GameState.caughtFishImage = GameState.dragonFishImage;
+                GameState.fishWeight = GameState.hookedFish.turnCount;
                 break;
             case 1:
-                GameState.background = GameState.overlay;
-                GameState.bestScore = GameState.menu.turnCount;
+                GameState.caughtFishImage = GameState.catfishImage;
+                GameState.fishWeight = GameState.hookedFish.turnCount;
                 break;
             case 2:
-                GameState.background = GameState.foreground;
-                GameState.bestScore = GameState.menu.turnCount;
+                GameState.caughtFishImage = GameState.carpImage;
+                GameState.fishWeight = GameState.hookedFish.turnCount;
                 break;
             default:
                 break;
@@ -592,7 +592,7 @@ public final class GameScreen extends GameView {
             }
         } else if (Util.consumePressed(Key.softRight)) {
             MainCanvas.rankNames[MainCanvas.rankNames.length - 1] = String.valueOf(nameBuffer);
-            MainCanvas.rankScores[MainCanvas.rankScores.length - 1] = GameState.lives;
+            MainCanvas.rankScores[MainCanvas.rankScores.length - 1] = GameState.catchWeight;
             MainCanvas.saveRank();
             resetScene();
             GameState.resetAll();
@@ -630,19 +630,19 @@ public final class GameScreen extends GameView {
         choiceResult = result;
         switch (result) {
             case 1:
-                GameState.scene.setText(GameState.stageNames[0]);
+                GameState.messageBox.setText(GameState.messages[0]);
                 GameState.hook.pattern[GameState.hook.lastX]--;
                 GameState.hook.lastX = -1;
                 setState((byte) 4);
                 break;
             case 2:
-                GameState.scene.setText(GameState.stageNames[1]);
+                GameState.messageBox.setText(GameState.messages[1]);
                 GameState.hook.pattern[GameState.hook.lastY + 3]--;
                 GameState.hook.lastY = -1;
                 setState((byte) 4);
                 break;
             case 3:
-                GameState.scene.setText(GameState.stageNames[2]);
+                GameState.messageBox.setText(GameState.messages[2]);
                 GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
                 GameState.hook.hitIndex = -1;
                 setState((byte) 4);

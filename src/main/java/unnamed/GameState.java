@@ -4,82 +4,82 @@ import javax.microedition.lcdui.Image;
 
 public final class GameState
 {
-	public static int stage = 0;
+	public static int tutorialStep = 0;
 
-	public static int getStage()
+	public static int getTutorialStep()
 	{
-		return stage;
+		return tutorialStep;
 	}
 
-	public static void setStage(int stageId)
+	public static void setTutorialStep(int step)
 	{
-		stage = stageId;
+		tutorialStep = step;
 	}
 
-	public static boolean caught = true;
-	public static MapAction spotLabels;
-	public static String[] spotNames = { "溪流竿", "海竿", "碳纤竿", "细线", "尼龙线", "碳线", "红虫", "干虾", "干乌贼" };
-	public static int[] lineLengths = { 70, 110, 150 };
-	public static int[] spotSpeeds = { 25, 30, 40 };
+	public static boolean tutorialTalking = true;
+	public static MapAction activeControl;
+	public static String[] tackleNames = { "溪流竿", "海竿", "碳纤竿", "细线", "尼龙线", "碳线", "红虫", "干虾", "干乌贼" };
+	public static int[] rodStrengths = { 70, 110, 150 };
+	public static int[] lineStrengths = { 25, 30, 40 };
 
 	public static void resetHook()
 	{
 		hook = null;
 	}
 
-	public static int score = 0;
-	public static boolean bonusEnabled;
-	public static boolean paused;
-	public static Hook2 catchResult;
-	public static boolean ended;
-	public static Fish menu;
-	public static boolean soundOn;
-	public static int coins = 0;
-	public static int lives = 0;
-	public static boolean tutorialShown;
-	public static Image background;
-	public static Image foreground;
-	public static Image overlay;
-	public static Image logo;
-	public static TextBox scene;
-	public static String[] stageNames;
-	public static int fishCount;
-	public static int maxLives = 2;
-	public static int roundSeconds = 12;
-	public static int roundLimit = 30;
-	public static int bestScore;
+	public static int money = 0;
+	public static boolean tutorialMode;
+	public static boolean fishHooked;
+	public static Hook2 floatHook;
+	public static boolean levelStarted;
+	public static Fish hookedFish;
+	public static boolean playing;
+	public static int time = 0;
+	public static int catchWeight = 0;
+	public static boolean lineStrained;
+	public static Image caughtFishImage;
+	public static Image carpImage;
+	public static Image catfishImage;
+	public static Image dragonFishImage;
+	public static TextBox messageBox;
+	public static String[] messages;
+	public static int selectedRole;
+	public static int carpPrice = 2;
+	public static int catfishPrice = 12;
+	public static int dragonFishPrice = 30;
+	public static int fishWeight;
 	public static Hook hook;
 	public static int level = 1;
 	public static int mode;
-	public static int selectedRole = 0;
-	public static boolean musicOn;
+	public static int tutorialLine = 0;
+	public static boolean raining;
 	public static MusicPlayer music;
 
 	public static void resetAll()
 	{
-		stage = 0;
-		caught = true;
-		spotLabels = null;
-		score = 0;
-		bonusEnabled = false;
-		paused = false;
-		catchResult = null;
-		ended = false;
-		menu = null;
-		coins = 0;
-		lives = 0;
-		tutorialShown = false;
-		background = null;
-		foreground = null;
-		overlay = null;
-		logo = null;
-		scene = null;
-		stageNames = null;
-		fishCount = 0;
+		tutorialStep = 0;
+		tutorialTalking = true;
+		activeControl = null;
+		money = 0;
+		tutorialMode = false;
+		fishHooked = false;
+		floatHook = null;
+		levelStarted = false;
+		hookedFish = null;
+		time = 0;
+		catchWeight = 0;
+		lineStrained = false;
+		caughtFishImage = null;
+		carpImage = null;
+		catfishImage = null;
+		dragonFishImage = null;
+		messageBox = null;
+		messages = null;
+		selectedRole = 0;
 		hook = null;
 		level = 1;
 		mode = 0;
-		selectedRole = 0;
-		musicOn = false;
+		tutorialLine = 0;
+		raining = false;
 	}
 }

@@ -250,8 +250,8 @@ public class GameView extends Canvas
       map.computeViewSize();
    }
 
-	public static void setCallback(MapAction spotLabelsHandler) {
-		GameState.spotLabels = spotLabelsHandler;
+	public static void setCallback(MapAction control) {
+		GameState.activeControl = control;
 	}
 
    public final void loadFloatHook(int resourceIndex)
@@ -274,12 +274,12 @@ public class GameView extends Canvas
       try
       {
          resourceData = SpriteLoader.load(floatPath, false, AssetLoader.getInstance());
-         GameState.catchResult = new Hook2(resourceData);
-         GameState.catchResult.type = resourceIndex;
-         GameState.catchResult.worldX = (map.getPixelWidth() >> 1) + 50;
-         GameState.catchResult.worldY = map.getPixelHeight() + 50;
-         GameState.catchResult.dropTime = map.getPixelWidth() >> 1;
-         GameState.catchResult.limitY = map.getPixelHeight() - 60;
+         GameState.floatHook = new Hook2(resourceData);
+         GameState.floatHook.type = resourceIndex;
+         GameState.floatHook.worldX = (map.getPixelWidth() >> 1) + 50;
+         GameState.floatHook.worldY = map.getPixelHeight() + 50;
+         GameState.floatHook.dropTime = map.getPixelWidth() >> 1;
+         GameState.floatHook.limitY = map.getPixelHeight() - 60;
          Hook2.setMinX((map.getPixelWidth() >> 1) - 20);
          Hook2.setMaxX((map.getPixelWidth() >> 1) + 20);
       }
@@ -313,25 +313,25 @@ public class GameView extends Canvas
          loseImage = Util.loadImage("/lose.png");
       if(breakImage == null)
          breakImage = Util.loadImage("/duan.png");
-      if(GameState.foreground == null)
-         GameState.foreground = Util.loadImage("/yu1.png");
-      if(GameState.overlay == null)
-         GameState.overlay = Util.loadImage("/yu2.png");
-      if(GameState.logo == null)
-         GameState.logo = Util.loadImage("/yu3.png");
+      if(GameState.carpImage == null)
+         GameState.carpImage = Util.loadImage("/yu1.png");
+      if(GameState.catfishImage == null)
+         GameState.catfishImage = Util.loadImage("/yu2.png");
+      if(GameState.dragonFishImage == null)
+         GameState.dragonFishImage = Util.loadImage("/yu3.png");
       if(weatherImage == null)
       {
          int weatherChanceA = Util.randomRange(1, 3);
          if(weatherChanceA == 3)
          {
-            GameState.musicOn = true;
+            GameState.raining = true;
             initWindLines();
             if(rippleSprite == null)
                rippleSprite = new AnimSprite("/shuibo.png", 4, 24, 8);
             initRipples();
          } else
          {
-            GameState.musicOn = false;
+            GameState.raining = false;
          }
          weatherImage = Util.loadImage((new StringBuffer()).append("/tianqi").append(weatherChanceA).append(".png").toString());
       }
@@ -492,31 +492,31 @@ public class GameView extends Canvas
       g.fillRect(0, 0, 240, 320);
       drawMap(g);
       g.drawImage(bottomBar, 120, 320, 33);
-      if(GameState.background == GameState.foreground)
+      if(GameState.caughtFishImage == GameState.carpImage)
       {
-         g.drawImage(GameState.background, 3, 255, 20);
+         g.drawImage(GameState.caughtFishImage, 3, 255, 20);
          g.setColor(0xfcf300);
          g.drawString("草鱼", 60, 252, 20);
          g.drawString("当前鱼重量：", 60, 272, 20);
-         drawSmallNumber(g, GameState.bestScore, 60, 295);
+         drawSmallNumber(g, GameState.fishWeight, 60, 295);
          g.drawString("斤", 85, 290, 20);
       }
-      if(GameState.background == GameState.overlay)
+      if(GameState.caughtFishImage == GameState.catfishImage)
       {
-         g.drawImage(GameState.background, 3, 250, 20);
+         g.drawImage(GameState.caughtFishImage, 3, 250, 20);
          g.setColor(0xfcf300);
          g.drawString("鲶鱼", 65, 252, 20);
          g.drawString("当前鱼重量：", 65, 272, 20);
-         drawSmallNumber(g, GameState.bestScore, 65, 295);
+         drawSmallNumber(g, GameState.fishWeight, 65, 295);
          g.drawString("斤", 90, 295, 20);
       }
-      if(GameState.background == GameState.logo)
+      if(GameState.caughtFishImage == GameState.dragonFishImage)
       {
-         g.drawImage(GameState.background, 3, 252, 20);
+         g.drawImage(GameState.caughtFishImage, 3, 252, 20);
          g.setColor(0xfcf300);
          g.drawString("金龙鱼", 70, 252, 20);
          g.drawString("当前鱼重量：", 70, 272, 20);
-         drawSmallNumber(g, GameState.bestScore, 70, 295);
+         drawSmallNumber(g, GameState.fishWeight, 70, 295);
          g.drawString("斤", 95, 295, 20);
       }
    }
@@ -550,7 +550,7 @@ public class GameView extends Canvas
       g.drawImage(bottomBar, 120, 320, 33);
       g.drawImage(loseImage, 3, 253, 20);
       g.setColor(0xfcf300);
-      GameState.scene.draw(g, 55, 255);
+      GameState.messageBox.draw(g, 55, 255);
    }
 
    public final void drawBreakScreen(Graphics g)
@@ -564,7 +564,7 @@ public class GameView extends Canvas
       g.drawImage(bottomBar, 120, 320, 33);
       g.drawImage(breakImage, 3, 253, 20);
       g.setColor(0xfcf300);
-      GameState.scene.draw(g, 55, 255);
+      GameState.messageBox.draw(g, 55, 255);
    }
 
    public final void drawBrokenScreen(Graphics g)
@@ -578,7 +578,7 @@ public class GameView extends Canvas
       g.drawImage(bottomBar, 120, 320, 33);
       g.drawImage(brokenImage, 3, 253, 20);
       g.setColor(0xfcf300);
-      GameState.scene.draw(g, 55, 255);
+      GameState.messageBox.draw(g, 55, 255);
    }
 
    public final void drawMenu(Graphics surface)
@@ -613,12 +613,12 @@ public class GameView extends Canvas
       drawMap(g);
       drawNpcs(g);
       drawHookLayer(g);
-      if(GameState.musicOn)
+      if(GameState.raining)
          drawRipples(g);
       drawHook(g);
       drawHookLayer(g);
       drawObjects(g);
-      if(GameState.musicOn)
+      if(GameState.raining)
          drawWindLines(g);
       drawHud(g);
    }
@@ -694,10 +694,10 @@ public class GameView extends Canvas
 
    private static void drawHookLayer(Graphics g)
    {
-      if(GameState.catchResult.state != 1)
-         GameState.catchResult.paint(g);
-      if(GameState.catchResult.state == 1)
-         GameState.catchResult.paint(g);
+      if(GameState.floatHook.state != 1)
+         GameState.floatHook.paint(g);
+      if(GameState.floatHook.state == 1)
+         GameState.floatHook.paint(g);
    }
 
    private void drawMap(Graphics g)
@@ -708,37 +708,37 @@ public class GameView extends Canvas
    private void drawHud(Graphics g)
    {
       g.drawImage(gaugeRightImage, gaugeRightX, gaugeRightY, 20);
-      if(Hook2.isMusicOn())
+      if(Hook2.isFishHooked())
          g.drawImage(gaugeFillImage, gaugeFillX, gaugeFillY, 20);
       g.drawImage(frameImage, frameX, frameY, 20);
       g.drawImage(targetPanImage, targetX, targetY, 20);
       g.drawImage(weatherImage, weatherX, weatherY, 20);
       g.drawImage(floatImage, floatX, floatY, 20);
-      if(GameState.tutorialShown)
+      if(GameState.lineStrained)
       {
          panelOffset++;
          if(panelOffset > 30)
             panelOffset = 30;
          if(GameFlags.frameCounter % 3 < 1)
          {
-            if(GameState.paused)
-               GameState.menu.renderEnergyBar(g, gaugeFillX + 6, gaugeFillY + 47);
-            GameState.catchResult.drawPower(g, gaugeRightX + 6, gaugeRightY + 1);
+            if(GameState.fishHooked)
+               GameState.hookedFish.renderEnergyBar(g, gaugeFillX + 6, gaugeFillY + 47);
+            GameState.floatHook.drawPower(g, gaugeRightX + 6, gaugeRightY + 1);
          }
       } else
       {
          panelOffset--;
          if(panelOffset < 0)
             panelOffset = 0;
-         if(GameState.paused)
-            GameState.menu.renderEnergyBar(g, gaugeFillX + 6, gaugeFillY + 47);
-         GameState.catchResult.drawPower(g, gaugeRightX + 6, gaugeRightY + 1);
+         if(GameState.fishHooked)
+            GameState.hookedFish.renderEnergyBar(g, gaugeFillX + 6, gaugeFillY + 47);
+         GameState.floatHook.drawPower(g, gaugeRightX + 6, gaugeRightY + 1);
       }
       hook.drawLine(g, gaugeRightX + 6, gaugeRightY + 1);
       hook.drawSwingLine(g, targetX + 13, targetY + 25);
       g.drawImage(markerImage, markerX, markerY, 20);
       drawTime(g, markerY);
-      drawMoney(g, GameState.lives, moneyX, moneyY);
+      drawMoney(g, GameState.catchWeight, moneyX, moneyY);
    }
 
    private void drawMoney(Graphics g, int money, int x, int y)
@@ -776,11 +776,11 @@ public class GameView extends Canvas
 
    private void drawTime(Graphics g, int y)
    {
-      int digit = GameState.coins / 60;
+      int digit = GameState.time / 60;
       digitSprite.drawFrame(digit / 10, g, 195, y + 4, false);
       digitSprite.drawFrame(digit % 10, g, 202, y + 4, false);
       digitSprite.drawFrame(10, g, 209, y + 4, false);
-      digit = GameState.coins % 60;
+      digit = GameState.time % 60;
       digitSprite.drawFrame(digit / 10, g, 216, y + 4, false);
       digitSprite.drawFrame(digit % 10, g, 223, y + 4, false);
    }
@@ -837,14 +837,14 @@ public class GameView extends Canvas
 
    public static void loadStaticData()
    {
-      GameState.scene = new TextBox(185, 60, Font.getFont(0, 0, 8));
-      GameState.stageNames = Util.loadTextLines("/info.txt");
+      GameState.messageBox = new TextBox(185, 60, Font.getFont(0, 0, 8));
+      GameState.messages = Util.loadTextLines("/info.txt");
    }
 
    public final void linkNpcs()
    {
       for(int i = 0; i < characters.length; i++)
-         characters[i].update(map, GameState.catchResult, this);
+         characters[i].update(map, GameState.floatHook, this);
    }
 
    public final void linkObjects()

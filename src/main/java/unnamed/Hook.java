@@ -83,20 +83,20 @@ public final class Hook extends MapAction
 
     if ((Util.consumePressed(5)) || (Util.consumePressed(14)))
     {
-      if ((GameState.bonusEnabled) && (GameState.stage == 7))
+      if ((GameState.tutorialMode) && (GameState.tutorialStep == 7))
       {
-        GameState.caught = true;
+        GameState.tutorialTalking = true;
         MenuScreen.loadSpriteForType((byte)2);
-        GameState.setStage(GameState.getStage() + 1);
+        GameState.setTutorialStep(GameState.getTutorialStep() + 1);
       }
 
       this.flashing = false;
       this.casting = false;
       setState(0);
-      GameState.catchResult.speedY = ((10 + this.depth * 20 / 100) * this.strength / 30);
-      GameState.catchResult.speedX = ((10 + this.depth * 20 / 100) * (this.swing >= 0 ? this.swing : -this.swing) / 30);
+      GameState.floatHook.speedY = ((10 + this.depth * 20 / 100) * this.strength / 30);
+      GameState.floatHook.speedX = ((10 + this.depth * 20 / 100) * (this.swing >= 0 ? this.swing : -this.swing) / 30);
       this.depth = 0;
-      GameView.setCallback(GameState.catchResult);
+      GameView.setCallback(GameState.floatHook);
       Util.clearKeys();
     }
   }
@@ -109,11 +109,11 @@ public final class Hook extends MapAction
 
     if ((Util.consumeAndRelease(5)) || (Util.consumeAndRelease(14)))
     {
-      if ((GameState.bonusEnabled) && (GameState.stage == 4))
+      if ((GameState.tutorialMode) && (GameState.tutorialStep == 4))
       {
-        GameState.caught = true;
+        GameState.tutorialTalking = true;
         MenuScreen.loadSpriteForType((byte)2);
-        GameState.setStage(GameState.getStage() + 1);
+        GameState.setTutorialStep(GameState.getTutorialStep() + 1);
       }
 
       this.casting = true;

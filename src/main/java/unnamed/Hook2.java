@@ -112,9 +112,9 @@ public final class Hook2 extends MapAction implements Cursor {
 			Util.clearKeys();
 			weight = 0;
 			// 还原线的移动
-			if (!GameState.paused) {
-				GameState.menu = null;
-				GameState.tutorialShown = false;
+			if (!GameState.fishHooked) {
+				GameState.hookedFish = null;
+				GameState.lineStrained = false;
 				_map.reset();
 				_map.centerOn((GameState.hook.offsetX), (GameState.hook.offsetY));
 				GameState.hook.setState(2);
@@ -124,7 +124,7 @@ public final class Hook2 extends MapAction implements Cursor {
 				worldY = _map.getPixelHeight() + 50;
 			}
 
-			if (GameState.paused) {
+			if (GameState.fishHooked) {
 				switch (GameState.mode) {
 				case 0: {
 					MenuScreen.loadSpriteForType((byte) 3);
@@ -152,7 +152,7 @@ public final class Hook2 extends MapAction implements Cursor {
 
 		if (worldX < minX) {
 			if (!Util.isAnyHeld(Key.right) && !Util.isAnyHeld(Key.left) && !Util.isAnyHeld(Key.fire)) {
-				if (GameState.paused) {
+				if (GameState.fishHooked) {
 					updateBaitState();
 				}
 				weight -= 5;
@@ -168,7 +168,7 @@ public final class Hook2 extends MapAction implements Cursor {
 			}
 		} else if (worldX > maxX) {
 			if (!Util.isAnyHeld(Key.right) && !Util.isAnyHeld(Key.left) && !Util.isAnyHeld(Key.fire)) {
-				if (GameState.paused) {
+				if (GameState.fishHooked) {
 					updateBaitState();
 				}
 				weight -= 5;
@@ -207,7 +207,7 @@ public final class Hook2 extends MapAction implements Cursor {
 					extendLine(_map);
 				}
 			} else {
-				if (GameState.paused) {
+				if (GameState.fishHooked) {
 					updateBaitState();
 				}
 				weight -= 5;
@@ -218,7 +218,7 @@ public final class Hook2 extends MapAction implements Cursor {
 		}
 		// 按键8收钩
 		if (Util.consumePressed(8)) {
-			if (GameState.paused) {
+			if (GameState.fishHooked) {
 				resetHook(_map);
 				switch (GameState.mode) {
 				case 0: {
@@ -248,7 +248,7 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	private void updateIdle(TileMap _map) {
-		if (weight <= 0 && GameState.paused) {
+		if (weight <= 0 && GameState.fishHooked) {
 			idleCounter++;
 			// 长时间未蓄力则重置
 			if (idleCounter > 150) {
@@ -278,10 +278,10 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	public final void resetHook(TileMap _map) {
-		if (GameState.menu != null)
-			GameState.menu.respawn(_map);
-		GameState.menu = null;
-		GameState.tutorialShown = false;
+		if (GameState.hookedFish != null)
+			GameState.hookedFish.respawn(_map);
+		GameState.hookedFish = null;
+		GameState.lineStrained = false;
 		_map.reset();
 		_map.centerOn((GameState.hook.offsetX), (GameState.hook.offsetY));
 		GameState.hook.setState(2);
@@ -292,12 +292,12 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	private void chargePower() {
-		if (GameState.paused) {
+		if (GameState.fishHooked) {
 			if (weight >= 100) {
 				weight = 100;
 			}
 			int j;
-			if ((j = weight - GameState.menu.energy) > 20) {
+			if ((j = weight - GameState.hookedFish.energy) > 20) {
 				grabbed = true;
 			} else {
 				weight += 5;
@@ -313,10 +313,10 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	private void updateBaitState() {
-		if ((weight + GameState.menu.energy) >= (GameState.lineLengths[GameState.hook.lastX] + GameState.spotSpeeds[GameState.hook.lastY])) {
-			GameState.tutorialShown = true;
+		if ((weight + GameState.hookedFish.energy) >= (GameState.rodStrengths[GameState.hook.lastX] + GameState.lineStrengths[GameState.hook.lastY])) {
+			GameState.lineStrained = true;
 		} else {
-			GameState.tutorialShown = false;
+			GameState.lineStrained = false;
 		}
 	}
 
@@ -398,10 +398,10 @@ public final class Hook2 extends MapAction implements Cursor {
 
 	private void updateLaunch(TileMap _map) {
 		if ((stateTimer--) < 0) {
-			if (GameState.bonusEnabled && GameState.stage == 9) {
-				GameState.caught = true;
+			if (GameState.tutorialMode && GameState.tutorialStep == 9) {
+				GameState.tutorialTalking = true;
 				MenuScreen.loadSpriteForType((byte) 2);
-				GameState.setStage(GameState.getStage() + 1);
+				GameState.setTutorialStep(GameState.getTutorialStep() + 1);
 			}
 			setState(S_SINK);
 			GameState.hook.setState(1);
@@ -517,12 +517,12 @@ public final class Hook2 extends MapAction implements Cursor {
 		maxX = _maxX;
 	}
 
-	public static boolean isMusicOn() {
-		return GameState.paused;
+	public static boolean isFishHooked() {
+		return GameState.fishHooked;
 	}
 
-	public static void setMusicOn(boolean _on) {
-		GameState.paused = _on;
+	public static void setFishHooked(boolean _hooked) {
+		GameState.fishHooked = _hooked;
 	}
 
 	public final void drawPower(Graphics _g, int _x, int _y) {

@@ -18,7 +18,7 @@ public final class LevelScreen
     private LevelScreen() {
         applyDifficulty();
         loadSpriteForType((byte) 0);
-        GameState.ended = true;
+        GameState.levelStarted = true;
         if (loadingSprite == null) {
             loadingSprite = new AnimSprite("/choose.png", 4, 0, 0);
         }
@@ -30,27 +30,27 @@ public final class LevelScreen
     public Image soundSlider;
 
     private static void applyDifficulty() {
-        if (!GameState.ended) {
+        if (!GameState.levelStarted) {
             switch (GameState.level) {
                 case 1:
-                    GameState.coins = 300;
-                    GameState.lives = 30;
+                    GameState.time = 300;
+                    GameState.catchWeight = 30;
                     return;
                 case 2:
-                    GameState.coins = 300;
-                    GameState.lives = 50;
+                    GameState.time = 300;
+                    GameState.catchWeight = 50;
                     return;
                 case 3:
-                    GameState.coins = 300;
-                    GameState.lives = 80;
+                    GameState.time = 300;
+                    GameState.catchWeight = 80;
                     return;
                 case 4:
-                    GameState.coins = 300;
-                    GameState.lives = 100;
+                    GameState.time = 300;
+                    GameState.catchWeight = 100;
                     return;
                 case 5:
-                    GameState.coins = 300;
-                    GameState.lives = 150;
+                    GameState.time = 300;
+                    GameState.catchWeight = 150;
                     return;
             }
         }
@@ -172,21 +172,21 @@ public final class LevelScreen
         int roll = Util.randomRange(0, 100);
         if (roll > 95) {
             outcome = 1;
-            GameState.scene.setText(GameState.stageNames[0]);
+            GameState.messageBox.setText(GameState.messages[0]);
             GameState.hook.pattern[GameState.hook.lastX]--;
             GameState.hook.lastX = -1;
             loadSpriteForType((byte) 4);
             return;
         } else if (roll > 85) {
             outcome = 2;
-            GameState.scene.setText(GameState.stageNames[1]);
+            GameState.messageBox.setText(GameState.messages[1]);
             GameState.hook.pattern[3 + GameState.hook.lastY]--;
             GameState.hook.lastY = -1;
             loadSpriteForType((byte) 4);
             return;
         } else {
             outcome = 3;
-            GameState.scene.setText(GameState.stageNames[2]);
+            GameState.messageBox.setText(GameState.messages[2]);
             GameState.hook.pattern[6 + GameState.hook.hitIndex]--;
             GameState.hook.hitIndex = -1;
             loadSpriteForType((byte) 4);
@@ -236,13 +236,13 @@ public final class LevelScreen
                 updateIntro();
                 break;
         }
-        if (state != 7 && state != 9 && GameState.lives <= 0) {
+        if (state != 7 && state != 9 && GameState.catchWeight <= 0) {
             showDialogText();
             loadSpriteForType((byte) 7);
-        } else if (GameState.coins < 0) {
+        } else if (GameState.time < 0) {
             loadSpriteForType((byte) 8);
         }
-        if (GameState.musicOn) {
+        if (GameState.raining) {
             respawnEntities();
         }
     }
@@ -299,7 +299,7 @@ public final class LevelScreen
             if (this.dialog.finished) {
                 if (GameState.level < 5) {
                     resetLevel();
-                    GameState.ended = false;
+                    GameState.levelStarted = false;
                     GameState.level++;
                     //重新进入关卡
                     instance = null;
@@ -355,7 +355,7 @@ public final class LevelScreen
 
     private void resetLevel() {
         loadSpriteForType((byte) 0);
-        GameState.catchResult.resetHook(this.map);
+        GameState.floatHook.resetHook(this.map);
     }
 
     private static void updateVolume() {
@@ -446,21 +446,21 @@ public final class LevelScreen
 
     private void updateSubMenu() {
         if (Util.isAnyHeld(Key.confirm)) {
-            if (GameState.scene.finished) {
+            if (GameState.messageBox.finished) {
                 if (this.pendingText == null) {
                     if (allSlotsFilled()) {
-                        this.pendingText = GameState.stageNames[4];
-                        GameState.scene.setText(this.pendingText);
+                        this.pendingText = GameState.messages[4];
+                        GameState.messageBox.setText(this.pendingText);
                     } else {
-                        this.pendingText = GameState.stageNames[3];
-                        GameState.scene.setText(this.pendingText);
+                        this.pendingText = GameState.messages[3];
+                        GameState.messageBox.setText(this.pendingText);
                     }
                 } else {
                     loadSpriteForType((byte) 5);
                     this.pendingText = null;
                 }
             } else {
-                GameState.scene.advance();
+                GameState.messageBox.advance();
             }
         }
         Util.clearKeys();
@@ -478,25 +478,25 @@ public final class LevelScreen
     }
 
     private static void addScore() {
-        if (GameState.background == GameState.foreground) {
-            GameState.hook.rgb[0] += GameState.bestScore;
+        if (GameState.caughtFishImage == GameState.carpImage) {
+            GameState.hook.rgb[0] += GameState.fishWeight;
         }
-        if (GameState.background == GameState.overlay) {
-            GameState.hook.rgb[1] += GameState.bestScore;
+        if (GameState.caughtFishImage == GameState.catfishImage) {
+            GameState.hook.rgb[1] += GameState.fishWeight;
         }
-        if (GameState.background == GameState.logo) {
-            GameState.hook.rgb[2] += GameState.bestScore;
+        if (GameState.caughtFishImage == GameState.dragonFishImage) {
+            GameState.hook.rgb[2] += GameState.fishWeight;
         }
-        GameState.lives -= GameState.bestScore;
-        if (GameState.lives < 0) {
-            GameState.lives = 0;
+        GameState.catchWeight -= GameState.fishWeight;
+        if (GameState.catchWeight < 0) {
+            GameState.catchWeight = 0;
         }
     }
 
     private void updateGame() {
         attachEntities();
         linkObjects();
-        GameState.catchResult.place(this.map);
+        GameState.floatHook.place(this.map);
         this.hook.moveTo(this.map);
         linkNpcs();
         this.map.updatePixelPos();
@@ -505,9 +505,9 @@ public final class LevelScreen
             Util.clearKeys();
         }
         if (panelOffset >= 30) {
-            GameState.tutorialShown = false;
+            GameState.lineStrained = false;
             panelOffset = 0;
-            GameState.catchResult.resetHook(this.map);
+            GameState.floatHook.resetHook(this.map);
             rollOutcome();
         }
     }
@@ -515,7 +515,7 @@ public final class LevelScreen
     private void attachEntities() {
         if (GameView.checkGuard0()) return;
 
-        GameState.spotLabels.apply(this.map, this);
+        GameState.activeControl.apply(this.map, this);
     }
 
 
@@ -595,28 +595,28 @@ public final class LevelScreen
         state = examState;
         switch (examState) {
             case 1:
-                GameState.soundOn = true;
+                GameState.playing = true;
                 return;
             default:
-                GameState.soundOn = false;
+                GameState.playing = false;
                 return;
         }
     }
 
     public static void centerMapOnHook() {
         // 改变背景
-        switch (GameState.menu.level) {
+        switch (GameState.hookedFish.level) {
             case 0:
-                GameState.background = GameState.logo;
-                GameState.bestScore = GameState.menu.turnCount;
+                GameState.caughtFishImage = GameState.dragonFishImage;
+                GameState.fishWeight = GameState.hookedFish.turnCount;
                 break;
             case 1:
-                GameState.background = GameState.overlay;
-                GameState.bestScore = GameState.menu.turnCount;
+                GameState.caughtFishImage = GameState.catfishImage;
+                GameState.fishWeight = GameState.hookedFish.turnCount;
                 return;
             case 2:
-                GameState.background = GameState.foreground;
-                GameState.bestScore = GameState.menu.turnCount;
+                GameState.caughtFishImage = GameState.carpImage;
+                GameState.fishWeight = GameState.hookedFish.turnCount;
                 return;
             default:
                 break;
@@ -628,19 +628,19 @@ public final class LevelScreen
         outcome = 3;
         switch (outcome) {
             case 1:
-                GameState.scene.setText(GameState.stageNames[0]);
+                GameState.messageBox.setText(GameState.messages[0]);
                 GameState.hook.pattern[GameState.hook.lastX]--;
                 GameState.hook.lastX = -1;
                 loadSpriteForType((byte) 4);
                 return;
             case 2:
-                GameState.scene.setText(GameState.stageNames[1]);
+                GameState.messageBox.setText(GameState.messages[1]);
                 GameState.hook.pattern[3 + GameState.hook.lastY]--;
                 GameState.hook.lastY = -1;
                 loadSpriteForType((byte) 4);
                 return;
             case 3:
-                GameState.scene.setText(GameState.stageNames[2]);
+                GameState.messageBox.setText(GameState.messages[2]);
                 GameState.hook.pattern[6 + GameState.hook.hitIndex]--;
                 GameState.hook.hitIndex = -1;
                 loadSpriteForType((byte) 4);

@@ -103,7 +103,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 } else {
                     Thread.yield();
                 }
-                if (GameState.ended && GameState.soundOn) {
+                if (GameState.levelStarted && GameState.playing) {
                     updateTick();
                 }
             } catch (Exception exception) {
@@ -117,15 +117,15 @@ public final class MainCanvas extends Canvas implements Runnable {
             this.tickAccum -= 1000;
             switch (GameState.mode) {
                 case 0: {
-                    GameState.coins++;
+                    GameState.time++;
                     break;
                 }
                 case 1: {
-                    GameState.coins--;
+                    GameState.time--;
                     break;
                 }
                 case 2: {
-                    GameState.coins--;
+                    GameState.time--;
                 }
             }
         }

@@ -136,21 +136,21 @@ public final class MainMenu implements Screen {
                             GameState.mode = 0;
                             instance = null;
                             MainCanvas.setScreen(RoleSelect.getInstance());
-                            GameState.bonusEnabled = true;
+                            GameState.tutorialMode = true;
                             break;
                         }
                         case 1: {
                             GameState.mode = 1;
                             instance = null;
                             MainCanvas.setScreen(RoleSelect.getInstance());
-                            GameState.bonusEnabled = false;
+                            GameState.tutorialMode = false;
                             break;
                         }
                         case 2: {
                             GameState.mode = 2;
                             instance = null;
                             MainCanvas.setScreen(RoleSelect.getInstance());
-                            GameState.bonusEnabled = false;
+                            GameState.tutorialMode = false;
                             break;
                         }
                     }

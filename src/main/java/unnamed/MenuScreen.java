@@ -24,7 +24,7 @@ public final class MenuScreen extends GameView {
      if (loadingSprite == null) {
        loadingSprite = new AnimSprite("/choose.png", 4, 0, 0);
      }
-     GameState.ended = true;
+     GameState.levelStarted = true;
    }
 
    public static GameView getInstance() {
@@ -106,14 +106,14 @@ public final class MenuScreen extends GameView {
 
    private void drawHookLayer(Graphics g) {
      drawGameScene(g);
-     if (GameState.caught) {
+     if (GameState.tutorialTalking) {
        drawMap(g);
      }
    }
 
    private void drawMap(Graphics g) {
      g.setColor(16760832);
-     switch (GameState.stage) {
+     switch (GameState.tutorialStep) {
        case 1:
          g.drawLine(weatherX + 12, weatherY + 18, hookPoints[0][0], hookPoints[0][1]);
 			break;
@@ -164,11 +164,11 @@ public final class MenuScreen extends GameView {
          break;
      }
 
-     if (GameState.coins >= 5400) {
+     if (GameState.time >= 5400) {
        loadSpriteForType((byte)7);
      }
 
-     if (GameState.musicOn) {
+     if (GameState.raining) {
        updateFishMoves();
      }
    }
@@ -194,7 +194,7 @@ public final class MenuScreen extends GameView {
 
    private void leaveMenu() {
      loadSpriteForType((byte)0);
-     GameState.catchResult.resetHook(map);
+     GameState.floatHook.resetHook(map);
    }
 
    private static void updateVolume() {
@@ -289,21 +289,21 @@ public final class MenuScreen extends GameView {
      }
 
      if (Util.isAnyHeld(Key.confirm)) {
-       if (GameState.scene.finished) {
+       if (GameState.messageBox.finished) {
          if (selectedItem == null) {
            if (allSlotsFilled()) {
-              selectedItem = GameState.stageNames[4];
-              GameState.scene.setText(selectedItem);
+              selectedItem = GameState.messages[4];
+              GameState.messageBox.setText(selectedItem);
            } else {
-              selectedItem = GameState.stageNames[3];
-              GameState.scene.setText(selectedItem);
+              selectedItem = GameState.messages[3];
+              GameState.messageBox.setText(selectedItem);
            }
          } else {
             loadSpriteForType((byte) 5);
            selectedItem = null;
          }
        } else {
-         GameState.scene.advance();
+         GameState.messageBox.advance();
        }
      }
 
@@ -314,10 +314,10 @@ public final class MenuScreen extends GameView {
      idleTicks++;
      if (idleTicks > 50) {
        idleTicks = 0;
-       if (GameState.stage == 14) {
-         GameState.caught = true;
+       if (GameState.tutorialStep == 14) {
+         GameState.tutorialTalking = true;
           loadSpriteForType((byte) 2);
-         GameState.setStage(GameState.getStage() + 1);
+         GameState.setTutorialStep(GameState.getTutorialStep() + 1);
          applyScores();
        } else {
           loadSpriteForType((byte) 1);
@@ -329,19 +329,19 @@ public final class MenuScreen extends GameView {
    }
 
    private static void applyScores() {
-     if (GameState.background == GameState.foreground) {
-       GameState.hook.rgb[0] += GameState.bestScore;
-       GameState.lives += GameState.bestScore;
+     if (GameState.caughtFishImage == GameState.carpImage) {
+       GameState.hook.rgb[0] += GameState.fishWeight;
+       GameState.catchWeight += GameState.fishWeight;
      }
 
-     if (GameState.background == GameState.overlay) {
-       GameState.hook.rgb[1] += GameState.bestScore;
-       GameState.lives += GameState.bestScore;
+     if (GameState.caughtFishImage == GameState.catfishImage) {
+       GameState.hook.rgb[1] += GameState.fishWeight;
+       GameState.catchWeight += GameState.fishWeight;
      }
 
-     if (GameState.background == GameState.logo) {
-       GameState.hook.rgb[2] += GameState.bestScore;
-       GameState.lives += GameState.bestScore;
+     if (GameState.caughtFishImage == GameState.dragonFishImage) {
+       GameState.hook.rgb[2] += GameState.fishWeight;
+       GameState.catchWeight += GameState.fishWeight;
      }
    }
 
@@ -395,12 +395,12 @@ public final class MenuScreen extends GameView {
 
    private void updateStory() {
      if (Util.consumeAny(Key.confirm)) {
-       if (GameState.caught) {
+       if (GameState.tutorialTalking) {
          if (dialog.finished) {
-           GameState.selectedRole++;
-           dialog.setText(introTexts[GameState.selectedRole]);
+           GameState.tutorialLine++;
+           dialog.setText(introTexts[GameState.tutorialLine]);
            Util.clearKeys();
-           GameState.stage++;
+           GameState.tutorialStep++;
          } else {
            dialog.advance();
          }
@@ -409,7 +409,7 @@ public final class MenuScreen extends GameView {
        resetStory();
      }
 
-     if (!GameState.caught) {
+     if (!GameState.tutorialTalking) {
        loadSpriteForType((byte)1);
      }
 
@@ -417,14 +417,14 @@ public final class MenuScreen extends GameView {
    }
 
    private static void resetStory() {
-     switch (GameState.stage) {
+     switch (GameState.tutorialStep) {
        case 4:
        case 7:
        case 9:
        case 11:
        case 14:
        case 16:
-         GameState.caught = false;
+         GameState.tutorialTalking = false;
          break;
      }
    }
@@ -432,7 +432,7 @@ public final class MenuScreen extends GameView {
    private void updateFishLoad() {
      updateFishCount();
      linkObjects();
-     GameState.catchResult.place(map);
+     GameState.floatHook.place(map);
      hook.moveTo(map);
      linkNpcs();
      map.updatePixelPos();
@@ -441,9 +441,9 @@ public final class MenuScreen extends GameView {
      }
 
      if (panelOffset >= 30) {
-       GameState.tutorialShown = false;
+       GameState.lineStrained = false;
        panelOffset = 0;
-       GameState.catchResult.resetHook(map);
+       GameState.floatHook.resetHook(map);
        rollCatch();
      }
    }
@@ -467,7 +467,7 @@ public final class MenuScreen extends GameView {
    }
 
    private void updateFishCount() {
-     GameState.spotLabels.apply(map, this);
+     GameState.activeControl.apply(map, this);
    }
 
    private static byte getState() {
@@ -478,10 +478,10 @@ public final class MenuScreen extends GameView {
      currentState = state;
      switch (currentState) {
        case 1:
-         GameState.soundOn = true;
+         GameState.playing = true;
          break;
       default:
-         GameState.soundOn = false;
+         GameState.playing = false;
          break;
      }
    }
@@ -491,19 +491,19 @@ public final class MenuScreen extends GameView {
       System.out.println(weightLb);
 		if (weightLb > 95) {
 			subState = 1;
-			GameState.scene.setText(GameState.stageNames[0]);
+			GameState.messageBox.setText(GameState.messages[0]);
 			GameState.hook.pattern[GameState.hook.lastX]--;
 			GameState.hook.lastX = -1;
 			loadSpriteForType((byte) 4);
 		} else if (weightLb > 85) {
 			subState = 2;
-			GameState.scene.setText(GameState.stageNames[1]);
+			GameState.messageBox.setText(GameState.messages[1]);
 			GameState.hook.pattern[GameState.hook.lastY + 3]--;
 			GameState.hook.lastY = -1;
 			loadSpriteForType((byte) 4);
       } else {
 			subState = 3;
-			GameState.scene.setText(GameState.stageNames[2]);
+			GameState.messageBox.setText(GameState.messages[2]);
 			GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
 			GameState.hook.hitIndex = -1;
 			loadSpriteForType((byte) 4);
@@ -511,18 +511,18 @@ public final class MenuScreen extends GameView {
    }
 
    public static void centerMapOnHook() {
-     switch (GameState.menu.level) {
+     switch (GameState.hookedFish.level) {
        case 0:
-         GameState.background = GameState.logo;
-         GameState.bestScore = GameState.menu.turnCount;
+         GameState.caughtFishImage = GameState.dragonFishImage;
+         GameState.fishWeight = GameState.hookedFish.turnCount;
          break;
        case 1:
-         GameState.background = GameState.overlay;
-         GameState.bestScore = GameState.menu.turnCount;
+         GameState.caughtFishImage = GameState.catfishImage;
+         GameState.fishWeight = GameState.hookedFish.turnCount;
          break;
        case 2:
-         GameState.background = GameState.foreground;
-         GameState.bestScore = GameState.menu.turnCount;
+         GameState.caughtFishImage = GameState.carpImage;
+         GameState.fishWeight = GameState.hookedFish.turnCount;
          break;
      }
    }
@@ -531,19 +531,19 @@ public final class MenuScreen extends GameView {
      subState = 3;
      switch (subState) {
        case 1:
-         GameState.scene.setText(GameState.stageNames[0]);
+         GameState.messageBox.setText(GameState.messages[0]);
          GameState.hook.pattern[GameState.hook.lastX]--;
          GameState.hook.lastX = -1;
          loadSpriteForType((byte)4);
          break;
        case 2:
-         GameState.scene.setText(GameState.stageNames[1]);
+         GameState.messageBox.setText(GameState.messages[1]);
          GameState.hook.pattern[GameState.hook.lastY + 3]--;
          GameState.hook.lastY = -1;
          loadSpriteForType((byte)4);
          break;
        case 3:
-         GameState.scene.setText(GameState.stageNames[2]);
+         GameState.messageBox.setText(GameState.messages[2]);
          GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
          GameState.hook.hitIndex = -1;
          loadSpriteForType((byte)4);

@@ -50,7 +50,7 @@ public final class PropSelectScreen implements Screen {
      }
 
      if(this.roleImage == null) {
-        if(GameState.fishCount == 0) {
+        if(GameState.selectedRole == 0) {
            this.roleImage = Util.loadImage("/roleMan.png");
         } else {
            this.roleImage = Util.loadImage("/roleWoman.png");

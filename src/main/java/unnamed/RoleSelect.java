@@ -97,11 +97,11 @@ public final class RoleSelect
           if (this.selectedRole == 0)
           {
             loadStage("/Pnan.anu");
-            GameState.fishCount = 0;
+            GameState.selectedRole = 0;
           }
           else {
             loadStage("/Pnv.anu");
-            GameState.fishCount = 1;
+            GameState.selectedRole = 1;
           }
         switch (GameState.mode)
         {

@@ -260,7 +260,7 @@ public final class ShopScreen implements Screen {
             }
 
             graphics.setColor(16777215);
-            Util.drawOutlinedString(graphics, GameState.spotNames[row], this.itemColumnX,
+            Util.drawOutlinedString(graphics, GameState.tackleNames[row], this.itemColumnX,
                     this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight, 20, 65448, 0);
             this.drawNumber(graphics, GameState.hook.pattern[row], this.countColumnX,
                     this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight);
@@ -268,7 +268,7 @@ public final class ShopScreen implements Screen {
         }
 
         graphics.drawImage(this.moneyIcon, 5, 5, 20);
-        this.drawLongNumber(graphics, GameState.score, 20, 5);
+        this.drawLongNumber(graphics, GameState.money, 20, 5);
         graphics.setColor(16711680);
         Util.drawOutlinedString(graphics, "返回", 238, 318, 40, 16711680, 0);
     }
@@ -303,14 +303,14 @@ public final class ShopScreen implements Screen {
                         this.rowHeight);
             }
 
-            Util.drawOutlinedString(graphics, GameState.spotNames[row], this.itemColumnX,
+            Util.drawOutlinedString(graphics, GameState.tackleNames[row], this.itemColumnX,
                     this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight, 20, 65448, 0);
             this.drawNumber(graphics, this.prices[row], this.countColumnX,
                     this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight);
             ++row;
         }
 
-        this.drawLongNumber(graphics, GameState.score, 20, 5);
+        this.drawLongNumber(graphics, GameState.money, 20, 5);
         graphics.setColor(16711680);
         Util.drawOutlinedString(graphics, "返回", 238, 318, 40, 16711680, 0);
     }
@@ -366,12 +366,12 @@ public final class ShopScreen implements Screen {
         graphics.drawImage(this.canvasImage, this.panelX, this.panelY, 20);
         graphics.setColor(16777215);
         graphics.drawImage(this.moneyIcon, 5, 5, 20);
-        this.drawLongNumber(graphics, GameState.score, 20, 5);
-        this.drawNumber(graphics, GameState.maxLives, this.panelX + this.iconSize * 3,
+        this.drawLongNumber(graphics, GameState.money, 20, 5);
+        this.drawNumber(graphics, GameState.carpPrice, this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing);
-        this.drawNumber(graphics, GameState.roundSeconds, this.panelX + this.iconSize * 3,
+        this.drawNumber(graphics, GameState.catfishPrice, this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing * 2);
-        this.drawNumber(graphics, GameState.roundLimit, this.panelX + this.iconSize * 3,
+        this.drawNumber(graphics, GameState.dragonFishPrice, this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing * 3);
         this.drawNumber(graphics, GameState.hook.rgb[0], this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing * 5);
@@ -461,9 +461,9 @@ public final class ShopScreen implements Screen {
 
     private void updateStats() {
         if (Util.isAnyHeld(Key.confirm)) {
-            GameState.score += GameState.hook.rgb[0] * GameState.maxLives;
-            GameState.score += GameState.hook.rgb[1] * GameState.roundSeconds;
-            GameState.score += GameState.hook.rgb[2] * GameState.roundLimit;
+            GameState.money += GameState.hook.rgb[0] * GameState.carpPrice;
+            GameState.money += GameState.hook.rgb[1] * GameState.catfishPrice;
+            GameState.money += GameState.hook.rgb[2] * GameState.dragonFishPrice;
             int[] counts = GameState.hook.rgb;
             counts[1] = counts[2] = counts[0] = 0;
             this.state = 0;
@@ -479,7 +479,7 @@ public final class ShopScreen implements Screen {
     private void updateConfirmSell() {
         if (Util.consumePressed(17)) {
             if (GameState.hook.pattern[this.selectedRow + this.topIndex] > 0) {
-                GameState.score += this.prices[this.selectedRow + this.topIndex] / 2;
+                GameState.money += this.prices[this.selectedRow + this.topIndex] / 2;
                 int[] counts = GameState.hook.pattern;
                 counts[this.selectedRow + this.topIndex] -= 1;
                 this.state = 2;
@@ -501,8 +501,8 @@ public final class ShopScreen implements Screen {
 
     private void updateConfirmBuy() {
         if (Util.consumePressed(17)) {
-            if (GameState.score >= this.prices[this.selectedRow + this.topIndex]) {
-                GameState.score -= this.prices[this.selectedRow + this.topIndex];
+            if (GameState.money >= this.prices[this.selectedRow + this.topIndex]) {
+                GameState.money -= this.prices[this.selectedRow + this.topIndex];
                 int[] counts = GameState.hook.pattern;
                 counts[this.selectedRow + this.topIndex] += 1;
                 this.state = 1;
@@ -662,8 +662,8 @@ public final class ShopScreen implements Screen {
     }
 
     private static void rollStats() {
-        GameState.maxLives = Util.randomRange(3, 5);
-        GameState.roundSeconds = Util.randomRange(7, 12);
-        GameState.roundLimit = Util.randomRange(15, 20);
+        GameState.carpPrice = Util.randomRange(3, 5);
+        GameState.catfishPrice = Util.randomRange(7, 12);
+        GameState.dragonFishPrice = Util.randomRange(15, 20);
     }
 }

@@ -41,8 +41,8 @@ public class FishingTest {
     @Test
     public void loadingHandsTheChosenBaitToTheFloat() throws Exception {
         GameView view = load(2, 1, 2);
-        assertEquals(2, GameState.catchResult.type);
-        assertSame(GameState.hook, GameState.spotLabels);
+        assertEquals(2, GameState.floatHook.type);
+        assertSame(GameState.hook, GameState.activeControl);
         assertEquals(10, state(LevelScreen.class));
     }
 
@@ -60,11 +60,11 @@ public class FishingTest {
         hook.drawSwingLine(Host.screenGraphics, 0, 0);
         Host.hit('5');
         assertFalse(hook.casting);
-        assertEquals((10 + 25 * 20 / 100) * hook.strength / 30, GameState.catchResult.speedY);
-        assertEquals((10 + 25 * 20 / 100) * 4 / 30, GameState.catchResult.speedX);
-        assertSame("the float takes the play", GameState.catchResult, GameState.spotLabels);
+        assertEquals((10 + 25 * 20 / 100) * hook.strength / 30, GameState.floatHook.speedY);
+        assertEquals((10 + 25 * 20 / 100) * 4 / 30, GameState.floatHook.speedX);
+        assertSame("the float takes the play", GameState.floatHook, GameState.activeControl);
         Host.update(22);
-        assertEquals("the float sinks after its flight", Hook2.S_SINK, GameState.catchResult.state);
+        assertEquals("the float sinks after its flight", Hook2.S_SINK, GameState.floatHook.state);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class FishingTest {
     public void storyLevelEndsWithTheTimeAndGoesOnToTheNextLevel() throws Exception {
         load(1, 1, 0);
         talkToPlay();
-        GameState.coins = -1;
+        GameState.time = -1;
         Host.update(1);
         assertEquals(7, state(GameScreen.class));
         for (int i = 0; i < 4; i++) {
@@ -145,8 +145,8 @@ public class FishingTest {
         MainCanvas.rankNames = new String[] {"AAA", "AAA", "AAA", "AAA", "AAA", "AAA"};
         MainCanvas.rankScores = new int[6];
         talkToPlay();
-        GameState.lives = 42;
-        GameState.coins = -1;
+        GameState.catchWeight = 42;
+        GameState.time = -1;
         Host.update(1);
         for (int i = 0; i < 4; i++) {
             Host.hit(SOFT_LEFT);
@@ -165,16 +165,16 @@ public class FishingTest {
     @Test
     public void contestLevelIsWonByItsTargetWeight() throws Exception {
         load(2, 1, 0);
-        assertEquals(30, GameState.lives);
+        assertEquals(30, GameState.catchWeight);
         Host.hit(FIRE, FIRE);
         assertEquals(1, state(LevelScreen.class));
-        GameState.background = GameState.foreground;
-        GameState.bestScore = 30;
+        GameState.caughtFishImage = GameState.carpImage;
+        GameState.fishWeight = 30;
         LevelScreen.loadSpriteForType((byte) 3);
         Host.update(30);
         assertEquals(3, state(LevelScreen.class));
         Host.update(1);
-        assertEquals(0, GameState.lives);
+        assertEquals(0, GameState.catchWeight);
         assertEquals(7, state(LevelScreen.class));
         Host.hit(FIRE, FIRE);
         assertTrue(Host.screen() instanceof MapScreen);
@@ -186,9 +186,9 @@ public class FishingTest {
     public void contestTimeOutEndsTheGame() throws Exception {
         load(2, 1, 0);
         Host.hit(FIRE, FIRE);
-        GameState.bestScore = 0;
+        GameState.fishWeight = 0;
         LevelScreen.loadSpriteForType((byte) 3);
-        GameState.coins = -1;
+        GameState.time = -1;
         Host.update(1);
         assertEquals(8, state(LevelScreen.class));
         Host.update(31);
@@ -202,7 +202,7 @@ public class FishingTest {
     public void tutorialTimeOutReturnsToTheMainMenu() throws Exception {
         load(0, 1, 0);
         assertEquals(2, state(MenuScreen.class));
-        GameState.coins = 5400;
+        GameState.time = 5400;
         Host.update(1);
         assertEquals(7, state(MenuScreen.class));
         Host.update(50);

@@ -35,7 +35,7 @@ public class MenuTest {
         Host.press(DOWN, DOWN, FIRE);
         assertTrue(Host.screen() instanceof RoleSelect);
         assertEquals(2, GameState.mode);
-        assertFalse(GameState.bonusEnabled);
+        assertFalse(GameState.tutorialMode);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class ShopTest {
         assertNull("the first press shows the whole role text", GameState.hook);
         Host.press(FIRE);
         assertTrue(Host.screen() instanceof MapScreen);
-        assertEquals(1, GameState.fishCount);
+        assertEquals(1, GameState.selectedRole);
         assertNotNull(GameState.hook.view);
         assertArrayEquals(new int[] {1, 0, 0, 1, 0, 0, 1, 0, 0}, GameState.hook.pattern);
     }
@@ -55,14 +55,14 @@ public class ShopTest {
     @Test
     public void buyingTackleCostsItsPrice() throws Exception {
         ShopScreen shop = shopAt(3);
-        GameState.score = 120;
+        GameState.money = 120;
         Host.hit(DOWN, FIRE, FIRE, SOFT_LEFT);
-        assertEquals(20, GameState.score);
+        assertEquals(20, GameState.money);
         assertEquals(1, GameState.hook.pattern[1]);
         assertEquals(1, state(shop));
 
         Host.hit(FIRE, SOFT_LEFT);
-        assertEquals("no money: nothing bought", 20, GameState.score);
+        assertEquals("no money: nothing bought", 20, GameState.money);
         assertEquals(1, GameState.hook.pattern[1]);
         assertEquals(8, state(shop));
     }
@@ -72,12 +72,12 @@ public class ShopTest {
         ShopScreen shop = shopAt(1);
         GameState.hook.pattern[2] = 1;
         Host.hit(DOWN, DOWN, FIRE, FIRE, SOFT_LEFT);
-        assertEquals(75, GameState.score);
+        assertEquals(75, GameState.money);
         assertEquals(0, GameState.hook.pattern[2]);
         assertEquals(2, state(shop));
 
         Host.hit(DOWN, FIRE, FIRE, SOFT_LEFT);
-        assertEquals("none to sell: nothing paid", 75, GameState.score);
+        assertEquals("none to sell: nothing paid", 75, GameState.money);
         assertEquals(9, state(shop));
     }
 
@@ -85,12 +85,12 @@ public class ShopTest {
     public void sellingFishPaysEachKindAtItsOwnPrice() throws Exception {
         ShopScreen shop = shopAt(2);
         assertEquals(3, state(shop));
-        assertTrue(GameState.maxLives >= 3 && GameState.maxLives <= 5);
-        assertTrue(GameState.roundSeconds >= 7 && GameState.roundSeconds <= 12);
-        assertTrue(GameState.roundLimit >= 15 && GameState.roundLimit <= 20);
+        assertTrue(GameState.carpPrice >= 3 && GameState.carpPrice <= 5);
+        assertTrue(GameState.catfishPrice >= 7 && GameState.catfishPrice <= 12);
+        assertTrue(GameState.dragonFishPrice >= 15 && GameState.dragonFishPrice <= 20);
         GameState.hook.rgb = new int[] {2, 3, 4};
         Host.hit(FIRE);
-        assertEquals(2 * GameState.maxLives + 3 * GameState.roundSeconds + 4 * GameState.roundLimit, GameState.score);
+        assertEquals(2 * GameState.carpPrice + 3 * GameState.catfishPrice + 4 * GameState.dragonFishPrice, GameState.money);
         assertArrayEquals(new int[3], GameState.hook.rgb);
         assertEquals(0, state(shop));
     }
