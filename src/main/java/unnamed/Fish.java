@@ -133,7 +133,7 @@ public final class Fish
                     pickAction();
                 }
                 rest();
-                if (GameState.floatHook.weight < energy) {
+                if (GameState.floatHook.pullPower < energy) {
                     GameState.floatHook.moveUp(tileMap);
                 }
                 followTarget(hook);
@@ -143,7 +143,7 @@ public final class Fish
                     pickAction();
                 }
                 rest();
-                if (GameState.floatHook.weight < energy) {
+                if (GameState.floatHook.pullPower < energy) {
                     GameState.floatHook.moveLeft(tileMap);
                 }
                 followTarget(hook);
@@ -153,7 +153,7 @@ public final class Fish
                     pickAction();
                 }
                 rest();
-                if (GameState.floatHook.weight < energy) {
+                if (GameState.floatHook.pullPower < energy) {
                     GameState.floatHook.moveRight(tileMap);
                 }
                 followTarget(hook);
@@ -311,7 +311,7 @@ public final class Fish
     private void rollCatch(Hook2 hook) {
         switch (level) {
             case 0:
-                switch (hook.type) {
+                switch (hook.baitType) {
                     case 0:
                         if (Util.randomRange(0, 100) < 25) {
                             Hook2.setFishHooked(true);
@@ -333,7 +333,7 @@ public final class Fish
                 }
                 break;
             case 1:
-                switch (hook.type) {
+                switch (hook.baitType) {
                     case 0:
                         if (Util.randomRange(0, 100) < 10) {
                             Hook2.setFishHooked(true);
@@ -355,7 +355,7 @@ public final class Fish
                 }
                 break;
             case 2:
-                switch (hook.type) {
+                switch (hook.baitType) {
                     case 0:
                         if (Util.randomRange(0, 100) < 50) {
                             Hook2.setFishHooked(true);

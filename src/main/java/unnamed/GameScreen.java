@@ -142,22 +142,22 @@ public final class GameScreen extends GameView {
         if ((rand = Util.randomRange(0, 100)) > 95) {
             choiceResult = 1;
             GameState.messageBox.setText(GameState.messages[0]);
-            GameState.hook.pattern[GameState.hook.lastX]--;
-            GameState.hook.lastX = -1;
+            GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
+            GameState.hook.rodIndex = -1;
             setState((byte) 4);
         }
         else if (rand > 85) {
             choiceResult = 2;
             GameState.messageBox.setText(GameState.messages[1]);
-            GameState.hook.pattern[GameState.hook.lastY + 3]--;
-            GameState.hook.lastY = -1;
+            GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;
+            GameState.hook.lineIndex = -1;
             setState((byte) 4);
         }
         else {
             choiceResult = 3;
             GameState.messageBox.setText(GameState.messages[2]);
-            GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
-            GameState.hook.hitIndex = -1;
+            GameState.hook.tackleCounts[GameState.hook.baitIndex + 6]--;
+            GameState.hook.baitIndex = -1;
             setState((byte) 4);
         }
     }
@@ -410,15 +410,15 @@ public final class GameScreen extends GameView {
 
     private static void addScore() {
         if (GameState.caughtFishImage == GameState.carpImage) {
-            GameState.hook.rgb[0] += GameState.fishWeight;
+            GameState.hook.fishWeights[0] += GameState.fishWeight;
             GameState.catchWeight += GameState.fishWeight;
         }
         if (GameState.caughtFishImage == GameState.catfishImage) {
-            GameState.hook.rgb[1] += GameState.fishWeight;
+            GameState.hook.fishWeights[1] += GameState.fishWeight;
             GameState.catchWeight += GameState.fishWeight;
         }
         if (GameState.caughtFishImage == GameState.dragonFishImage) {
-            GameState.hook.rgb[2] += GameState.fishWeight;
+            GameState.hook.fishWeights[2] += GameState.fishWeight;
             GameState.catchWeight += GameState.fishWeight;
         }
     }
@@ -470,7 +470,7 @@ public final class GameScreen extends GameView {
                 break;
 
             case 2:
-                loadFloatHook(GameState.hook.hitIndex);
+                loadFloatHook(GameState.hook.baitIndex);
                 break;
 
             case 3:
@@ -631,20 +631,20 @@ public final class GameScreen extends GameView {
         switch (result) {
             case 1:
                 GameState.messageBox.setText(GameState.messages[0]);
-                GameState.hook.pattern[GameState.hook.lastX]--;
-                GameState.hook.lastX = -1;
+                GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
+                GameState.hook.rodIndex = -1;
                 setState((byte) 4);
                 break;
             case 2:
                 GameState.messageBox.setText(GameState.messages[1]);
-                GameState.hook.pattern[GameState.hook.lastY + 3]--;
-                GameState.hook.lastY = -1;
+                GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;
+                GameState.hook.lineIndex = -1;
                 setState((byte) 4);
                 break;
             case 3:
                 GameState.messageBox.setText(GameState.messages[2]);
-                GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
-                GameState.hook.hitIndex = -1;
+                GameState.hook.tackleCounts[GameState.hook.baitIndex + 6]--;
+                GameState.hook.baitIndex = -1;
                 setState((byte) 4);
                 break;
             default:

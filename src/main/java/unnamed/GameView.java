@@ -275,10 +275,10 @@ public class GameView extends Canvas
       {
          resourceData = SpriteLoader.load(floatPath, false, AssetLoader.getInstance());
          GameState.floatHook = new Hook2(resourceData);
-         GameState.floatHook.type = resourceIndex;
+         GameState.floatHook.baitType = resourceIndex;
          GameState.floatHook.worldX = (map.getPixelWidth() >> 1) + 50;
          GameState.floatHook.worldY = map.getPixelHeight() + 50;
-         GameState.floatHook.dropTime = map.getPixelWidth() >> 1;
+         GameState.floatHook.homeX = map.getPixelWidth() >> 1;
          GameState.floatHook.limitY = map.getPixelHeight() - 60;
          Hook2.setMinX((map.getPixelWidth() >> 1) - 20);
          Hook2.setMaxX((map.getPixelWidth() >> 1) + 20);
@@ -337,7 +337,7 @@ public class GameView extends Canvas
       }
       if(frameImage == null)
          frameImage = Util.loadImage("/kuangjia.png");
-      switch(GameState.hook.hitIndex)
+      switch(GameState.hook.baitIndex)
       {
       default:
          break;
@@ -858,7 +858,7 @@ public class GameView extends Canvas
       int firstColumnIndex;
       for(firstColumnIndex = 0; firstColumnIndex < 3; firstColumnIndex++)
       {
-         if(GameState.hook.pattern[firstColumnIndex] > 0)
+         if(GameState.hook.tackleCounts[firstColumnIndex] > 0)
          {
             flagOk = true;
             break;
@@ -869,7 +869,7 @@ public class GameView extends Canvas
          return false;
       for(firstColumnIndex = 3; firstColumnIndex < 6; firstColumnIndex++)
       {
-         if(GameState.hook.pattern[firstColumnIndex] > 0)
+         if(GameState.hook.tackleCounts[firstColumnIndex] > 0)
          {
             flagOk = true;
             break;
@@ -880,7 +880,7 @@ public class GameView extends Canvas
          return false;
       for(firstColumnIndex = 6; firstColumnIndex < 9; firstColumnIndex++)
       {
-         if(GameState.hook.pattern[firstColumnIndex] > 0)
+         if(GameState.hook.tackleCounts[firstColumnIndex] > 0)
          {
             flagOk = true;
             break;
@@ -893,11 +893,11 @@ public class GameView extends Canvas
 
    public static boolean allItemsBought()
    {
-      if(GameState.hook.lastX == -1)
+      if(GameState.hook.rodIndex == -1)
          return false;
-      if(GameState.hook.lastY == -1)
+      if(GameState.hook.lineIndex == -1)
          return false;
-      return GameState.hook.hitIndex != -1;
+      return GameState.hook.baitIndex != -1;
    }
 
    private void initRc4(byte[] key)

@@ -9,18 +9,18 @@ public final class Hook extends MapAction
   public int y = 320;
   public int offsetX;
   public int offsetY;
-  public int depth;
+  public int castPower;
   public int swing;
   public int strength;
   public Sprite view;
   public boolean swingRight;
   public boolean flashing;
   public boolean casting;
-  public int[] pattern = { 1, 0, 0, 1, 0, 0, 1, 0, 0 };
-  public int[] rgb = new int[3];
-  public int lastX = -1;
-  public int lastY = -1;
-  public int hitIndex = -1;
+  public int[] tackleCounts = { 1, 0, 0, 1, 0, 0, 1, 0, 0 };
+  public int[] fishWeights = new int[3];
+  public int rodIndex = -1;
+  public int lineIndex = -1;
+  public int baitIndex = -1;
   private int state;
 
   public Hook(LevelData world)
@@ -61,20 +61,20 @@ public final class Hook extends MapAction
       updateSwing();
       break;
     case 3:
-      updateReel();
+      updateCharge();
     }
   }
 
-  private void updateReel()
+  private void updateCharge()
   {
     if (this.casting)
     {
-      this.depth += 5;
-      if (this.depth >= 100) this.flashing = true;
-      if (this.depth > 200)
+      this.castPower += 5;
+      if (this.castPower >= 100) this.flashing = true;
+      if (this.castPower > 200)
       {
         this.flashing = false;
-        this.depth = 0;
+        this.castPower = 0;
         this.casting = false;
         setState(2);
         Util.clearKeys();
@@ -93,9 +93,9 @@ public final class Hook extends MapAction
       this.flashing = false;
       this.casting = false;
       setState(0);
-      GameState.floatHook.speedY = ((10 + this.depth * 20 / 100) * this.strength / 30);
-      GameState.floatHook.speedX = ((10 + this.depth * 20 / 100) * (this.swing >= 0 ? this.swing : -this.swing) / 30);
-      this.depth = 0;
+      GameState.floatHook.speedY = ((10 + this.castPower * 20 / 100) * this.strength / 30);
+      GameState.floatHook.speedX = ((10 + this.castPower * 20 / 100) * (this.swing >= 0 ? this.swing : -this.swing) / 30);
+      this.castPower = 0;
       GameView.setCallback(GameState.floatHook);
       Util.clearKeys();
     }
@@ -130,7 +130,7 @@ public final class Hook extends MapAction
   public final void drawLine(Graphics g, int lineX, int lineY)
   {
     int length = 4;
-    int height = this.depth * 28 / 100;
+    int height = this.castPower * 28 / 100;
     g.setColor(16711680);
 
     if (this.flashing)

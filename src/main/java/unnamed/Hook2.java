@@ -12,18 +12,18 @@ public final class Hook2 extends MapAction implements Cursor {
 	public int screenY = 320;
 	public int worldX;// 世界坐标
 	public int worldY;
-	public int type;
+	public int baitType;
 	public Sprite animator;
-	public boolean grabbed;
-	public int stateTimer = 20;
+	public boolean pulling;
+	public int flightTime = 20;
 	private static int centerX = 120;
 	private static int centerY = 160;
-	public int weight;
+	public int pullPower;
 	public static int minX;
 	public static int maxX;
 	public int speedX = 15;
 	public int speedY = 30;
-	public int dropTime;
+	public int homeX;
 	public int limitY;
 	public int state;
 	private int idleCounter;
@@ -38,7 +38,7 @@ public final class Hook2 extends MapAction implements Cursor {
 		case S_SINK: {
 			speedX = 2;
 			speedY = 2;
-			stateTimer = 20;
+			flightTime = 20;
 			animator.setSequence(0);
 			animator.loopFrame = 0;
 			break;
@@ -80,37 +80,37 @@ public final class Hook2 extends MapAction implements Cursor {
 			break;
 		}
 		case S_LIFT: {
-			dropHook(_map);
+			updateLift(_map);
 			break;
 		}
 		}
 	}
 
-	private void dropHook(TileMap _map) {
-		if (worldX > dropTime) {
-			extendLine(_map);
+	private void updateLift(TileMap _map) {
+		if (worldX > homeX) {
+			reelIn(_map);
 			moveLeft(_map);
-			if (worldX <= dropTime)
-				worldX = dropTime;
+			if (worldX <= homeX)
+				worldX = homeX;
 			onHookBottom(_map);
 			return;
 		}
-		if (worldX < dropTime) {
-			extendLine(_map);
+		if (worldX < homeX) {
+			reelIn(_map);
 			moveRight(_map);
-			if (worldX >= dropTime)
-				worldX = dropTime;
+			if (worldX >= homeX)
+				worldX = homeX;
 			onHookBottom(_map);
 			return;
 		}
-		extendLine(_map);
+		reelIn(_map);
 		onHookBottom(_map);
 	}
 
 	private void onHookBottom(TileMap _map) {
 		if (worldY >= limitY) {
 			Util.clearKeys();
-			weight = 0;
+			pullPower = 0;
 			// 还原线的移动
 			if (!GameState.fishHooked) {
 				GameState.hookedFish = null;
@@ -153,32 +153,32 @@ public final class Hook2 extends MapAction implements Cursor {
 		if (worldX < minX) {
 			if (!Util.isAnyHeld(Key.right) && !Util.isAnyHeld(Key.left) && !Util.isAnyHeld(Key.fire)) {
 				if (GameState.fishHooked) {
-					updateBaitState();
+					updateStrain();
 				}
-				weight -= 5;
-				if (weight <= 0)
-					weight = 0;
-				grabbed = false;
+				pullPower -= 5;
+				if (pullPower <= 0)
+					pullPower = 0;
+				pulling = false;
 			} else {
 				chargePower();
-				if (grabbed) {
-					extendLine(_map);
+				if (pulling) {
+					reelIn(_map);
 					moveRight(_map);
 				}
 			}
 		} else if (worldX > maxX) {
 			if (!Util.isAnyHeld(Key.right) && !Util.isAnyHeld(Key.left) && !Util.isAnyHeld(Key.fire)) {
 				if (GameState.fishHooked) {
-					updateBaitState();
+					updateStrain();
 				}
-				weight -= 5;
-				if (weight <= 0)
-					weight = 0;
-				grabbed = false;
+				pullPower -= 5;
+				if (pullPower <= 0)
+					pullPower = 0;
+				pulling = false;
 			} else {
 				chargePower();
-				if (grabbed) {
-					extendLine(_map);
+				if (pulling) {
+					reelIn(_map);
 					moveLeft(_map);
 				}
 			}
@@ -186,8 +186,8 @@ public final class Hook2 extends MapAction implements Cursor {
 			if (Util.isAnyHeld(Key.left)) {
 				// 按住左键
 				chargePower();
-				if (grabbed) {
-					extendLine(_map);
+				if (pulling) {
+					reelIn(_map);
 					moveLeft(_map);
 				}
 				if (worldX <= minX)
@@ -195,25 +195,25 @@ public final class Hook2 extends MapAction implements Cursor {
 			} else if (Util.isAnyHeld(Key.right)) {
 				// 按住右键
 				chargePower();
-				if (grabbed) {
-					extendLine(_map);
+				if (pulling) {
+					reelIn(_map);
 					moveRight(_map);
 				}
 				if (worldX >= maxX)
 					worldX = maxX;
 			} else if (Util.isAnyHeld(Key.fire)) {
 				chargePower();
-				if (grabbed) {
-					extendLine(_map);
+				if (pulling) {
+					reelIn(_map);
 				}
 			} else {
 				if (GameState.fishHooked) {
-					updateBaitState();
+					updateStrain();
 				}
-				weight -= 5;
-				if (weight <= 0)
-					weight = 0;
-				grabbed = false;
+				pullPower -= 5;
+				if (pullPower <= 0)
+					pullPower = 0;
+				pulling = false;
 			}
 		}
 		// 按键8收钩
@@ -248,7 +248,7 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	private void updateIdle(TileMap _map) {
-		if (weight <= 0 && GameState.fishHooked) {
+		if (pullPower <= 0 && GameState.fishHooked) {
 			idleCounter++;
 			// 长时间未蓄力则重置
 			if (idleCounter > 150) {
@@ -293,57 +293,57 @@ public final class Hook2 extends MapAction implements Cursor {
 
 	private void chargePower() {
 		if (GameState.fishHooked) {
-			if (weight >= 100) {
-				weight = 100;
+			if (pullPower >= 100) {
+				pullPower = 100;
 			}
 			int j;
-			if ((j = weight - GameState.hookedFish.energy) > 20) {
-				grabbed = true;
+			if ((j = pullPower - GameState.hookedFish.energy) > 20) {
+				pulling = true;
 			} else {
-				weight += 5;
+				pullPower += 5;
 			}
-			updateBaitState();
+			updateStrain();
 		} else {
-			weight += 5;
-			if (weight >= 20) {
-				weight = 20;
-				grabbed = true;
+			pullPower += 5;
+			if (pullPower >= 20) {
+				pullPower = 20;
+				pulling = true;
 			}
 		}
 	}
 
-	private void updateBaitState() {
-		if ((weight + GameState.hookedFish.energy) >= (GameState.rodStrengths[GameState.hook.lastX] + GameState.lineStrengths[GameState.hook.lastY])) {
+	private void updateStrain() {
+		if ((pullPower + GameState.hookedFish.energy) >= (GameState.rodStrengths[GameState.hook.rodIndex] + GameState.lineStrengths[GameState.hook.lineIndex])) {
 			GameState.lineStrained = true;
 		} else {
 			GameState.lineStrained = false;
 		}
 	}
 
-	private void extendLine(TileMap _map) {
+	private void reelIn(TileMap _map) {
 		Object _unused = null;
 		if (GameView.checkGuard0())
 			return;
 		if (!_map.atBottomEdge()) {
-			if (canMoveRight()) {
+			if (canMoveDown()) {
 				_map.scrollDown(speedY);
-				sink(speedY);
+				shiftDown(speedY);
 			} else {
-				sink(speedY);
+				shiftDown(speedY);
 			}
 		} else {
-			sink(speedY);
+			shiftDown(speedY);
 		}
 	}
 
-	private boolean canMoveRight() {
+	private boolean canMoveDown() {
 		if (screenY >= centerY) {
 			return true;
 		}
 		return false;
 	}
 
-	private void sink(int _dy) {
+	private void shiftDown(int _dy) {
 		worldY += _dy;
 		if (worldY >= limitY) {
 			worldY = limitY;
@@ -351,7 +351,7 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	// 钩子在屏幕中线右侧时地图才跟随右移
-	private boolean canMoveDown() {
+	private boolean canMoveRight() {
 		Object _unused = null;
 		if (GameView.checkGuard9())
 			return false;
@@ -375,21 +375,21 @@ public final class Hook2 extends MapAction implements Cursor {
 		return false;
 	}
 
-	private void retract(int _dy) {
+	private void shiftUp(int _dy) {
 		worldY -= _dy;
 		if (worldY < 30) {
 			worldY = 30;
 		}
 	}
 
-	private void advance(int _dx, TileMap _map) {
+	private void shiftRight(int _dx, TileMap _map) {
 		worldX += _dx;
 		if (worldX >= _map.getPixelWidth()) {
 			worldX = _map.getPixelWidth();
 		}
 	}
 
-	private void shrink(int _dx) {
+	private void shiftLeft(int _dx) {
 		worldX -= _dx;
 		if (worldX <= 0) {
 			worldX = 0;
@@ -397,7 +397,7 @@ public final class Hook2 extends MapAction implements Cursor {
 	}
 
 	private void updateLaunch(TileMap _map) {
-		if ((stateTimer--) < 0) {
+		if ((flightTime--) < 0) {
 			if (GameState.tutorialMode && GameState.tutorialStep == 9) {
 				GameState.tutorialTalking = true;
 				MenuScreen.loadSpriteForType((byte) 2);
@@ -415,49 +415,49 @@ public final class Hook2 extends MapAction implements Cursor {
 			moveLeft(_map);
 		}
 		if (Util.consumePressed(10)) {
-			pullLine(_map);
+			steerLeft(_map);
 		}
 		if (Util.consumePressed(12)) {
-			reelLine(_map);
+			steerRight(_map);
 		}
 	}
 
-	private void reelLine(TileMap _map) {
+	private void steerRight(TileMap _map) {
 		if (!_map.atRightEdge()) {
-			if (canMoveDown()) {
+			if (canMoveRight()) {
 				_map.scrollRight(5);
-				advance(5, _map);
+				shiftRight(5, _map);
 			} else {
-				advance(5, _map);
+				shiftRight(5, _map);
 			}
 		} else {
-			advance(5, _map);
+			shiftRight(5, _map);
 		}
 	}
 
-	private void pullLine(TileMap _map) {
+	private void steerLeft(TileMap _map) {
 		if (!_map.atLeftEdge()) {
 			if (canMoveLeft()) {
 				_map.scrollLeft(5);
-				shrink(5);
+				shiftLeft(5);
 			} else {
-				shrink(5);
+				shiftLeft(5);
 			}
 		} else {
-			shrink(5);
+			shiftLeft(5);
 		}
 	}
 
 	public final void moveRight(TileMap _map) {
 		if (!_map.atRightEdge()) {
-			if (canMoveDown()) {
+			if (canMoveRight()) {
 				_map.scrollRight(speedX);
-				advance(speedX, _map);
+				shiftRight(speedX, _map);
 			} else {
-				advance(speedX, _map);
+				shiftRight(speedX, _map);
 			}
 		} else {
-			advance(speedX, _map);
+			shiftRight(speedX, _map);
 		}
 	}
 
@@ -465,12 +465,12 @@ public final class Hook2 extends MapAction implements Cursor {
 		if (!_map.atLeftEdge()) {
 			if (canMoveLeft()) {
 				_map.scrollLeft(speedX);
-				shrink(speedX);
+				shiftLeft(speedX);
 			} else {
-				shrink(speedX);
+				shiftLeft(speedX);
 			}
 		} else {
-			shrink(speedX);
+			shiftLeft(speedX);
 		}
 	}
 
@@ -478,12 +478,12 @@ public final class Hook2 extends MapAction implements Cursor {
 		if (!_map.atTopEdge()) {
 			if (canMoveUp()) {
 				_map.scrollUp(speedY);
-				retract(speedY);
+				shiftUp(speedY);
 			} else {
-				retract(speedY);
+				shiftUp(speedY);
 			}
 		} else {
-			retract(speedY);
+			shiftUp(speedY);
 		}
 	}
 
@@ -529,7 +529,7 @@ public final class Hook2 extends MapAction implements Cursor {
 		Object _nullCheck = null;
 		if (GameView.checkGuard0())
 			return;
-		int _h = (((weight * 28) / 100));
+		int _h = (((pullPower * 28) / 100));
 		_g.setColor(16711680);
 		_g.fillRect(_x, _y, 4, _h);
 

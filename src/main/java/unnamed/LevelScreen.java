@@ -173,22 +173,22 @@ public final class LevelScreen
         if (roll > 95) {
             outcome = 1;
             GameState.messageBox.setText(GameState.messages[0]);
-            GameState.hook.pattern[GameState.hook.lastX]--;
-            GameState.hook.lastX = -1;
+            GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
+            GameState.hook.rodIndex = -1;
             loadSpriteForType((byte) 4);
             return;
         } else if (roll > 85) {
             outcome = 2;
             GameState.messageBox.setText(GameState.messages[1]);
-            GameState.hook.pattern[3 + GameState.hook.lastY]--;
-            GameState.hook.lastY = -1;
+            GameState.hook.tackleCounts[3 + GameState.hook.lineIndex]--;
+            GameState.hook.lineIndex = -1;
             loadSpriteForType((byte) 4);
             return;
         } else {
             outcome = 3;
             GameState.messageBox.setText(GameState.messages[2]);
-            GameState.hook.pattern[6 + GameState.hook.hitIndex]--;
-            GameState.hook.hitIndex = -1;
+            GameState.hook.tackleCounts[6 + GameState.hook.baitIndex]--;
+            GameState.hook.baitIndex = -1;
             loadSpriteForType((byte) 4);
             return;
         }
@@ -479,13 +479,13 @@ public final class LevelScreen
 
     private static void addScore() {
         if (GameState.caughtFishImage == GameState.carpImage) {
-            GameState.hook.rgb[0] += GameState.fishWeight;
+            GameState.hook.fishWeights[0] += GameState.fishWeight;
         }
         if (GameState.caughtFishImage == GameState.catfishImage) {
-            GameState.hook.rgb[1] += GameState.fishWeight;
+            GameState.hook.fishWeights[1] += GameState.fishWeight;
         }
         if (GameState.caughtFishImage == GameState.dragonFishImage) {
-            GameState.hook.rgb[2] += GameState.fishWeight;
+            GameState.hook.fishWeights[2] += GameState.fishWeight;
         }
         GameState.catchWeight -= GameState.fishWeight;
         if (GameState.catchWeight < 0) {
@@ -558,7 +558,7 @@ public final class LevelScreen
                 break;
 
             case 2:
-                loadFloatHook(GameState.hook.hitIndex);
+                loadFloatHook(GameState.hook.baitIndex);
                 break;
 
             case 3:
@@ -629,20 +629,20 @@ public final class LevelScreen
         switch (outcome) {
             case 1:
                 GameState.messageBox.setText(GameState.messages[0]);
-                GameState.hook.pattern[GameState.hook.lastX]--;
-                GameState.hook.lastX = -1;
+                GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
+                GameState.hook.rodIndex = -1;
                 loadSpriteForType((byte) 4);
                 return;
             case 2:
                 GameState.messageBox.setText(GameState.messages[1]);
-                GameState.hook.pattern[3 + GameState.hook.lastY]--;
-                GameState.hook.lastY = -1;
+                GameState.hook.tackleCounts[3 + GameState.hook.lineIndex]--;
+                GameState.hook.lineIndex = -1;
                 loadSpriteForType((byte) 4);
                 return;
             case 3:
                 GameState.messageBox.setText(GameState.messages[2]);
-                GameState.hook.pattern[6 + GameState.hook.hitIndex]--;
-                GameState.hook.hitIndex = -1;
+                GameState.hook.tackleCounts[6 + GameState.hook.baitIndex]--;
+                GameState.hook.baitIndex = -1;
                 loadSpriteForType((byte) 4);
                 return;
             default:

@@ -330,17 +330,17 @@ public final class MenuScreen extends GameView {
 
    private static void applyScores() {
      if (GameState.caughtFishImage == GameState.carpImage) {
-       GameState.hook.rgb[0] += GameState.fishWeight;
+       GameState.hook.fishWeights[0] += GameState.fishWeight;
        GameState.catchWeight += GameState.fishWeight;
      }
 
      if (GameState.caughtFishImage == GameState.catfishImage) {
-       GameState.hook.rgb[1] += GameState.fishWeight;
+       GameState.hook.fishWeights[1] += GameState.fishWeight;
        GameState.catchWeight += GameState.fishWeight;
      }
 
      if (GameState.caughtFishImage == GameState.dragonFishImage) {
-       GameState.hook.rgb[2] += GameState.fishWeight;
+       GameState.hook.fishWeights[2] += GameState.fishWeight;
        GameState.catchWeight += GameState.fishWeight;
      }
    }
@@ -367,7 +367,7 @@ public final class MenuScreen extends GameView {
          }
          break;
        case 2:
-         loadFloatHook(GameState.hook.hitIndex);
+         loadFloatHook(GameState.hook.baitIndex);
          break;
        case 3:
          setCallback(hook);
@@ -492,20 +492,20 @@ public final class MenuScreen extends GameView {
 		if (weightLb > 95) {
 			subState = 1;
 			GameState.messageBox.setText(GameState.messages[0]);
-			GameState.hook.pattern[GameState.hook.lastX]--;
-			GameState.hook.lastX = -1;
+			GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
+			GameState.hook.rodIndex = -1;
 			loadSpriteForType((byte) 4);
 		} else if (weightLb > 85) {
 			subState = 2;
 			GameState.messageBox.setText(GameState.messages[1]);
-			GameState.hook.pattern[GameState.hook.lastY + 3]--;
-			GameState.hook.lastY = -1;
+			GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;
+			GameState.hook.lineIndex = -1;
 			loadSpriteForType((byte) 4);
       } else {
 			subState = 3;
 			GameState.messageBox.setText(GameState.messages[2]);
-			GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
-			GameState.hook.hitIndex = -1;
+			GameState.hook.tackleCounts[GameState.hook.baitIndex + 6]--;
+			GameState.hook.baitIndex = -1;
 			loadSpriteForType((byte) 4);
       }
    }
@@ -532,20 +532,20 @@ public final class MenuScreen extends GameView {
      switch (subState) {
        case 1:
          GameState.messageBox.setText(GameState.messages[0]);
-         GameState.hook.pattern[GameState.hook.lastX]--;
-         GameState.hook.lastX = -1;
+         GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
+         GameState.hook.rodIndex = -1;
          loadSpriteForType((byte)4);
          break;
        case 2:
          GameState.messageBox.setText(GameState.messages[1]);
-         GameState.hook.pattern[GameState.hook.lastY + 3]--;
-         GameState.hook.lastY = -1;
+         GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;
+         GameState.hook.lineIndex = -1;
          loadSpriteForType((byte)4);
          break;
        case 3:
          GameState.messageBox.setText(GameState.messages[2]);
-         GameState.hook.pattern[GameState.hook.hitIndex + 6]--;
-         GameState.hook.hitIndex = -1;
+         GameState.hook.tackleCounts[GameState.hook.baitIndex + 6]--;
+         GameState.hook.baitIndex = -1;
          loadSpriteForType((byte)4);
          break;
        default:

@@ -151,7 +151,7 @@ public final class PropSelectScreen implements Screen {
 
    private void drawBottomChoices(Graphics graphics) {
       for(int row = 0; row < 3; ++row) {
-         if(GameState.hook.pattern[row + 6] > 0) {
+         if(GameState.hook.tackleCounts[row + 6] > 0) {
             this.propWords.drawFrame(row + 6, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
          } else {
             this.propWords.drawFrame(row + 15, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
@@ -171,7 +171,7 @@ public final class PropSelectScreen implements Screen {
 
    private void drawMiddleChoices(Graphics graphics) {
       for(int row = 0; row < 3; ++row) {
-         if(GameState.hook.pattern[row + 3] > 0) {
+         if(GameState.hook.tackleCounts[row + 3] > 0) {
             this.propWords.drawFrame(row + 3, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
          } else {
             this.propWords.drawFrame(row + 12, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
@@ -183,7 +183,7 @@ public final class PropSelectScreen implements Screen {
 
    private void drawTopChoices(Graphics graphics) {
       for(int row = 0; row < 3; ++row) {
-         if(GameState.hook.pattern[row] > 0) {
+         if(GameState.hook.tackleCounts[row] > 0) {
             this.propWords.drawFrame(row, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
          } else {
             this.propWords.drawFrame(row + 9, graphics, this.wordsX, this.wordsY + row * this.rowSpacing, false);
@@ -292,8 +292,8 @@ public final class PropSelectScreen implements Screen {
 
          if(Util.consumePressed(17)) {
             if(this.cursor.finished) {
-               if(GameState.hook.pattern[6 + this.selection] > 0) {
-                  GameState.hook.hitIndex = this.selection;
+               if(GameState.hook.tackleCounts[6 + this.selection] > 0) {
+                  GameState.hook.baitIndex = this.selection;
                   this.selection = 0;
                   this.state = 4;
                } else {
@@ -336,8 +336,8 @@ public final class PropSelectScreen implements Screen {
 
       if(Util.consumePressed(17)) {
          if(this.cursor.finished) {
-            if(GameState.hook.pattern[3 + this.selection] > 0) {
-               GameState.hook.lastY = this.selection;
+            if(GameState.hook.tackleCounts[3 + this.selection] > 0) {
+               GameState.hook.lineIndex = this.selection;
                this.state = 2;
                this.selection = 0;
                this.cursor.setText(this.propLines[6 + this.selection]);
@@ -380,8 +380,8 @@ public final class PropSelectScreen implements Screen {
 
       if(Util.consumePressed(17)) {
          if(this.cursor.finished) {
-            if(GameState.hook.pattern[this.selection] > 0) {
-               GameState.hook.lastX = this.selection;
+            if(GameState.hook.tackleCounts[this.selection] > 0) {
+               GameState.hook.rodIndex = this.selection;
                this.state = 1;
                this.selection = 0;
                this.cursor.setText(this.propLines[3 + this.selection]);
@@ -404,13 +404,13 @@ public final class PropSelectScreen implements Screen {
 
    // Each of the three slot groups needs at least one owned item, otherwise back to the shop
    private void checkProps() {
-      for(int index = 0; index < GameState.hook.pattern.length; ++index) {
-         System.out.println(GameState.hook.pattern[index]);
+      for(int index = 0; index < GameState.hook.tackleCounts.length; ++index) {
+         System.out.println(GameState.hook.tackleCounts[index]);
       }
 
       int slot;
       for(slot = 0; slot < 3; ++slot) {
-         if(GameState.hook.pattern[slot] > 0) {
+         if(GameState.hook.tackleCounts[slot] > 0) {
             this.hasProps = true;
             break;
          }
@@ -423,7 +423,7 @@ public final class PropSelectScreen implements Screen {
       }
 
       for(slot = 3; slot < 6; ++slot) {
-         if(GameState.hook.pattern[slot] > 0) {
+         if(GameState.hook.tackleCounts[slot] > 0) {
             this.hasProps = true;
             break;
          }
@@ -436,7 +436,7 @@ public final class PropSelectScreen implements Screen {
       }
 
       for(slot = 6; slot < 9; ++slot) {
-         if(GameState.hook.pattern[slot] > 0) {
+         if(GameState.hook.tackleCounts[slot] > 0) {
             this.hasProps = true;
             break;
          }

@@ -262,7 +262,7 @@ public final class ShopScreen implements Screen {
             graphics.setColor(16777215);
             Util.drawOutlinedString(graphics, GameState.tackleNames[row], this.itemColumnX,
                     this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight, 20, 65448, 0);
-            this.drawNumber(graphics, GameState.hook.pattern[row], this.countColumnX,
+            this.drawNumber(graphics, GameState.hook.tackleCounts[row], this.countColumnX,
                     this.panelY + this.headerOffset + 22 + (row - this.topIndex) * this.rowHeight);
             ++row;
         }
@@ -373,11 +373,11 @@ public final class ShopScreen implements Screen {
                 this.panelY + 3 + this.rowSpacing * 2);
         this.drawNumber(graphics, GameState.dragonFishPrice, this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing * 3);
-        this.drawNumber(graphics, GameState.hook.rgb[0], this.panelX + this.iconSize * 3,
+        this.drawNumber(graphics, GameState.hook.fishWeights[0], this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing * 5);
-        this.drawNumber(graphics, GameState.hook.rgb[1], this.panelX + this.iconSize * 3,
+        this.drawNumber(graphics, GameState.hook.fishWeights[1], this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing * 6);
-        this.drawNumber(graphics, GameState.hook.rgb[2], this.panelX + this.iconSize * 3,
+        this.drawNumber(graphics, GameState.hook.fishWeights[2], this.panelX + this.iconSize * 3,
                 this.panelY + 3 + this.rowSpacing * 7);
     }
 
@@ -461,10 +461,10 @@ public final class ShopScreen implements Screen {
 
     private void updateStats() {
         if (Util.isAnyHeld(Key.confirm)) {
-            GameState.money += GameState.hook.rgb[0] * GameState.carpPrice;
-            GameState.money += GameState.hook.rgb[1] * GameState.catfishPrice;
-            GameState.money += GameState.hook.rgb[2] * GameState.dragonFishPrice;
-            int[] counts = GameState.hook.rgb;
+            GameState.money += GameState.hook.fishWeights[0] * GameState.carpPrice;
+            GameState.money += GameState.hook.fishWeights[1] * GameState.catfishPrice;
+            GameState.money += GameState.hook.fishWeights[2] * GameState.dragonFishPrice;
+            int[] counts = GameState.hook.fishWeights;
             counts[1] = counts[2] = counts[0] = 0;
             this.state = 0;
         }
@@ -478,9 +478,9 @@ public final class ShopScreen implements Screen {
 
     private void updateConfirmSell() {
         if (Util.consumePressed(17)) {
-            if (GameState.hook.pattern[this.selectedRow + this.topIndex] > 0) {
+            if (GameState.hook.tackleCounts[this.selectedRow + this.topIndex] > 0) {
                 GameState.money += this.prices[this.selectedRow + this.topIndex] / 2;
-                int[] counts = GameState.hook.pattern;
+                int[] counts = GameState.hook.tackleCounts;
                 counts[this.selectedRow + this.topIndex] -= 1;
                 this.state = 2;
                 this.topIndex = 0;
@@ -503,7 +503,7 @@ public final class ShopScreen implements Screen {
         if (Util.consumePressed(17)) {
             if (GameState.money >= this.prices[this.selectedRow + this.topIndex]) {
                 GameState.money -= this.prices[this.selectedRow + this.topIndex];
-                int[] counts = GameState.hook.pattern;
+                int[] counts = GameState.hook.tackleCounts;
                 counts[this.selectedRow + this.topIndex] += 1;
                 this.state = 1;
             } else {

@@ -18,9 +18,9 @@ public class FishingTest {
         GameState.mode = mode;
         GameState.level = level;
         GameState.hook = Host.rod();
-        GameState.hook.lastX = 0;
-        GameState.hook.lastY = 0;
-        GameState.hook.hitIndex = bait;
+        GameState.hook.rodIndex = 0;
+        GameState.hook.lineIndex = 0;
+        GameState.hook.baitIndex = bait;
         Host.setStatic(MenuScreen.class, "instance", null);
         Host.setStatic(GameScreen.class, "instance", null);
         Host.setStatic(LevelScreen.class, "instance", null);
@@ -41,7 +41,7 @@ public class FishingTest {
     @Test
     public void loadingHandsTheChosenBaitToTheFloat() throws Exception {
         GameView view = load(2, 1, 2);
-        assertEquals(2, GameState.floatHook.type);
+        assertEquals(2, GameState.floatHook.baitType);
         assertSame(GameState.hook, GameState.activeControl);
         assertEquals(10, state(LevelScreen.class));
     }
@@ -56,7 +56,7 @@ public class FishingTest {
         Host.hit('5');
         assertTrue(hook.casting);
         Host.update(4);
-        assertEquals(20, hook.depth);
+        assertEquals(20, hook.castPower);
         hook.drawSwingLine(Host.screenGraphics, 0, 0);
         Host.hit('5');
         assertFalse(hook.casting);
@@ -73,19 +73,19 @@ public class FishingTest {
         boolean[] seen = new boolean[4];
         for (int i = 0; i < 5000 && !(seen[1] && seen[2] && seen[3]); i++) {
             Hook hook = GameState.hook;
-            hook.pattern = new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1};
-            hook.lastX = 1;
-            hook.lastY = 1;
-            hook.hitIndex = 1;
+            hook.tackleCounts = new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1};
+            hook.rodIndex = 1;
+            hook.lineIndex = 1;
+            hook.baitIndex = 1;
             MenuScreen.rollCatch();
             int lost = MenuScreen.subState;
             seen[lost] = true;
             int[] expected = {1, 1, 1, 1, 1, 1, 1, 1, 1};
             expected[(lost - 1) * 3 + 1] = 0;
-            assertArrayEquals(expected, hook.pattern);
-            assertEquals(lost == 1 ? -1 : 1, hook.lastX);
-            assertEquals(lost == 2 ? -1 : 1, hook.lastY);
-            assertEquals(lost == 3 ? -1 : 1, hook.hitIndex);
+            assertArrayEquals(expected, hook.tackleCounts);
+            assertEquals(lost == 1 ? -1 : 1, hook.rodIndex);
+            assertEquals(lost == 2 ? -1 : 1, hook.lineIndex);
+            assertEquals(lost == 3 ? -1 : 1, hook.baitIndex);
             assertEquals(4, state(MenuScreen.class));
         }
         assertTrue(seen[1] && seen[2] && seen[3]);
@@ -107,7 +107,7 @@ public class FishingTest {
         Host.hit(SOFT_LEFT);
         assertEquals(5, state(GameScreen.class));
 
-        GameState.hook.hitIndex = -1;
+        GameState.hook.baitIndex = -1;
         Host.hit(UP, UP, UP, SOFT_LEFT);
         assertEquals("no bait: back to the game is refused", 5, state(GameScreen.class));
         Host.hit(DOWN, SOFT_LEFT);

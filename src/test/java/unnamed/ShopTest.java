@@ -19,7 +19,7 @@ public class ShopTest {
         assertTrue(Host.screen() instanceof MapScreen);
         assertEquals(1, GameState.selectedRole);
         assertNotNull(GameState.hook.view);
-        assertArrayEquals(new int[] {1, 0, 0, 1, 0, 0, 1, 0, 0}, GameState.hook.pattern);
+        assertArrayEquals(new int[] {1, 0, 0, 1, 0, 0, 1, 0, 0}, GameState.hook.tackleCounts);
     }
 
     @Test
@@ -58,22 +58,22 @@ public class ShopTest {
         GameState.money = 120;
         Host.hit(DOWN, FIRE, FIRE, SOFT_LEFT);
         assertEquals(20, GameState.money);
-        assertEquals(1, GameState.hook.pattern[1]);
+        assertEquals(1, GameState.hook.tackleCounts[1]);
         assertEquals(1, state(shop));
 
         Host.hit(FIRE, SOFT_LEFT);
         assertEquals("no money: nothing bought", 20, GameState.money);
-        assertEquals(1, GameState.hook.pattern[1]);
+        assertEquals(1, GameState.hook.tackleCounts[1]);
         assertEquals(8, state(shop));
     }
 
     @Test
     public void sellingTackleFetchesHalfItsPrice() throws Exception {
         ShopScreen shop = shopAt(1);
-        GameState.hook.pattern[2] = 1;
+        GameState.hook.tackleCounts[2] = 1;
         Host.hit(DOWN, DOWN, FIRE, FIRE, SOFT_LEFT);
         assertEquals(75, GameState.money);
-        assertEquals(0, GameState.hook.pattern[2]);
+        assertEquals(0, GameState.hook.tackleCounts[2]);
         assertEquals(2, state(shop));
 
         Host.hit(DOWN, FIRE, FIRE, SOFT_LEFT);
@@ -88,10 +88,10 @@ public class ShopTest {
         assertTrue(GameState.carpPrice >= 3 && GameState.carpPrice <= 5);
         assertTrue(GameState.catfishPrice >= 7 && GameState.catfishPrice <= 12);
         assertTrue(GameState.dragonFishPrice >= 15 && GameState.dragonFishPrice <= 20);
-        GameState.hook.rgb = new int[] {2, 3, 4};
+        GameState.hook.fishWeights = new int[] {2, 3, 4};
         Host.hit(FIRE);
         assertEquals(2 * GameState.carpPrice + 3 * GameState.catfishPrice + 4 * GameState.dragonFishPrice, GameState.money);
-        assertArrayEquals(new int[3], GameState.hook.rgb);
+        assertArrayEquals(new int[3], GameState.hook.fishWeights);
         assertEquals(0, state(shop));
     }
 
@@ -102,13 +102,13 @@ public class ShopTest {
         GameState.hook = Host.rod();
         Host.tick(1);
         Host.press(DOWN, SOFT_LEFT, SOFT_LEFT);
-        assertEquals("a rod you do not own is refused", -1, GameState.hook.lastX);
+        assertEquals("a rod you do not own is refused", -1, GameState.hook.rodIndex);
         Host.tick(32);
         Host.press(UP, SOFT_LEFT, SOFT_LEFT);
-        assertEquals(0, GameState.hook.lastX);
+        assertEquals(0, GameState.hook.rodIndex);
         Host.press(SOFT_LEFT, SOFT_LEFT);
-        assertEquals(0, GameState.hook.lastY);
-        assertEquals("the bait is left to its guarded choice", -1, GameState.hook.hitIndex);
+        assertEquals(0, GameState.hook.lineIndex);
+        assertEquals("the bait is left to its guarded choice", -1, GameState.hook.baitIndex);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class ShopTest {
         Host.fresh();
         Host.show(PropSelectScreen.create());
         GameState.hook = Host.rod();
-        GameState.hook.pattern[6] = 0;
+        GameState.hook.tackleCounts[6] = 0;
         Host.tick(31);
         assertTrue(Host.screen() instanceof PropSelectScreen);
         Host.update(1);
