@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface Cursor {
-    int getIndex();
+    int getY();
 
-    int getCount();
+    int getX();
 
-    byte getKind();
+    byte getFlipMode();
 }

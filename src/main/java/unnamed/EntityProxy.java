@@ -10,15 +10,15 @@ public final class EntityProxy extends Sprite {
    }
 
    public final byte getFlipMode() {
-      return this.source.getKind();
+      return this.source.getFlipMode();
    }
 
    public final int getOriginX() {
-      return this.source.getCount();
+      return this.source.getX();
    }
 
    public final int getOriginY() {
-      return this.source.getIndex();
+      return this.source.getY();
    }
 
 }

@@ -14,10 +14,10 @@ public final class Fish
     public int maxSpeed;
     public int speed;
     public int senseRange;
-    public int turnCount;
+    public int weight;
     public int energy;//持久力
     private int state;
-    public int level;
+    public int kind;
 
     // 标志位，记录是否已经碰撞
     public boolean collided;
@@ -27,7 +27,7 @@ public final class Fish
     }
 
     private void setState(int id) {
-        switch ((byte) (id - level * 12)) {
+        switch ((byte) (id - kind * 12)) {
             case 0:
                 this.sprite.setSequence(id);
                 this.sprite.loopFrame = 0;
@@ -84,7 +84,7 @@ public final class Fish
         this.screenX = tileMap.offsetX + this.offsetX;
         this.screenY = tileMap.offsetY + this.offsetY;
         this.sprite.nextFrame();
-        switch ((byte) (this.state - this.level * 12)) {
+        switch ((byte) (this.state - this.kind * 12)) {
             case 0:
                 moveUp(this.maxSpeed);
                 behave(hook, tileMap);
@@ -126,7 +126,7 @@ public final class Fish
                 if (GameFlags.frameCounter % 20 > 15) {
                     pickAction();
                 }
-                eat();
+                tire();
                 break;
             case 9:
                 if (GameFlags.frameCounter % 20 > 15) {
@@ -163,7 +163,7 @@ public final class Fish
         }
     }
 
-    private void eat() {
+    private void tire() {
         if (GameView.checkGuard0()) return;
 
         energy -= 2;
@@ -174,7 +174,7 @@ public final class Fish
 
     private void rest() {
         energy += 2;
-        switch (level) {
+        switch (kind) {
             case 0:
                 if (energy >= 100) {
                     energy = 100;
@@ -192,7 +192,7 @@ public final class Fish
                 break;
         }
         if (GameFlags.frameCounter % 10 > 7 && Util.randomRange(0, 100) > 80) {
-            setState(8 + (this.level * 12));
+            setState(8 + (this.kind * 12));
         }
     }
 
@@ -205,37 +205,37 @@ public final class Fish
     }
 
     private void pickAction() {
-        switch (level) {
+        switch (kind) {
             case 0: {
                 int temp = Util.randomRange(0, 100);
                 if (temp > 90) {
-                    setState(9 + (this.level * 12));
+                    setState(9 + (this.kind * 12));
                 } else if (temp > 80) {
-                    setState(10 + (this.level * 12));
+                    setState(10 + (this.kind * 12));
                 } else if (temp > 70) {
-                    setState(11 + (this.level * 12));
+                    setState(11 + (this.kind * 12));
                 }
                 break;
             }
             case 1: {
                 int temp = Util.randomRange(0, 100);
                 if (temp > 95) {
-                    setState(9 + (this.level * 12));
+                    setState(9 + (this.kind * 12));
                 } else if (temp > 90) {
-                    setState(10 + (this.level * 12));
+                    setState(10 + (this.kind * 12));
                 } else if (temp > 85) {
-                    setState(11 + (this.level * 12));
+                    setState(11 + (this.kind * 12));
                 }
                 break;
             }
             case 2: {
                 int temp = Util.randomRange(0, 100);
                 if (temp > 95) {
-                    setState(9 + (this.level * 12));
+                    setState(9 + (this.kind * 12));
                 } else if (temp > 90) {
-                    setState(10 + (this.level * 12));
+                    setState(10 + (this.kind * 12));
                 } else if (temp > 85) {
-                    setState(11 + (this.level * 12));
+                    setState(11 + (this.kind * 12));
                 }
                 break;
             }
@@ -249,28 +249,28 @@ public final class Fish
         if (temp < 48 && temp >= 40) {
             switch (temp) {
                 case 40:
-                    setState(0 + (this.level * 12));
+                    setState(0 + (this.kind * 12));
                     return;
                 case 41:
-                    setState(1 + (this.level * 12));
+                    setState(1 + (this.kind * 12));
                     return;
                 case 42:
-                    setState(2 + (this.level * 12));
+                    setState(2 + (this.kind * 12));
                     return;
                 case 43:
-                    setState(3 + (this.level * 12));
+                    setState(3 + (this.kind * 12));
                     return;
                 case 44:
-                    setState(4 + (this.level * 12));
+                    setState(4 + (this.kind * 12));
                     return;
                 case 45:
-                    setState(5 + (this.level * 12));
+                    setState(5 + (this.kind * 12));
                     return;
                 case 46:
-                    setState(6 + (this.level * 12));
+                    setState(6 + (this.kind * 12));
                     return;
                 case 47:
-                    setState(7 + (this.level * 12));
+                    setState(7 + (this.kind * 12));
                     return;
             }
 
@@ -300,7 +300,7 @@ public final class Fish
                             GameState.setTutorialStep(GameState.getTutorialStep() + 1);
                         }
                     }
-                    setState(8 + (this.level * 12));
+                    setState(8 + (this.kind * 12));
                     GameState.hookedFish = this;
                 }
             }
@@ -309,7 +309,7 @@ public final class Fish
     }
 
     private void rollCatch(Hook2 hook) {
-        switch (level) {
+        switch (kind) {
             case 0:
                 switch (hook.baitType) {
                     case 0:
@@ -416,42 +416,42 @@ public final class Fish
         this.sprite.drawAll(g);
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
-        switch (level) {
+    public final void setKind(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 0:
                 this.maxSpeed = 2;
                 this.speed = (Util.sin(45) * this.maxSpeed) >> 14;
                 this.senseRange = 50;
-                this.turnCount = Util.randomRange(10, 18);
+                this.weight = Util.randomRange(10, 18);
                 break;
             case 1:
                 this.maxSpeed = 3;
                 this.speed = (Util.sin(45) * this.maxSpeed) >> 14;
                 this.senseRange = 100;
-                this.turnCount = Util.randomRange(4, 10);
+                this.weight = Util.randomRange(4, 10);
                 break;
             case 2:
                 this.maxSpeed = 4;
                 this.speed = (Util.sin(45) * this.maxSpeed) >> 14;
                 this.senseRange = 150;
-                this.turnCount = Util.randomRange(1, 4);
+                this.weight = Util.randomRange(1, 4);
                 break;
         }
-        setState(0 + (level * 12));
+        setState(0 + (kind * 12));
     }
 
-    public final int getCount() {
+    public final int getX() {
         if (GameView.checkGuard0()) return 0;
 
         return this.screenX;
     }
 
-    public final int getIndex() {
+    public final int getY() {
         return this.screenY;
     }
 
-    public final byte getKind() {
+    public final byte getFlipMode() {
         return (byte) 0;
     }
 
@@ -477,7 +477,7 @@ public final class Fish
     }
 
     // 按关卡随机选出鱼的种类
-    public static int rollAction(int level) {
+    public static int rollKind(int level) {
         byte b = 0;
         switch (level) {
             case 0:
@@ -567,7 +567,7 @@ public final class Fish
         if (GameView.checkGuard9()) return;
 
         // reset position and AI
-        setLevel(rollAction(GameState.level));
+        setKind(rollKind(GameState.level));
         spawn(tileMap);
         GameState.fishHooked = false;
     }

@@ -523,18 +523,18 @@ public final class GameScreen extends GameView {
     }
 
     public static void centerMapOnHook() {
-        switch (GameState.hookedFish.level) {
+        switch (GameState.hookedFish.kind) {
             case 0:
                 GameState.caughtFishImage = GameState.dragonFishImage;
-                GameState.fishWeight = GameState.hookedFish.turnCount;
+                GameState.fishWeight = GameState.hookedFish.weight;
                 break;
             case 1:
                 GameState.caughtFishImage = GameState.catfishImage;
-                GameState.fishWeight = GameState.hookedFish.turnCount;
+                GameState.fishWeight = GameState.hookedFish.weight;
                 break;
             case 2:
                 GameState.caughtFishImage = GameState.carpImage;
-                GameState.fishWeight = GameState.hookedFish.turnCount;
+                GameState.fishWeight = GameState.hookedFish.weight;
                 break;
             default:
                 break;

@@ -183,7 +183,7 @@ public class GameView extends Canvas
          for(int fishIndex = 0; fishIndex < characters.length; fishIndex++)
          {
             characters[fishIndex] = new Fish(resourceData);
-            characters[fishIndex].setLevel(Fish.rollAction(GameState.level));
+            characters[fishIndex].setKind(Fish.rollKind(GameState.level));
             characters[fishIndex].spawn(map);
          }
 

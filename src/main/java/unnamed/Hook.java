@@ -149,12 +149,12 @@ public final class Hook extends MapAction
       g.fillRect(lineX, lineY, length, height);
   }
 
-  public final int getCount()
+  public final int getX()
   {
     return this.x;
   }
 
-  public final byte getKind()
+  public final byte getFlipMode()
   {
     return 0;
   }
@@ -174,7 +174,7 @@ public final class Hook extends MapAction
     g.drawLine(hookX + this.swing, hookY - this.strength, hookX, hookY);
   }
 
-  public final int getIndex()
+  public final int getY()
   {
     return this.y;
   }

@@ -497,15 +497,15 @@ public final class Hook2 extends MapAction implements Cursor {
 		animator.drawAll(_g);
 	}
 
-	public final int getCount() {
+	public final int getX() {
 		return screenX;
 	}
 
-	public final int getIndex() {
+	public final int getY() {
 		return screenY;
 	}
 
-	public final byte getKind() {
+	public final byte getFlipMode() {
 		return 0;
 	}
 

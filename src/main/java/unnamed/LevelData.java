@@ -3,21 +3,21 @@ package unnamed;
 import java.util.Vector;
 
 public final class LevelData {
-  public short[] xPositions;
-  public short[] yPositions;
-  public short[] widths;
-  public short[] heights;
-  public int[] colorsA;
-  public int[] colorsB;
-  public int[] colorsC;
-  public int[] colorsD;
-  public short[] speeds;
-  public short[] durations;
-  public short[] flags;
-  public boolean looping;
-  public Vector entries = new Vector<>();
+  public short[] sequences;
+  public short[] frames;
+  public short[] parts;
+  public short[] imageParts;
+  public int[] arcs;
+  public int[] lines;
+  public int[] rects;
+  public int[] roundRects;
+  public short[] markerSizes;
+  public short[] imagePartStarts;
+  public short[] partLists;
+  public boolean splitImages;
+  public Vector images = new Vector<>();
 
-  public LevelData(boolean looping) {
-    this.looping = looping;
+  public LevelData(boolean splitImages) {
+    this.splitImages = splitImages;
   }
 }

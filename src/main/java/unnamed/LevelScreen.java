@@ -605,18 +605,18 @@ public final class LevelScreen
 
     public static void centerMapOnHook() {
         // 改变背景
-        switch (GameState.hookedFish.level) {
+        switch (GameState.hookedFish.kind) {
             case 0:
                 GameState.caughtFishImage = GameState.dragonFishImage;
-                GameState.fishWeight = GameState.hookedFish.turnCount;
+                GameState.fishWeight = GameState.hookedFish.weight;
                 break;
             case 1:
                 GameState.caughtFishImage = GameState.catfishImage;
-                GameState.fishWeight = GameState.hookedFish.turnCount;
+                GameState.fishWeight = GameState.hookedFish.weight;
                 return;
             case 2:
                 GameState.caughtFishImage = GameState.carpImage;
-                GameState.fishWeight = GameState.hookedFish.turnCount;
+                GameState.fishWeight = GameState.hookedFish.weight;
                 return;
             default:
                 break;

@@ -23,7 +23,7 @@ public abstract class Sprite
   {
     this.sequence = index;
     int base = this.sequence << 1;
-    this.frameCount = (this.data.xPositions[base + 1] - this.data.xPositions[base] + 1);
+    this.frameCount = (this.data.sequences[base + 1] - this.data.sequences[base] + 1);
     setFrame(0);
   }
 
@@ -31,20 +31,20 @@ public abstract class Sprite
   {
     this.frame = index;
     this.elapsed = 0;
-    int rectIndex = this.data.xPositions[(this.sequence << 1)] + this.frame;
-    this.partIndex = this.data.yPositions[(rectIndex << 2)];
+    int rectIndex = this.data.sequences[(this.sequence << 1)] + this.frame;
+    this.partIndex = this.data.frames[(rectIndex << 2)];
   }
 
   public final int countMarkers()
   {
     int count = 0;
-    int i = this.data.flags[(this.partIndex << 1)];
-    int end = this.data.flags[((this.partIndex << 1) + 1)];
+    int i = this.data.partLists[(this.partIndex << 1)];
+    int end = this.data.partLists[((this.partIndex << 1) + 1)];
     while (i < end)
     {
       // each part entry is four values: id, x, y, type
       i += 3;
-      if ((byte)this.data.widths[(i++)] == 15) {
+      if ((byte)this.data.parts[(i++)] == 15) {
         count++;
       }
     }
@@ -54,22 +54,22 @@ public abstract class Sprite
   public final int[] getMarkerPosition(int id)
   {
     int count = -1;
-    int i = this.data.flags[(this.partIndex << 1)];
-    int end = this.data.flags[((this.partIndex << 1) + 1)];
+    int i = this.data.partLists[(this.partIndex << 1)];
+    int end = this.data.partLists[((this.partIndex << 1) + 1)];
     while (i < end)
     {
-      int info = this.data.widths[(i++)];
-      int offsetX = this.data.widths[(i++)];
-      int offsetY = this.data.widths[(i++)];
-      int marker = (byte)this.data.widths[(i++)];
+      int info = this.data.parts[(i++)];
+      int offsetX = this.data.parts[(i++)];
+      int offsetY = this.data.parts[(i++)];
+      int marker = (byte)this.data.parts[(i++)];
       if (marker == 15)
       {
         count++;
         if (count == id)
         {
           int speedIndex = info << 1;
-          this.output[2] = this.data.speeds[speedIndex];
-          this.output[3] = this.data.speeds[(speedIndex + 1)];
+          this.output[2] = this.data.markerSizes[speedIndex];
+          this.output[3] = this.data.markerSizes[(speedIndex + 1)];
           byte flipMode = getFlipMode();
           if (flipMode == 1) {
             offsetX = -offsetX - this.output[2];
@@ -87,8 +87,8 @@ public abstract class Sprite
 
   public final void nextFrame()
   {
-    int rectIndex = this.data.xPositions[(this.sequence << 1)] + this.frame;
-    if (this.elapsed < this.data.yPositions[((rectIndex << 2) + 1)])
+    int rectIndex = this.data.sequences[(this.sequence << 1)] + this.frame;
+    if (this.elapsed < this.data.frames[((rectIndex << 2) + 1)])
     {
       this.elapsed += 1;
     }
@@ -112,14 +112,14 @@ public abstract class Sprite
 
   public final void drawAll(Graphics graphics)
   {
-    int i = this.data.flags[(this.partIndex << 1)];
-    int end = this.data.flags[((this.partIndex << 1) + 1)];
+    int i = this.data.partLists[(this.partIndex << 1)];
+    int end = this.data.partLists[((this.partIndex << 1) + 1)];
     while (i < end)
     {
-      int id = this.data.widths[(i++)];
-      int x = this.data.widths[(i++)];
-      int y = this.data.widths[(i++)];
-      int mode = (byte)this.data.widths[(i++)];
+      int id = this.data.parts[(i++)];
+      int x = this.data.parts[(i++)];
+      int y = this.data.parts[(i++)];
+      int mode = (byte)this.data.parts[(i++)];
       drawTransformed(graphics, x, y, id, (byte)mode);
     }
   }
@@ -127,10 +127,10 @@ public abstract class Sprite
   public final void drawImagePart(Graphics graphics, int x, int y, byte imageIndex, int partIndex, byte mode)
   {
     int i = partIndex * 4;
-    short ix = this.data.heights[(i++)];
-    short iy = this.data.heights[(i++)];
-    short iw = this.data.heights[(i++)];
-    short ih = this.data.heights[i];
+    short ix = this.data.imageParts[(i++)];
+    short iy = this.data.imageParts[(i++)];
+    short iw = this.data.imageParts[(i++)];
+    short ih = this.data.imageParts[i];
     byte flipMode = getFlipMode();
     byte flipSum;
     if (mode == flipMode)
@@ -151,14 +151,14 @@ public abstract class Sprite
     } else if (flipMode == 2) {
       y = -y - ih;
     }
-    if (this.data.looping)
+    if (this.data.splitImages)
     {
-      Image img = ((Image[][])this.data.entries.elementAt(imageIndex))[(partIndex - this.data.durations[imageIndex])][flipSum];
+      Image img = ((Image[][])this.data.images.elementAt(imageIndex))[(partIndex - this.data.imagePartStarts[imageIndex])][flipSum];
       graphics.drawImage(img, x + getOriginX(), y + getOriginY(), 20);
     }
     else
     {
-      Image img = ((Image[])this.data.entries.elementAt(imageIndex))[0];
+      Image img = ((Image[])this.data.images.elementAt(imageIndex))[0];
       x += getOriginX();
       y += getOriginY();
       int flipType = 0;
@@ -194,24 +194,24 @@ public abstract class Sprite
     if ((type == 1) || (type == 3))
     {
       int base = objectIndex * 5;
-      drawArc(graphics, posX, posY, this.data.colorsA[base], this.data.colorsA[(base + 1)], this.data.colorsA[(base + 2)], this.data.colorsA[(base + 3)], this.data.colorsA[(base + 4)], type == 3);
+      drawArc(graphics, posX, posY, this.data.arcs[base], this.data.arcs[(base + 1)], this.data.arcs[(base + 2)], this.data.arcs[(base + 3)], this.data.arcs[(base + 4)], type == 3);
       return;
     }
     if (type == 5)
     {
       int base = objectIndex * 3;
-      drawLine(graphics, posX, posY, this.data.colorsB[base], this.data.colorsB[(base + 1)], this.data.colorsB[(base + 2)]);
+      drawLine(graphics, posX, posY, this.data.lines[base], this.data.lines[(base + 1)], this.data.lines[(base + 2)]);
       return;
     }
     if ((type == 7) || (type == 9))
     {
       int base = objectIndex * 3;
-      drawRect(graphics, posX, posY, this.data.colorsC[base], this.data.colorsC[(base + 1)], this.data.colorsC[(base + 2)], type == 9);
+      drawRect(graphics, posX, posY, this.data.rects[base], this.data.rects[(base + 1)], this.data.rects[(base + 2)], type == 9);
     }
     else if ((type == 11) || (type == 13))
     {
       int base = objectIndex * 5;
-      drawRoundRect(graphics, posX, posY, this.data.colorsD[base], this.data.colorsD[(base + 1)], this.data.colorsD[(base + 2)], this.data.colorsD[(base + 3)], this.data.colorsD[(base + 4)], type == 13);
+      drawRoundRect(graphics, posX, posY, this.data.roundRects[base], this.data.roundRects[(base + 1)], this.data.roundRects[(base + 2)], this.data.roundRects[(base + 3)], this.data.roundRects[(base + 4)], type == 13);
     }
   }
 

@@ -91,8 +91,8 @@ public class RulesTest {
     public void spriteLoaderReadsSequencesAndCollisionMarkers() throws Exception {
         Host.startGame();
         LevelData fish = SpriteLoader.load("/fish.anu", false, AssetLoader.getInstance());
-        assertEquals(36 * 2, fish.xPositions.length);
-        assertEquals(3, fish.entries.size());
+        assertEquals(36 * 2, fish.sequences.length);
+        assertEquals(3, fish.images.size());
         Hook rod = new Hook(SpriteLoader.load("/Pnv.anu", false, AssetLoader.getInstance()));
         Sprite sprite = new EntityProxy(fish, rod);
         sprite.setSequence(13);
@@ -144,22 +144,22 @@ public class RulesTest {
         for (int level = 0; level <= 4; level++) {
             boolean[] kinds = new boolean[3];
             for (int i = 0; i < 2000; i++) {
-                kinds[Fish.rollAction(level)] = true;
+                kinds[Fish.rollKind(level)] = true;
             }
             assertTrue(kinds[0] && kinds[1] && kinds[2]);
         }
-        assertEquals(0, Fish.rollAction(5));
+        assertEquals(0, Fish.rollKind(5));
 
         Fish fish = new Fish(SpriteLoader.load("/fish.anu", false, AssetLoader.getInstance()));
-        fish.setLevel(0);
+        fish.setKind(0);
         assertEquals(2, fish.maxSpeed);
         assertEquals(1, fish.speed);
         assertEquals(50, fish.senseRange);
-        assertTrue(fish.turnCount >= 10 && fish.turnCount <= 18);
-        fish.setLevel(2);
+        assertTrue(fish.weight >= 10 && fish.weight <= 18);
+        fish.setKind(2);
         assertEquals(4, fish.maxSpeed);
         assertEquals(2, fish.speed);
         assertEquals(150, fish.senseRange);
-        assertTrue(fish.turnCount >= 1 && fish.turnCount <= 4);
+        assertTrue(fish.weight >= 1 && fish.weight <= 4);
     }
 }
