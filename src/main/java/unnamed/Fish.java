@@ -296,7 +296,7 @@ public final class Fish
                     if (GameState.tutorialMode) {
                         if (GameState.tutorialStep == 11) {
                             GameState.tutorialTalking = true;
-                            MenuScreen.loadSpriteForType((byte) 2);
+                            MenuScreen.setState((byte) 2);
                             GameState.setTutorialStep(GameState.getTutorialStep() + 1);
                         }
                     }

@@ -9,14 +9,14 @@ public final class GameScreen extends GameView {
     private int footerOffset = 120;
     private static GameScreen instance;
     private static byte state;
-    public String mediaPath;
+    public String pendingText;
     private Image dialogBackground;
     private SellConfirmDialog dialogBox;
     private String dialogLines[];
     private String currentLine;
-    private Image nvSprite;
-    private Image nanSprite;
-    private Image currentSprite;
+    private Image womanImage;
+    private Image manImage;
+    private Image speakerImage;
     private int lineIndex;
 
     public static char[] nameBuffer;
@@ -24,7 +24,7 @@ public final class GameScreen extends GameView {
     public byte keyIndex;
     public Image soundBar;
     public Image soundKnob;
-    public static int choiceResult;
+    public static int outcome;
 
     private GameScreen() {
         applyDefaults();
@@ -71,48 +71,48 @@ public final class GameScreen extends GameView {
                 drawGameScene(g);
                 return;
             case 3:
-                drawBaitInfo(g);
+                drawCatch(g);
                 return;
             case 4:
-                drawHookLayer(g);
+                drawLoss(g);
                 return;
             case 5:
                 drawMenu(g);
                 return;
             case 6:
-                drawHook(g);
+                drawVolume(g);
                 return;
             case 7:
-                drawRipples(g);
+                drawDialog(g);
                 return;
             case 8:
-                drawMap(g);
+                drawNameEntry(g);
                 return;
             case 9:
-                drawNpcs(g);
+                drawSceneDialog(g);
                 return;
             default:
                 return;
         }
     }
 
-    private void drawRipples(Graphics g) {
+    private void drawDialog(Graphics g) {
         SellConfirmDialog.paintBackground(g);
         g.setColor(16577280);
         dialogBox.draw(g, 3, 320 - dialogOffset);
-        g.drawImage(currentSprite, 0, 320 - footerOffset, 36);
+        g.drawImage(speakerImage, 0, 320 - footerOffset, 36);
     }
 
-    private void drawNpcs(Graphics g) {
+    private void drawSceneDialog(Graphics g) {
         drawGameScene(g);
         SellConfirmDialog.paintBackground(g);
         g.setColor(16577280);
         dialogBox.draw(g, 3, 320 - dialogOffset);
-        g.drawImage(currentSprite, 0, 320 - footerOffset, 36);
+        g.drawImage(speakerImage, 0, 320 - footerOffset, 36);
     }
 
     // 声音
-    private void drawHook(Graphics g) {
+    private void drawVolume(Graphics g) {
         drawGameScene(g);
         g.drawImage(dialogBackground, 120, 160, 3);
         Util.drawOutlinedString(g, "音量控制", 120, 80, 17, 65520, 0);
@@ -120,8 +120,8 @@ public final class GameScreen extends GameView {
         g.drawImage(soundKnob, 120 + (MusicPlayer.volume - 50) * 50 / 100, 160, 3);
     }
 
-    private void drawHookLayer(Graphics g) {
-        switch (choiceResult) {
+    private void drawLoss(Graphics g) {
+        switch (outcome) {
             case 1:
                 drawBrokenScreen(g);
                 break;
@@ -137,24 +137,24 @@ public final class GameScreen extends GameView {
     }
 
     // 随机生成结果
-    public static void pickRandomAction() {
+    public static void rollOutcome() {
         int rand;
         if ((rand = Util.randomRange(0, 100)) > 95) {
-            choiceResult = 1;
+            outcome = 1;
             GameState.messageBox.setText(GameState.messages[0]);
             GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
             GameState.hook.rodIndex = -1;
             setState((byte) 4);
         }
         else if (rand > 85) {
-            choiceResult = 2;
+            outcome = 2;
             GameState.messageBox.setText(GameState.messages[1]);
             GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;
             GameState.hook.lineIndex = -1;
             setState((byte) 4);
         }
         else {
-            choiceResult = 3;
+            outcome = 3;
             GameState.messageBox.setText(GameState.messages[2]);
             GameState.hook.tackleCounts[GameState.hook.baitIndex + 6]--;
             GameState.hook.baitIndex = -1;
@@ -165,16 +165,16 @@ public final class GameScreen extends GameView {
     public final void update() {
         switch (state) {
             case 0:
-                loadResources();
+                loadStep();
                 break;
             case 1:
-                updateGame();
+                updatePlay();
                 break;
             case 3:
-                updateTimer();
+                updateCatch();
                 break;
             case 4:
-                updateInfoPrompt();
+                updateLossMessage();
                 break;
             case 5:
                 updateMenu();
@@ -201,10 +201,10 @@ public final class GameScreen extends GameView {
             setState((byte) 7);
         }
 
-        if (GameState.raining) updateBubbles();
+        if (GameState.raining) updateRipples();
     }
 
-    private void updateBubbles() {
+    private void updateRipples() {
         for (int i = 0; i < 6; ++i) {
             if (rippleDone[i] && Util.randomRange(1, 10) > 5) {
                 rippleDone[i] = false;
@@ -247,13 +247,13 @@ public final class GameScreen extends GameView {
             currentLine = dialogLines[index];
 
             if (currentLine.startsWith("1")) {
-                currentSprite = nanSprite;
+                speakerImage = manImage;
                 dialogBox.setText(currentLine.substring(1, currentLine.length()));
                 lineIndex = index + 1;
                 return;
             }
             if (currentLine.startsWith("2")) {
-                currentSprite = nvSprite;
+                speakerImage = womanImage;
                 dialogBox.setText(currentLine.substring(1, currentLine.length()));
                 lineIndex = index + 1;
                 return;
@@ -326,7 +326,7 @@ public final class GameScreen extends GameView {
         if (Util.consumePressed(Key.select)) {
             switch (menuIndex) {
                 case 0:
-                    if (allItemsBought()) setState((byte) 1);
+                    if (tackleChosen()) setState((byte) 1);
                     break;
                 case 1:
                     resetScene();
@@ -376,20 +376,20 @@ public final class GameScreen extends GameView {
         GameState.floatHook.resetHook(map);
     }
 
-    private void updateInfoPrompt() {
+    private void updateLossMessage() {
         if (Util.consumeAndRelease(Key.select)) {
             if (GameState.messageBox.finished) {
-                if (mediaPath == null) {
+                if (pendingText == null) {
                     if (allSlotsFilled()) {
-                        mediaPath = GameState.messages[4];
-                        GameState.messageBox.setText(mediaPath);
+                        pendingText = GameState.messages[4];
+                        GameState.messageBox.setText(pendingText);
                     } else {
-                        mediaPath = GameState.messages[3];
-                        GameState.messageBox.setText(mediaPath);
+                        pendingText = GameState.messages[3];
+                        GameState.messageBox.setText(pendingText);
                     }
                 } else {
                     setState((byte)5);
-                    mediaPath = null;
+                    pendingText = null;
                 }
             } else {
                 GameState.messageBox.advance();
@@ -398,10 +398,10 @@ public final class GameScreen extends GameView {
         Util.clearKeys();
     }
 
-    private void updateTimer() {
-        ++idleTicks;
-        if (idleTicks > 30) {
-            idleTicks = 0;
+    private void updateCatch() {
+        ++catchTicks;
+        if (catchTicks > 30) {
+            catchTicks = 0;
             setState((byte) 1);
             addScore();
         }
@@ -423,8 +423,8 @@ public final class GameScreen extends GameView {
         }
     }
 
-    private void updateGame() {
-        updateSprites();
+    private void updatePlay() {
+        applyControl();
         linkObjects();
         GameState.floatHook.place(map);
         hook.moveTo(map);
@@ -434,15 +434,15 @@ public final class GameScreen extends GameView {
             setState((byte) 5);
             Util.clearKeys();
         }
-        if (panelOffset >= 30) {
+        if (strainTicks >= 30) {
             GameState.lineStrained = false;
-            panelOffset = 0;
+            strainTicks = 0;
             GameState.floatHook.resetHook(map);
-            pickRandomAction();
+            rollOutcome();
         }
     }
 
-    private void loadResources() {
+    private void loadStep() {
         switch (loadProgress) {
             case 0:
                 System.gc();
@@ -451,8 +451,8 @@ public final class GameScreen extends GameView {
                 if (dialogLines == null) {
                     dialogLines = Util.loadTextLines("/dialog" + GameState.level + ".txt");
                 }
-                if (nvSprite == null) nvSprite = Util.loadImage("/nv.png");
-                if (nanSprite == null) nanSprite = Util.loadImage("/nan.png");
+                if (womanImage == null) womanImage = Util.loadImage("/nv.png");
+                if (manImage == null) manImage = Util.loadImage("/nan.png");
                 advanceDialog();
 
                 setupLevel(GameState.level);
@@ -462,7 +462,7 @@ public final class GameScreen extends GameView {
 
             case 1:
                 {
-                    loadStaticData();
+                    loadMessages();
 
                     if (soundBar == null) soundBar = Util.loadImage("/sound_bar.png");
                     if (soundKnob == null) soundKnob = Util.loadImage("/sound_dian.png");
@@ -482,19 +482,19 @@ public final class GameScreen extends GameView {
                 break;
 
             case 8:
-                loadCharacters("/fish.anu");
+                loadFishes("/fish.anu");
                 break;
 
             case 12:
-                paused = true;
+                loadDone = true;
                 break;
 
             default:
                 break;
         }
 
-        if (paused) {
-            paused = false;
+        if (loadDone) {
+            loadDone = false;
             loadProgress = 0;
             setState((byte) 9);
             Util.clearKeys();
@@ -503,7 +503,7 @@ public final class GameScreen extends GameView {
         }
     }
 
-    private void updateSprites() {
+    private void applyControl() {
         GameState.activeControl.apply(map, this);
     }
 
@@ -522,7 +522,7 @@ public final class GameScreen extends GameView {
         GameState.playing = false;
     }
 
-    public static void centerMapOnHook() {
+    public static void showCatch() {
         switch (GameState.hookedFish.kind) {
             case 0:
                 GameState.caughtFishImage = GameState.dragonFishImage;
@@ -542,7 +542,7 @@ public final class GameScreen extends GameView {
     }
 
     // 排行
-    private void drawMap(Graphics g) {
+    private void drawNameEntry(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(255, 157, 17);
@@ -625,9 +625,9 @@ public final class GameScreen extends GameView {
         return done;
     }
 
-    public static void showDefaultResult() {
+    public static void loseBait() {
         byte result = 3;
-        choiceResult = result;
+        outcome = result;
         switch (result) {
             case 1:
                 GameState.messageBox.setText(GameState.messages[0]);

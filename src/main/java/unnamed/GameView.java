@@ -88,8 +88,8 @@ public class GameView extends Canvas
 	public int floatY;
 	public int markerX;
 	public int markerY;
-	public int moneyX;
-	public int moneyY;
+	public int weightX;
+	public int weightY;
 	private int menuTop;
 
 	public TileMap map;
@@ -117,15 +117,15 @@ public class GameView extends Canvas
 	private static Image boardBg;
 	private LevelData resourceData;
 	public Hook hook;
-	public Fish[] characters;
+	public Fish[] fishes;
 	public int loadProgress;
-	public boolean paused;
+	public boolean loadDone;
 
 	public AnimSprite loadingSprite;
 	public int loadTick;
 	public int loadFrame;
-	public int panelOffset;
-	public int idleTicks;
+	public int strainTicks;
+	public int catchTicks;
 	public int menuIndex;
 	public String[] menuItems;
 	public boolean[] rippleDone;
@@ -138,7 +138,7 @@ public class GameView extends Canvas
 	public int[] windDx;
 	public int[] windDy;
 	public int windSpeed;
-	public boolean flagOk;
+	public boolean groupFilled;
 
 	public GameView() {
 		offsetY = 0;
@@ -156,8 +156,8 @@ public class GameView extends Canvas
 		floatY = 263;
 		markerX = 180;
 		markerY = 10;
-		moneyX = 195;
-		moneyY = 30;
+		weightX = 195;
+		weightY = 30;
 		menuTop = 80;
 		menuItems = (new String[] {
 					"返回游戏", "选择渔具", "进入商店", "游戏设置", "退出游戏"
@@ -174,17 +174,17 @@ public class GameView extends Canvas
 		windSpeed = 14;
 	}
 
-   public final void loadCharacters(String resourcePath)
+   public final void loadFishes(String resourcePath)
    {
       try
       {
          resourceData = SpriteLoader.load(resourcePath, false, AssetLoader.getInstance());
-		 characters = new Fish[6];
-         for(int fishIndex = 0; fishIndex < characters.length; fishIndex++)
+		 fishes = new Fish[6];
+         for(int fishIndex = 0; fishIndex < fishes.length; fishIndex++)
          {
-            characters[fishIndex] = new Fish(resourceData);
-            characters[fishIndex].setKind(Fish.rollKind(GameState.level));
-            characters[fishIndex].spawn(map);
+            fishes[fishIndex] = new Fish(resourceData);
+            fishes[fishIndex].setKind(Fish.rollKind(GameState.level));
+            fishes[fishIndex].spawn(map);
          }
 
       }
@@ -486,7 +486,7 @@ public class GameView extends Canvas
    {
    }
 
-   public final void drawBaitInfo(Graphics g)
+   public final void drawCatch(Graphics g)
    {
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
@@ -545,7 +545,7 @@ public class GameView extends Canvas
       g.fillRect(0, 0, 240, 320);
       drawMap(g);
       drawNpcs(g);
-      drawHookLayer(g);
+      drawFloat(g);
       drawObjects(g);
       g.drawImage(bottomBar, 120, 320, 33);
       g.drawImage(loseImage, 3, 253, 20);
@@ -559,7 +559,7 @@ public class GameView extends Canvas
       g.fillRect(0, 0, 240, 320);
       drawMap(g);
       drawNpcs(g);
-      drawHookLayer(g);
+      drawFloat(g);
       drawObjects(g);
       g.drawImage(bottomBar, 120, 320, 33);
       g.drawImage(breakImage, 3, 253, 20);
@@ -573,7 +573,7 @@ public class GameView extends Canvas
       g.fillRect(0, 0, 240, 320);
       drawMap(g);
       drawNpcs(g);
-      drawHookLayer(g);
+      drawFloat(g);
       drawObjects(g);
       g.drawImage(bottomBar, 120, 320, 33);
       g.drawImage(brokenImage, 3, 253, 20);
@@ -612,11 +612,11 @@ public class GameView extends Canvas
    {
       drawMap(g);
       drawNpcs(g);
-      drawHookLayer(g);
+      drawFloat(g);
       if(GameState.raining)
          drawRipples(g);
       drawHook(g);
-      drawHookLayer(g);
+      drawFloat(g);
       drawObjects(g);
       if(GameState.raining)
          drawWindLines(g);
@@ -680,9 +680,9 @@ public class GameView extends Canvas
 
    private void drawNpcs(Graphics g)
    {
-      for(int i = 0; i < characters.length; i++)
-         if(characters[i].isOnScreen())
-            characters[i].render(g);
+      for(int i = 0; i < fishes.length; i++)
+         if(fishes[i].isOnScreen())
+            fishes[i].render(g);
 
    }
 
@@ -692,7 +692,7 @@ public class GameView extends Canvas
          hook.draw(g);
    }
 
-   private static void drawHookLayer(Graphics g)
+   private static void drawFloat(Graphics g)
    {
       if(GameState.floatHook.state != 1)
          GameState.floatHook.paint(g);
@@ -716,9 +716,9 @@ public class GameView extends Canvas
       g.drawImage(floatImage, floatX, floatY, 20);
       if(GameState.lineStrained)
       {
-         panelOffset++;
-         if(panelOffset > 30)
-            panelOffset = 30;
+         strainTicks++;
+         if(strainTicks > 30)
+            strainTicks = 30;
          if(GameFlags.frameCounter % 3 < 1)
          {
             if(GameState.fishHooked)
@@ -727,9 +727,9 @@ public class GameView extends Canvas
          }
       } else
       {
-         panelOffset--;
-         if(panelOffset < 0)
-            panelOffset = 0;
+         strainTicks--;
+         if(strainTicks < 0)
+            strainTicks = 0;
          if(GameState.fishHooked)
             GameState.hookedFish.renderEnergyBar(g, gaugeFillX + 6, gaugeFillY + 47);
          GameState.floatHook.drawPower(g, gaugeRightX + 6, gaugeRightY + 1);
@@ -738,39 +738,39 @@ public class GameView extends Canvas
       hook.drawSwingLine(g, targetX + 13, targetY + 25);
       g.drawImage(markerImage, markerX, markerY, 20);
       drawTime(g, markerY);
-      drawMoney(g, GameState.catchWeight, moneyX, moneyY);
+      drawWeight(g, GameState.catchWeight, weightX, weightY);
    }
 
-   private void drawMoney(Graphics g, int money, int x, int y)
+   private void drawWeight(Graphics g, int weight, int x, int y)
    {
-      if(money >= 10000)
+      if(weight >= 10000)
       {
-         digitSprite.drawFrame(money / 10000, g, x, y, false);
-         digitSprite.drawFrame((money % 10000) / 1000, g, x + 7, y, false);
-         digitSprite.drawFrame((money % 1000) / 100, g, x + 14, y, false);
-         digitSprite.drawFrame((money % 100) / 10, g, x + 21, y, false);
-         digitSprite.drawFrame(money % 10, g, x + 28, y, false);
+         digitSprite.drawFrame(weight / 10000, g, x, y, false);
+         digitSprite.drawFrame((weight % 10000) / 1000, g, x + 7, y, false);
+         digitSprite.drawFrame((weight % 1000) / 100, g, x + 14, y, false);
+         digitSprite.drawFrame((weight % 100) / 10, g, x + 21, y, false);
+         digitSprite.drawFrame(weight % 10, g, x + 28, y, false);
       } else
-      if(money >= 1000)
+      if(weight >= 1000)
       {
-         digitSprite.drawFrame(money / 1000, g, x, y, false);
-         digitSprite.drawFrame((money % 1000) / 100, g, x + 7, y, false);
-         digitSprite.drawFrame((money % 100) / 10, g, x + 14, y, false);
-         digitSprite.drawFrame(money % 10, g, x + 21, y, false);
+         digitSprite.drawFrame(weight / 1000, g, x, y, false);
+         digitSprite.drawFrame((weight % 1000) / 100, g, x + 7, y, false);
+         digitSprite.drawFrame((weight % 100) / 10, g, x + 14, y, false);
+         digitSprite.drawFrame(weight % 10, g, x + 21, y, false);
       } else
-      if(money >= 100)
+      if(weight >= 100)
       {
-         digitSprite.drawFrame(money / 100, g, x, y, false);
-         digitSprite.drawFrame((money % 100) / 10, g, x + 7, y, false);
-         digitSprite.drawFrame(money % 10, g, x + 14, y, false);
+         digitSprite.drawFrame(weight / 100, g, x, y, false);
+         digitSprite.drawFrame((weight % 100) / 10, g, x + 7, y, false);
+         digitSprite.drawFrame(weight % 10, g, x + 14, y, false);
       } else
-      if(money >= 10)
+      if(weight >= 10)
       {
-         digitSprite.drawFrame(money / 10, g, x, y, false);
-         digitSprite.drawFrame(money % 10, g, x + 7, y, false);
+         digitSprite.drawFrame(weight / 10, g, x, y, false);
+         digitSprite.drawFrame(weight % 10, g, x + 7, y, false);
       } else
       {
-         digitSprite.drawFrame(money, g, x, y, false);
+         digitSprite.drawFrame(weight, g, x, y, false);
       }
    }
 
@@ -835,7 +835,7 @@ public class GameView extends Canvas
    {
    }
 
-   public static void loadStaticData()
+   public static void loadMessages()
    {
       GameState.messageBox = new TextBox(185, 60, Font.getFont(0, 0, 8));
       GameState.messages = Util.loadTextLines("/info.txt");
@@ -843,8 +843,8 @@ public class GameView extends Canvas
 
    public final void linkNpcs()
    {
-      for(int i = 0; i < characters.length; i++)
-         characters[i].update(map, GameState.floatHook, this);
+      for(int i = 0; i < fishes.length; i++)
+         fishes[i].update(map, GameState.floatHook, this);
    }
 
    public final void linkObjects()
@@ -860,38 +860,38 @@ public class GameView extends Canvas
       {
          if(GameState.hook.tackleCounts[firstColumnIndex] > 0)
          {
-            flagOk = true;
+            groupFilled = true;
             break;
          }
-         flagOk = false;
+         groupFilled = false;
       }
-      if(!flagOk)
+      if(!groupFilled)
          return false;
       for(firstColumnIndex = 3; firstColumnIndex < 6; firstColumnIndex++)
       {
          if(GameState.hook.tackleCounts[firstColumnIndex] > 0)
          {
-            flagOk = true;
+            groupFilled = true;
             break;
          }
-         flagOk = false;
+         groupFilled = false;
       }
-      if(!flagOk)
+      if(!groupFilled)
          return false;
       for(firstColumnIndex = 6; firstColumnIndex < 9; firstColumnIndex++)
       {
          if(GameState.hook.tackleCounts[firstColumnIndex] > 0)
          {
-            flagOk = true;
+            groupFilled = true;
             break;
          }
-         flagOk = false;
+         groupFilled = false;
       }
 
-      return flagOk;
+      return groupFilled;
    }
 
-   public static boolean allItemsBought()
+   public static boolean tackleChosen()
    {
       if(GameState.hook.rodIndex == -1)
          return false;

@@ -86,7 +86,7 @@ public final class Hook extends MapAction
       if ((GameState.tutorialMode) && (GameState.tutorialStep == 7))
       {
         GameState.tutorialTalking = true;
-        MenuScreen.loadSpriteForType((byte)2);
+        MenuScreen.setState((byte)2);
         GameState.setTutorialStep(GameState.getTutorialStep() + 1);
       }
 
@@ -112,7 +112,7 @@ public final class Hook extends MapAction
       if ((GameState.tutorialMode) && (GameState.tutorialStep == 4))
       {
         GameState.tutorialTalking = true;
-        MenuScreen.loadSpriteForType((byte)2);
+        MenuScreen.setState((byte)2);
         GameState.setTutorialStep(GameState.getTutorialStep() + 1);
       }
 

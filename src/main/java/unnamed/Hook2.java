@@ -127,18 +127,18 @@ public final class Hook2 extends MapAction implements Cursor {
 			if (GameState.fishHooked) {
 				switch (GameState.mode) {
 				case 0: {
-					MenuScreen.loadSpriteForType((byte) 3);
-					MenuScreen.centerMapOnHook();
+					MenuScreen.setState((byte) 3);
+					MenuScreen.showCatch();
 					break;
 				}
 				case 1: {
 					GameScreen.setState((byte) 3);
-					GameScreen.centerMapOnHook();
+					GameScreen.showCatch();
 					break;
 				}
 				case 2: {
-					LevelScreen.loadSpriteForType((byte) 3);
-					LevelScreen.centerMapOnHook();
+					LevelScreen.setState((byte) 3);
+					LevelScreen.showCatch();
 					break;
 				}
 				}
@@ -222,11 +222,11 @@ public final class Hook2 extends MapAction implements Cursor {
 				resetHook(_map);
 				switch (GameState.mode) {
 				case 0: {
-					MenuScreen.rollCatch();
+					MenuScreen.rollOutcome();
 					break;
 				}
 				case 1: {
-					GameScreen.pickRandomAction();
+					GameScreen.rollOutcome();
 					break;
 				}
 				case 2: {
@@ -256,15 +256,15 @@ public final class Hook2 extends MapAction implements Cursor {
 				resetHook(_map);
 				switch (GameState.mode) {
 				case 0: {
-					MenuScreen.initRipples();
+					MenuScreen.loseBait();
 					return;
 				}
 				case 1: {
-					GameScreen.showDefaultResult();
+					GameScreen.loseBait();
 					return;
 				}
 				case 2: {
-					LevelScreen.initRipples();
+					LevelScreen.loseBait();
 					break;
 				}
 				}
@@ -400,7 +400,7 @@ public final class Hook2 extends MapAction implements Cursor {
 		if ((flightTime--) < 0) {
 			if (GameState.tutorialMode && GameState.tutorialStep == 9) {
 				GameState.tutorialTalking = true;
-				MenuScreen.loadSpriteForType((byte) 2);
+				MenuScreen.setState((byte) 2);
 				GameState.setTutorialStep(GameState.getTutorialStep() + 1);
 			}
 			setState(S_SINK);

@@ -17,7 +17,7 @@ public final class LevelScreen
 
     private LevelScreen() {
         applyDifficulty();
-        loadSpriteForType((byte) 0);
+        setState((byte) 0);
         GameState.levelStarted = true;
         if (loadingSprite == null) {
             loadingSprite = new AnimSprite("/choose.png", 4, 0, 0);
@@ -85,11 +85,11 @@ public final class LevelScreen
                 break;
 
             case 3:
-                drawBaitInfo(g);
+                drawCatch(g);
                 break;
 
             case 4:
-                drawHud(g);
+                drawLoss(g);
                 break;
 
             case 5:
@@ -97,51 +97,51 @@ public final class LevelScreen
                 break;
 
             case 6:
-                drawMap(g);
+                drawVolume(g);
                 break;
 
             case 7:
-                drawHook(g);
+                drawResult(g);
                 break;
 
             case 8:
-                drawHookLayer(g);
+                drawFailure(g);
                 break;
 
             case 9:
-                drawNpcs(g);
+                drawSuccess(g);
                 break;
 
             case 10:
-                drawRipples(g);
+                drawIntro(g);
                 break;
         }
 
 
     }
 
-    private void drawRipples(Graphics g) {
+    private void drawIntro(Graphics g) {
         drawGameScene(g);
         this.dialog.paintContent(g);
     }
 
-    private void drawNpcs(Graphics g) {
+    private void drawSuccess(Graphics g) {
         if (checkGuard0()) return;
 
         g.drawImage(this.successImage, 120, 160, 3);
     }
 
-    private void drawHook(Graphics g) {
+    private void drawResult(Graphics g) {
         this.dialog.paintContent(g);
     }
 
-    private void drawHookLayer(Graphics g) {
+    private void drawFailure(Graphics g) {
         if (checkGuard9()) return;
 
         g.drawImage(this.failImage, 120, 160, 3);
     }
 
-    private void drawMap(Graphics g) {
+    private void drawVolume(Graphics g) {
         drawGameScene(g);
         this.dialog.paintBackground(g);
         Util.drawOutlinedString(g, "音量控制", 120, 80, 17, 65520, 0);
@@ -151,7 +151,7 @@ public final class LevelScreen
 
     public static int outcome;
 
-    private void drawHud(Graphics g) {
+    private void drawLoss(Graphics g) {
         switch (outcome) {
             case 1:
                 drawBrokenScreen(g);
@@ -175,21 +175,21 @@ public final class LevelScreen
             GameState.messageBox.setText(GameState.messages[0]);
             GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
             GameState.hook.rodIndex = -1;
-            loadSpriteForType((byte) 4);
+            setState((byte) 4);
             return;
         } else if (roll > 85) {
             outcome = 2;
             GameState.messageBox.setText(GameState.messages[1]);
             GameState.hook.tackleCounts[3 + GameState.hook.lineIndex]--;
             GameState.hook.lineIndex = -1;
-            loadSpriteForType((byte) 4);
+            setState((byte) 4);
             return;
         } else {
             outcome = 3;
             GameState.messageBox.setText(GameState.messages[2]);
             GameState.hook.tackleCounts[6 + GameState.hook.baitIndex]--;
             GameState.hook.baitIndex = -1;
-            loadSpriteForType((byte) 4);
+            setState((byte) 4);
             return;
         }
     }
@@ -201,19 +201,19 @@ public final class LevelScreen
                 break;
 
             case 1:
-                updateGame();
+                updatePlay();
                 break;
 
             case 3:
-                updateTimeout();
+                updateCatch();
                 break;
 
             case 4:
-                updateSubMenu();
+                updateLossMessage();
                 break;
 
             case 5:
-                updateMainMenu();
+                updateMenu();
                 break;
 
             case 6:
@@ -225,7 +225,7 @@ public final class LevelScreen
                 break;
 
             case 8:
-                retryLevel();
+                updateFailure();
                 break;
 
             case 9:
@@ -238,16 +238,16 @@ public final class LevelScreen
         }
         if (state != 7 && state != 9 && GameState.catchWeight <= 0) {
             showDialogText();
-            loadSpriteForType((byte) 7);
+            setState((byte) 7);
         } else if (GameState.time < 0) {
-            loadSpriteForType((byte) 8);
+            setState((byte) 8);
         }
         if (GameState.raining) {
-            respawnEntities();
+            updateRipples();
         }
     }
 
-    private void respawnEntities() {
+    private void updateRipples() {
         int index;
         for (index = 0; index < 6; index++) {
             if (rippleDone[index] && Util.randomRange(1, 10) > 5) {
@@ -268,7 +268,7 @@ public final class LevelScreen
     private void updateIntro() {
         if (Util.consumeAny(Key.confirm)) {
             if (this.dialog.finished) {
-                loadSpriteForType((byte) 1);
+                setState((byte) 1);
             } else {
                 this.dialog.advance();
             }
@@ -279,7 +279,7 @@ public final class LevelScreen
         int i = this.timer;
         this.timer = i + 1;
         if (i > 30) {
-            idleTicks = 0;
+            catchTicks = 0;
             resetLevel();
             GameState.resetAll();
             instance = null;
@@ -313,7 +313,7 @@ public final class LevelScreen
                     MainCanvas.setScreen(MapScreen.getInstance());
                     return;
                 }
-                loadSpriteForType((byte) 9);
+                setState((byte) 9);
                 return;
             }
             this.dialog.advance();
@@ -334,7 +334,7 @@ public final class LevelScreen
         }
     }
 
-    private void retryLevel() {
+    private void updateFailure() {
         int i = this.timer;
         this.timer = i + 1;
         if (i > 30) {
@@ -354,7 +354,7 @@ public final class LevelScreen
     }
 
     private void resetLevel() {
-        loadSpriteForType((byte) 0);
+        setState((byte) 0);
         GameState.floatHook.resetHook(this.map);
     }
 
@@ -373,7 +373,7 @@ public final class LevelScreen
         }
         if (Util.consumeAny(Key.confirm)) {
             Util.clearKeys();
-            loadSpriteForType((byte) 5);
+            setState((byte) 5);
         }
     }
 
@@ -384,7 +384,7 @@ public final class LevelScreen
      * 3 ： 声音设置
      * 4 ： 返回
      */
-    private void updateMainMenu() {
+    private void updateMenu() {
         if (Util.consumeAny(Key.up)) {
             menuIndex--;
             if (menuIndex < 0) {
@@ -400,8 +400,8 @@ public final class LevelScreen
         if (Util.consumeAny(Key.confirm)) {
             switch (menuIndex) {
                 case 0:
-                    if (allItemsBought()) {//如果没有足够的道具，不会退出页面，会停留在此页面，无任何操作!!!
-                        loadSpriteForType((byte) 1);
+                    if (tackleChosen()) {//如果没有足够的道具，不会退出页面，会停留在此页面，无任何操作!!!
+                        setState((byte) 1);
                     }
                     break;
 
@@ -432,7 +432,7 @@ public final class LevelScreen
                     break;
 
                 case 3:
-                    loadSpriteForType((byte) 6);
+                    setState((byte) 6);
                     break;
 
                 case 4:
@@ -444,7 +444,7 @@ public final class LevelScreen
         Util.clearKeys();
     }
 
-    private void updateSubMenu() {
+    private void updateLossMessage() {
         if (Util.isAnyHeld(Key.confirm)) {
             if (GameState.messageBox.finished) {
                 if (this.pendingText == null) {
@@ -456,7 +456,7 @@ public final class LevelScreen
                         GameState.messageBox.setText(this.pendingText);
                     }
                 } else {
-                    loadSpriteForType((byte) 5);
+                    setState((byte) 5);
                     this.pendingText = null;
                 }
             } else {
@@ -466,12 +466,12 @@ public final class LevelScreen
         Util.clearKeys();
     }
 
-    private void updateTimeout() {
-        int i = idleTicks + 1;
-        idleTicks = i;
+    private void updateCatch() {
+        int i = catchTicks + 1;
+        catchTicks = i;
         if (i > 30) {
-            idleTicks = 0;
-            loadSpriteForType((byte) 1);
+            catchTicks = 0;
+            setState((byte) 1);
             addScore();
             Util.clearKeys();
         }
@@ -493,26 +493,26 @@ public final class LevelScreen
         }
     }
 
-    private void updateGame() {
-        attachEntities();
+    private void updatePlay() {
+        applyControl();
         linkObjects();
         GameState.floatHook.place(this.map);
         this.hook.moveTo(this.map);
         linkNpcs();
         this.map.updatePixelPos();
         if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
-            loadSpriteForType((byte) 5);
+            setState((byte) 5);
             Util.clearKeys();
         }
-        if (panelOffset >= 30) {
+        if (strainTicks >= 30) {
             GameState.lineStrained = false;
-            panelOffset = 0;
+            strainTicks = 0;
             GameState.floatHook.resetHook(this.map);
             rollOutcome();
         }
     }
 
-    private void attachEntities() {
+    private void applyControl() {
         if (GameView.checkGuard0()) return;
 
         GameState.activeControl.apply(this.map, this);
@@ -548,7 +548,7 @@ public final class LevelScreen
                 break;
 
             case 1:
-                loadStaticData();
+                loadMessages();
                 if (this.soundBar == null) {
                     this.soundBar = Util.loadImage("/sound_bar.png");
                 }
@@ -568,19 +568,19 @@ public final class LevelScreen
                 loadImages();
                 break;
             case 8:
-                loadCharacters("/fish.anu");
+                loadFishes("/fish.anu");
                 break;
 
             case 12:
-                paused = true;
+                loadDone = true;
                 break;
         }
 
-        if (paused) {
-            paused = false;
+        if (loadDone) {
+            loadDone = false;
             loadProgress = 0;
 
-            loadSpriteForType((byte) 10);
+            setState((byte) 10);
             Util.clearKeys();
             return;
 
@@ -591,7 +591,7 @@ public final class LevelScreen
 
     }
 
-    public static void loadSpriteForType(byte examState) {
+    public static void setState(byte examState) {
         state = examState;
         switch (examState) {
             case 1:
@@ -603,7 +603,7 @@ public final class LevelScreen
         }
     }
 
-    public static void centerMapOnHook() {
+    public static void showCatch() {
         // 改变背景
         switch (GameState.hookedFish.kind) {
             case 0:
@@ -623,7 +623,7 @@ public final class LevelScreen
         }
     }
 
-    public static void initRipples() {
+    public static void loseBait() {
 
         outcome = 3;
         switch (outcome) {
@@ -631,19 +631,19 @@ public final class LevelScreen
                 GameState.messageBox.setText(GameState.messages[0]);
                 GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
                 GameState.hook.rodIndex = -1;
-                loadSpriteForType((byte) 4);
+                setState((byte) 4);
                 return;
             case 2:
                 GameState.messageBox.setText(GameState.messages[1]);
                 GameState.hook.tackleCounts[3 + GameState.hook.lineIndex]--;
                 GameState.hook.lineIndex = -1;
-                loadSpriteForType((byte) 4);
+                setState((byte) 4);
                 return;
             case 3:
                 GameState.messageBox.setText(GameState.messages[2]);
                 GameState.hook.tackleCounts[6 + GameState.hook.baitIndex]--;
                 GameState.hook.baitIndex = -1;
-                loadSpriteForType((byte) 4);
+                setState((byte) 4);
                 return;
             default:
                 return;

@@ -381,13 +381,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final void showNotify() {
         if (screen == MenuScreen.peekInstance()) {
-            MenuScreen.loadSpriteForType((byte)5);
+            MenuScreen.setState((byte)5);
         }
         if (screen == GameScreen.currentInstance()) {
             GameScreen.setState((byte)5);
         }
         if (screen == LevelScreen.peekInstance()) {
-            LevelScreen.loadSpriteForType((byte)5);
+            LevelScreen.setState((byte)5);
         }
     }
 
@@ -397,13 +397,13 @@ public final class MainCanvas extends Canvas implements Runnable {
             GameState.music.stop();
         }
         if (screen == MenuScreen.peekInstance()) {
-            MenuScreen.loadSpriteForType((byte)5);
+            MenuScreen.setState((byte)5);
         }
         if (screen == GameScreen.currentInstance()) {
             GameScreen.setState((byte)5);
         }
         if (screen == LevelScreen.peekInstance()) {
-            LevelScreen.loadSpriteForType((byte)5);
+            LevelScreen.setState((byte)5);
         }
     }
 }

@@ -4,20 +4,20 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MenuScreen extends GameView {
-	 private int[][] hookPoints = { { 115, 95 }, { 115, 95 }, { 119, 226 }, { 119, 226 }, { 209, 160 }, { 209, 160 } };
+	 private int[][] pointerEnds = { { 115, 95 }, { 115, 95 }, { 119, 226 }, { 119, 226 }, { 209, 160 }, { 209, 160 } };
 
 	 public String[] introTexts;
    private static MenuScreen instance;
-   private static byte currentState;
+   private static byte state;
    public DialogPanel dialog;
-   public String selectedItem;
+   public String pendingText;
    private int timer;
    public Image soundBar;
    public Image soundKnob;
-   public static int subState;
+   public static int outcome;
 
    private MenuScreen() {
-     loadSpriteForType((byte)0);
+     setState((byte)0);
      introTexts = Util.loadTextLines("/introGame.txt");
      dialog = new DialogPanel();
      dialog.setText(introTexts[0]);
@@ -39,7 +39,7 @@ public final class MenuScreen extends GameView {
    }
 
    public final void render(Graphics g) {
-     if (currentState == 0 || !GameFlags.musicOn) {
+     if (state == 0 || !GameFlags.musicOn) {
        GameState.music.stop();
      } else {
        GameState.music.play(true);
@@ -53,27 +53,27 @@ public final class MenuScreen extends GameView {
          drawGameScene(g);
          return;
        case 2:
-         drawHookLayer(g);
+         drawTutorial(g);
          return;
        case 3:
-         drawBaitInfo(g);
+         drawCatch(g);
          return;
        case 4:
-         drawHook(g);
+         drawLoss(g);
          return;
        case 5:
          drawMenu(g);
          return;
        case 6:
-         drawNpcs(g);
+         drawVolume(g);
          return;
        case 7:
-         drawRipples(g);
+         drawTimeUp(g);
          return;
      }
    }
 
-   private void drawRipples(Graphics g) {
+   private void drawTimeUp(Graphics g) {
      g.setColor(0);
      g.fillRect(0, 0, 240, 320);
      dialog.paintBackground(g);
@@ -82,7 +82,7 @@ public final class MenuScreen extends GameView {
      g.drawString("其它模式进行游戏", 120, 92, 17);
    }
 
-   private void drawNpcs(Graphics g) {
+   private void drawVolume(Graphics g) {
      drawGameScene(g);
      dialog.paintBackground(g);
      Util.drawOutlinedString(g, "音量控制", 120, 120, 17, 65520, 0);
@@ -90,8 +90,8 @@ public final class MenuScreen extends GameView {
      g.drawImage(soundKnob, 120 + (MusicPlayer.volume - 50) * 50 / 100, 160, 3);
    }
 
-   private void drawHook(Graphics g) {
-     switch (subState) {
+   private void drawLoss(Graphics g) {
+     switch (outcome) {
        case 1:
          drawBrokenScreen(g);
          return;
@@ -104,33 +104,33 @@ public final class MenuScreen extends GameView {
      }
    }
 
-   private void drawHookLayer(Graphics g) {
+   private void drawTutorial(Graphics g) {
      drawGameScene(g);
      if (GameState.tutorialTalking) {
-       drawMap(g);
+       drawTutorialPointer(g);
      }
    }
 
-   private void drawMap(Graphics g) {
+   private void drawTutorialPointer(Graphics g) {
      g.setColor(16760832);
      switch (GameState.tutorialStep) {
        case 1:
-         g.drawLine(weatherX + 12, weatherY + 18, hookPoints[0][0], hookPoints[0][1]);
+         g.drawLine(weatherX + 12, weatherY + 18, pointerEnds[0][0], pointerEnds[0][1]);
 			break;
 		case 2:
-			g.drawLine(markerX, markerY + 18, hookPoints[1][0], hookPoints[1][1]);
+			g.drawLine(markerX, markerY + 18, pointerEnds[1][0], pointerEnds[1][1]);
 			break;
 		case 3:
-			g.drawLine(targetX + 13, targetY + 2, hookPoints[2][0], hookPoints[2][1]);
+			g.drawLine(targetX + 13, targetY + 2, pointerEnds[2][0], pointerEnds[2][1]);
 			break;
 		case 5:
-			g.drawLine(hookPoints[3][0], hookPoints[3][1], frameX + 10, frameY);
+			g.drawLine(pointerEnds[3][0], pointerEnds[3][1], frameX + 10, frameY);
 			break;
 		case 6:
-			g.drawLine(hookPoints[4][0], hookPoints[4][1], gaugeRightX, gaugeRightY + 30);
+			g.drawLine(pointerEnds[4][0], pointerEnds[4][1], gaugeRightX, gaugeRightY + 30);
 			break;
 		case 13:
-			g.drawLine(gaugeFillX, gaugeFillY + 3, hookPoints[5][0], hookPoints[5][1]);
+			g.drawLine(gaugeFillX, gaugeFillY + 3, pointerEnds[5][0], pointerEnds[5][1]);
 			break;
      }
      dialog.paintContent(g);
@@ -139,22 +139,22 @@ public final class MenuScreen extends GameView {
    public final void update() {
      switch (getState()) {
        case 0:
-         updateIntro();
+         updateLoading();
          break;
        case 1:
-         updateFishLoad();
+         updatePlay();
          break;
        case 2:
          updateStory();
          break;
        case 3:
-         updateCountdown();
+         updateCatch();
          break;
        case 4:
-         updateSubmit();
+         updateLossMessage();
          break;
        case 5:
-         updateMenuItems();
+         updateMenu();
          break;
        case 6:
          updateVolume();
@@ -165,11 +165,11 @@ public final class MenuScreen extends GameView {
      }
 
      if (GameState.time >= 5400) {
-       loadSpriteForType((byte)7);
+       setState((byte)7);
      }
 
      if (GameState.raining) {
-       updateFishMoves();
+       updateRipples();
      }
    }
 
@@ -193,7 +193,7 @@ public final class MenuScreen extends GameView {
    }
 
    private void leaveMenu() {
-     loadSpriteForType((byte)0);
+     setState((byte)0);
      GameState.floatHook.resetHook(map);
    }
 
@@ -214,11 +214,11 @@ public final class MenuScreen extends GameView {
 
      if (Util.consumeAny(Key.confirm)) {
        Util.clearKeys();
-       loadSpriteForType((byte) 5);
+       setState((byte) 5);
      }
    }
 
-   private void updateMenuItems() {
+   private void updateMenu() {
      if (Util.consumeAny(Key.up)) {
        menuIndex--;
        if (menuIndex < 0) {
@@ -236,8 +236,8 @@ public final class MenuScreen extends GameView {
      if (Util.consumeAny(Key.confirm)) {
        switch (menuIndex) {
          case 0:
-           if (allItemsBought()) {
-              loadSpriteForType((byte) 2);
+           if (tackleChosen()) {
+              setState((byte) 2);
            }
            break;
          case 1:
@@ -269,7 +269,7 @@ public final class MenuScreen extends GameView {
            MainCanvas.setScreen(ShopScreen.getInstance());
            break;
          case 3:
-            loadSpriteForType((byte) 6);
+            setState((byte) 6);
            break;
          case 4:
            leaveMenu();
@@ -282,7 +282,7 @@ public final class MenuScreen extends GameView {
      Util.clearKeys();
    }
 
-   private void updateSubmit() {
+   private void updateLossMessage() {
      Object unused = null;
      if (GameView.checkGuard0()) {
        return;
@@ -290,17 +290,17 @@ public final class MenuScreen extends GameView {
 
      if (Util.isAnyHeld(Key.confirm)) {
        if (GameState.messageBox.finished) {
-         if (selectedItem == null) {
+         if (pendingText == null) {
            if (allSlotsFilled()) {
-              selectedItem = GameState.messages[4];
-              GameState.messageBox.setText(selectedItem);
+              pendingText = GameState.messages[4];
+              GameState.messageBox.setText(pendingText);
            } else {
-              selectedItem = GameState.messages[3];
-              GameState.messageBox.setText(selectedItem);
+              pendingText = GameState.messages[3];
+              GameState.messageBox.setText(pendingText);
            }
          } else {
-            loadSpriteForType((byte) 5);
-           selectedItem = null;
+            setState((byte) 5);
+           pendingText = null;
          }
        } else {
          GameState.messageBox.advance();
@@ -310,25 +310,25 @@ public final class MenuScreen extends GameView {
      Util.clearKeys();
    }
 
-   private void updateCountdown() {
-     idleTicks++;
-     if (idleTicks > 50) {
-       idleTicks = 0;
+   private void updateCatch() {
+     catchTicks++;
+     if (catchTicks > 50) {
+       catchTicks = 0;
        if (GameState.tutorialStep == 14) {
          GameState.tutorialTalking = true;
-          loadSpriteForType((byte) 2);
+          setState((byte) 2);
          GameState.setTutorialStep(GameState.getTutorialStep() + 1);
-         applyScores();
+         addScore();
        } else {
-          loadSpriteForType((byte) 1);
-         applyScores();
+          setState((byte) 1);
+         addScore();
        }
      }
 
      Util.clearKeys();
    }
 
-   private static void applyScores() {
+   private static void addScore() {
      if (GameState.caughtFishImage == GameState.carpImage) {
        GameState.hook.fishWeights[0] += GameState.fishWeight;
        GameState.catchWeight += GameState.fishWeight;
@@ -345,11 +345,11 @@ public final class MenuScreen extends GameView {
      }
    }
 
-   private void updateIntro() {
-     updateSteps();
+   private void updateLoading() {
+     loadStep();
    }
 
-   private void updateSteps() {
+   private void loadStep() {
      switch (loadProgress) {
        case 0:
          System.gc();
@@ -358,7 +358,7 @@ public final class MenuScreen extends GameView {
          loadMapObjects();
          break;
        case 1:
-         loadStaticData();
+         loadMessages();
          if (soundBar == null) {
             soundBar = Util.loadImage("/sound_bar.png");
          }
@@ -376,17 +376,17 @@ public final class MenuScreen extends GameView {
           loadImages();
          break;
        case 8:
-          loadCharacters("/fish.anu");
+          loadFishes("/fish.anu");
          break;
        case 12:
-         paused = true;
+         loadDone = true;
          break;
      }
 
-     if (paused) {
-       paused = false;
+     if (loadDone) {
+       loadDone = false;
        loadProgress = 0;
-       loadSpriteForType((byte) 2);
+       setState((byte) 2);
        Util.clearKeys();
      } else {
        loadProgress++;
@@ -410,7 +410,7 @@ public final class MenuScreen extends GameView {
      }
 
      if (!GameState.tutorialTalking) {
-       loadSpriteForType((byte)1);
+       setState((byte)1);
      }
 
      Util.clearKeys();
@@ -429,26 +429,26 @@ public final class MenuScreen extends GameView {
      }
    }
 
-   private void updateFishLoad() {
-     updateFishCount();
+   private void updatePlay() {
+     applyControl();
      linkObjects();
      GameState.floatHook.place(map);
      hook.moveTo(map);
      linkNpcs();
      map.updatePixelPos();
      if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
-       loadSpriteForType((byte) 5);
+       setState((byte) 5);
      }
 
-     if (panelOffset >= 30) {
+     if (strainTicks >= 30) {
        GameState.lineStrained = false;
-       panelOffset = 0;
+       strainTicks = 0;
        GameState.floatHook.resetHook(map);
-       rollCatch();
+       rollOutcome();
      }
    }
 
-   private void updateFishMoves() {
+   private void updateRipples() {
      for (int i = 0; i < 6; i++) {
        if (rippleDone[i] && Util.randomRange(1, 10) > 5) {
          rippleDone[i] = false;
@@ -466,17 +466,17 @@ public final class MenuScreen extends GameView {
      }
    }
 
-   private void updateFishCount() {
+   private void applyControl() {
      GameState.activeControl.apply(map, this);
    }
 
    private static byte getState() {
-     return currentState;
+     return state;
    }
 
-   public static void loadSpriteForType(byte state) {
-     currentState = state;
-     switch (currentState) {
+   public static void setState(byte newState) {
+     state = newState;
+     switch (state) {
        case 1:
          GameState.playing = true;
          break;
@@ -486,31 +486,31 @@ public final class MenuScreen extends GameView {
      }
    }
 
-   public static void rollCatch() {
+   public static void rollOutcome() {
       int weightLb = Util.randomRange(0, 100);
       System.out.println(weightLb);
 		if (weightLb > 95) {
-			subState = 1;
+			outcome = 1;
 			GameState.messageBox.setText(GameState.messages[0]);
 			GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
 			GameState.hook.rodIndex = -1;
-			loadSpriteForType((byte) 4);
+			setState((byte) 4);
 		} else if (weightLb > 85) {
-			subState = 2;
+			outcome = 2;
 			GameState.messageBox.setText(GameState.messages[1]);
 			GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;
 			GameState.hook.lineIndex = -1;
-			loadSpriteForType((byte) 4);
+			setState((byte) 4);
       } else {
-			subState = 3;
+			outcome = 3;
 			GameState.messageBox.setText(GameState.messages[2]);
 			GameState.hook.tackleCounts[GameState.hook.baitIndex + 6]--;
 			GameState.hook.baitIndex = -1;
-			loadSpriteForType((byte) 4);
+			setState((byte) 4);
       }
    }
 
-   public static void centerMapOnHook() {
+   public static void showCatch() {
      switch (GameState.hookedFish.kind) {
        case 0:
          GameState.caughtFishImage = GameState.dragonFishImage;
@@ -527,26 +527,26 @@ public final class MenuScreen extends GameView {
      }
    }
 
-   public static void initRipples() {
-     subState = 3;
-     switch (subState) {
+   public static void loseBait() {
+     outcome = 3;
+     switch (outcome) {
        case 1:
          GameState.messageBox.setText(GameState.messages[0]);
          GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
          GameState.hook.rodIndex = -1;
-         loadSpriteForType((byte)4);
+         setState((byte)4);
          break;
        case 2:
          GameState.messageBox.setText(GameState.messages[1]);
          GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;
          GameState.hook.lineIndex = -1;
-         loadSpriteForType((byte)4);
+         setState((byte)4);
          break;
        case 3:
          GameState.messageBox.setText(GameState.messages[2]);
          GameState.hook.tackleCounts[GameState.hook.baitIndex + 6]--;
          GameState.hook.baitIndex = -1;
-         loadSpriteForType((byte)4);
+         setState((byte)4);
          break;
        default:
          break;

@@ -18,14 +18,14 @@ public final class PropSelectScreen implements Screen {
    private Image roleImage;
    private Image backTopImage;
    private Image backBottomImage;
-   private AnimSprite chooseProps;
+   private AnimSprite selectorSprite;
    private static PropSelectScreen instance = null;
    private int state = -1;
    private int previousState;
    private boolean hasProps;
    private int timer;
    private int selection;
-   private SellConfirmDialog cursor;
+   private SellConfirmDialog propText;
    private String[] propLines;
 
    private PropSelectScreen() {
@@ -57,19 +57,19 @@ public final class PropSelectScreen implements Screen {
         }
      }
 
-     if(this.chooseProps == null) {
-        this.chooseProps = new AnimSprite("/chooseProps.png", 1, 0, 0);
+     if(this.selectorSprite == null) {
+        this.selectorSprite = new AnimSprite("/chooseProps.png", 1, 0, 0);
      }
 
-     if(this.cursor == null) {
-        this.cursor = new SellConfirmDialog();
+     if(this.propText == null) {
+        this.propText = new SellConfirmDialog();
      }
 
      if(this.propLines == null) {
         this.propLines = Util.loadTextLines("/shop_props.txt");
      }
 
-     this.cursor.setText(this.propLines[0]);
+     this.propText.setText(this.propLines[0]);
    }
 
    public static Screen create() {
@@ -110,7 +110,7 @@ public final class PropSelectScreen implements Screen {
 
    private void drawPanel(Graphics graphics) {
       graphics.drawImage(this.roleImage, this.imageX + 2, this.chooserY, 36);
-      this.cursor.paintFrame(graphics);
+      this.propText.paintFrame(graphics);
       graphics.drawImage(this.chooseBg, this.bgX, this.bgY, 20);
       graphics.setColor(16711680);
       graphics.drawString("选择鱼线", 2, 310, 36);
@@ -164,7 +164,7 @@ public final class PropSelectScreen implements Screen {
    // Blinking selection marker
    private void drawSelector(Graphics graphics, int x, int y) {
       if(GameFlags.frameCounter % 5 < 3) {
-         this.chooseProps.drawFrame(0, graphics, x, y, false);
+         this.selectorSprite.drawFrame(0, graphics, x, y, false);
       }
 
    }
@@ -260,7 +260,7 @@ public final class PropSelectScreen implements Screen {
 
       if(Util.consumePressed(18)) {
          this.selection = 0;
-         this.cursor.setText(this.propLines[6 + this.selection]);
+         this.propText.setText(this.propLines[6 + this.selection]);
          this.state = 2;
       }
 
@@ -278,7 +278,7 @@ public final class PropSelectScreen implements Screen {
                this.selection = 2;
             }
 
-            this.cursor.setText(this.propLines[this.selection + 6]);
+            this.propText.setText(this.propLines[this.selection + 6]);
          }
 
          if(Util.consumeAny(Key.down)) {
@@ -287,11 +287,11 @@ public final class PropSelectScreen implements Screen {
                this.selection = 0;
             }
 
-            this.cursor.setText(this.propLines[this.selection + 6]);
+            this.propText.setText(this.propLines[this.selection + 6]);
          }
 
          if(Util.consumePressed(17)) {
-            if(this.cursor.finished) {
+            if(this.propText.finished) {
                if(GameState.hook.tackleCounts[6 + this.selection] > 0) {
                   GameState.hook.baitIndex = this.selection;
                   this.selection = 0;
@@ -301,13 +301,13 @@ public final class PropSelectScreen implements Screen {
                   this.state = 3;
                }
             } else {
-               this.cursor.advance();
+               this.propText.advance();
             }
          }
 
          if(Util.consumePressed(18)) {
             this.selection = 0;
-            this.cursor.setText(this.propLines[3 + this.selection]);
+            this.propText.setText(this.propLines[3 + this.selection]);
             this.state = 1;
          }
 
@@ -322,7 +322,7 @@ public final class PropSelectScreen implements Screen {
             this.selection = 2;
          }
 
-         this.cursor.setText(this.propLines[this.selection + 3]);
+         this.propText.setText(this.propLines[this.selection + 3]);
       }
 
       if(Util.consumeAny(Key.down)) {
@@ -331,28 +331,28 @@ public final class PropSelectScreen implements Screen {
             this.selection = 0;
          }
 
-         this.cursor.setText(this.propLines[this.selection + 3]);
+         this.propText.setText(this.propLines[this.selection + 3]);
       }
 
       if(Util.consumePressed(17)) {
-         if(this.cursor.finished) {
+         if(this.propText.finished) {
             if(GameState.hook.tackleCounts[3 + this.selection] > 0) {
                GameState.hook.lineIndex = this.selection;
                this.state = 2;
                this.selection = 0;
-               this.cursor.setText(this.propLines[6 + this.selection]);
+               this.propText.setText(this.propLines[6 + this.selection]);
             } else {
                this.previousState = this.state;
                this.state = 3;
             }
          } else {
-            this.cursor.advance();
+            this.propText.advance();
          }
       }
 
       if(Util.consumePressed(18)) {
          this.selection = 0;
-         this.cursor.setText(this.propLines[this.selection]);
+         this.propText.setText(this.propLines[this.selection]);
          this.state = 0;
       }
 
@@ -366,7 +366,7 @@ public final class PropSelectScreen implements Screen {
             this.selection = 2;
          }
 
-         this.cursor.setText(this.propLines[this.selection]);
+         this.propText.setText(this.propLines[this.selection]);
       }
 
       if(Util.consumeAny(Key.down)) {
@@ -375,22 +375,22 @@ public final class PropSelectScreen implements Screen {
             this.selection = 0;
          }
 
-         this.cursor.setText(this.propLines[this.selection]);
+         this.propText.setText(this.propLines[this.selection]);
       }
 
       if(Util.consumePressed(17)) {
-         if(this.cursor.finished) {
+         if(this.propText.finished) {
             if(GameState.hook.tackleCounts[this.selection] > 0) {
                GameState.hook.rodIndex = this.selection;
                this.state = 1;
                this.selection = 0;
-               this.cursor.setText(this.propLines[3 + this.selection]);
+               this.propText.setText(this.propLines[3 + this.selection]);
             } else {
                this.previousState = this.state;
                this.state = 3;
             }
          } else {
-            this.cursor.advance();
+            this.propText.advance();
          }
       }
 

@@ -7,13 +7,13 @@ public final class RoleSelect
   implements Screen
 {
   private static RoleSelect instance;
-  private LevelData stage;
+  private LevelData rodData;
   private Image manImage;
   private Image womanImage;
   private Image cursorImage;
   private Image topBarImage;
   private Image bottomBarImage;
-  private SellConfirmDialog menu;
+  private SellConfirmDialog roleText;
   private String[] roleLines;
   public int cursorOffset;
   public boolean cursorDown;
@@ -35,9 +35,9 @@ public final class RoleSelect
     if (cursorImage == null) cursorImage = Util.loadImage("/role_choose.png");
     if (topBarImage == null) topBarImage = Util.loadImage("/back_top.png");
     if (bottomBarImage == null) bottomBarImage = Util.loadImage("/back_bottom.png");
-    if (menu == null) menu = new SellConfirmDialog();
+    if (roleText == null) roleText = new SellConfirmDialog();
     if (roleLines == null) roleLines = Util.loadTextLines("/role.txt");
-    menu.setText(roleLines[0]);
+    roleText.setText(roleLines[0]);
   }
 
   public final void render(Graphics g) {
@@ -50,7 +50,7 @@ public final class RoleSelect
     g.drawImage(womanImage, 180, roleY, 17);
 
     drawCursor(g);
-    menu.paintFrame(g);
+    roleText.paintFrame(g);
   }
 
   private void drawBackground(Graphics g)
@@ -83,24 +83,24 @@ public final class RoleSelect
     {
       this.selectedRole -= 1;
       if (this.selectedRole < 0) this.selectedRole = 1;
-      menu.setText(roleLines[this.selectedRole]); }
+      roleText.setText(roleLines[this.selectedRole]); }
     if (Util.consumeAny(Key.right))
     {
       this.selectedRole += 1;
       if (this.selectedRole > 1) this.selectedRole = 0;
-      menu.setText(roleLines[this.selectedRole]); }
+      roleText.setText(roleLines[this.selectedRole]); }
     if (Util.consumeAny(Key.fire)) {
-      if (menu.finished)
+      if (roleText.finished)
       {
         instance = null;
         if (GameState.hook == null)
           if (this.selectedRole == 0)
           {
-            loadStage("/Pnan.anu");
+            loadRod("/Pnan.anu");
             GameState.selectedRole = 0;
           }
           else {
-            loadStage("/Pnv.anu");
+            loadRod("/Pnv.anu");
             GameState.selectedRole = 1;
           }
         switch (GameState.mode)
@@ -121,7 +121,7 @@ public final class RoleSelect
       }
       else
       {
-        menu.advance();
+        roleText.advance();
       }
 
     }
@@ -135,12 +135,12 @@ public final class RoleSelect
     Util.clearKeys();
   }
 
-  private void loadStage(String spriteFile)
+  private void loadRod(String spriteFile)
   {
     try
     {
-      this.stage = SpriteLoader.load(spriteFile, false, AssetLoader.getInstance());
-      GameState.hook = new Hook(this.stage);
+      this.rodData = SpriteLoader.load(spriteFile, false, AssetLoader.getInstance());
+      GameState.hook = new Hook(this.rodData);
     }
     catch (Exception e) {
       e.printStackTrace();

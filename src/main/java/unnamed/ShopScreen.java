@@ -21,7 +21,7 @@ public final class ShopScreen implements Screen {
     private int rowSpacing = 20;
     private int sellOffsetX = 50;
     private int buyOffsetX = 50;
-    private Image canvasImage;
+    private Image fishPanelImage;
     private BitmapTiles fontRenderer;
     private short[][] wordIndices;
     private int shadowColor = 1702916;
@@ -35,9 +35,9 @@ public final class ShopScreen implements Screen {
     private Image bottomBarImage;
     private AnimSprite arrowSprite;
     private AnimSprite digitSprite;
-    private SellConfirmDialog shopTypeMenu;
+    private SellConfirmDialog shopTypeText;
     private String[] shopTypeNames;
-    private SellConfirmDialog shopPropsMenu;
+    private SellConfirmDialog shopPropText;
     private String[] shopPropNames;
     private byte state = 0;
     private int[] prices = {0, 100, 150, 0, 100, 150, 0, 100, 150};
@@ -79,24 +79,24 @@ public final class ShopScreen implements Screen {
             bottomBarImage = Util.loadImage("/back_bottom.png");
         }
 
-        if (shopTypeMenu == null) {
-            shopTypeMenu = new SellConfirmDialog();
+        if (shopTypeText == null) {
+            shopTypeText = new SellConfirmDialog();
         }
 
         if (shopTypeNames == null) {
             shopTypeNames = Util.loadTextLines("/shop_type.txt");
         }
 
-        shopTypeMenu.setText(shopTypeNames[0]);
-        if (shopPropsMenu == null) {
-            shopPropsMenu = new SellConfirmDialog();
+        shopTypeText.setText(shopTypeNames[0]);
+        if (shopPropText == null) {
+            shopPropText = new SellConfirmDialog();
         }
 
         if (shopPropNames == null) {
             shopPropNames = Util.loadTextLines("/shop_props.txt");
         }
 
-        shopPropsMenu.setText(shopPropNames[0]);
+        shopPropText.setText(shopPropNames[0]);
         if (moneyIcon == null) {
             moneyIcon = Util.loadImage("/money.png");
         }
@@ -109,10 +109,10 @@ public final class ShopScreen implements Screen {
             arrowSprite = new AnimSprite("/jiantou.png", 4, 0, 0);
         }
 
-        this.canvasImage = Image.createImage(this.panelWidth, this.panelHeight);
+        this.fishPanelImage = Image.createImage(this.panelWidth, this.panelHeight);
         this.fontRenderer = new BitmapTiles("/dot12.fonts");
         this.wordIndices = BitmapTiles.loadSegments("/words_main.txt");
-        this.drawPanelBackground(this.canvasImage);
+        this.drawPanelBackground(this.fishPanelImage);
     }
 
     public final void render(Graphics graphics) {
@@ -135,7 +135,7 @@ public final class ShopScreen implements Screen {
                 this.drawSellMenu(graphics);
                 return;
             case 3:
-                this.drawPlayerStats(graphics);
+                this.drawSellFish(graphics);
                 return;
             case 4:
             default:
@@ -242,7 +242,7 @@ public final class ShopScreen implements Screen {
     }
 
     private void drawSellMenu(Graphics graphics) {
-        this.shopPropsMenu.paintFrame(graphics);
+        this.shopPropText.paintFrame(graphics);
         graphics.drawImage(this.boardImage, this.panelX, this.panelY, 20);
         graphics.drawImage(this.moneyIcon, 5, 5, 20);
         graphics.setColor(16720896);
@@ -287,7 +287,7 @@ public final class ShopScreen implements Screen {
             return;
         }
 
-        this.shopPropsMenu.paintFrame(graphics);
+        this.shopPropText.paintFrame(graphics);
         graphics.drawImage(this.boardImage, this.panelX, this.panelY, 20);
         graphics.drawImage(this.moneyIcon, 5, 5, 20);
         graphics.setColor(16720896);
@@ -361,9 +361,9 @@ public final class ShopScreen implements Screen {
 
     }
 
-    private void drawPlayerStats(Graphics graphics) {
-        this.shopTypeMenu.paintConfirmText(graphics);
-        graphics.drawImage(this.canvasImage, this.panelX, this.panelY, 20);
+    private void drawSellFish(Graphics graphics) {
+        this.shopTypeText.paintConfirmText(graphics);
+        graphics.drawImage(this.fishPanelImage, this.panelX, this.panelY, 20);
         graphics.setColor(16777215);
         graphics.drawImage(this.moneyIcon, 5, 5, 20);
         this.drawLongNumber(graphics, GameState.money, 20, 5);
@@ -382,7 +382,7 @@ public final class ShopScreen implements Screen {
     }
 
     private void drawMainMenu(Graphics graphics) {
-        this.shopTypeMenu.paintFrame(graphics);
+        this.shopTypeText.paintFrame(graphics);
         graphics.drawImage(this.boardImage, this.panelX, this.panelY, 20);
         this.drawPulsingSelector(graphics, this.panelX + 6, this.panelY + 8 + this.mainMenuIndex * 23, this.selectWidth,
                 23);
@@ -436,7 +436,7 @@ public final class ShopScreen implements Screen {
                 this.updateSellMenu();
                 return;
             case 3:
-                this.updateStats();
+                this.updateSellFish();
                 return;
             case 4:
             default:
@@ -459,7 +459,7 @@ public final class ShopScreen implements Screen {
 
     }
 
-    private void updateStats() {
+    private void updateSellFish() {
         if (Util.isAnyHeld(Key.confirm)) {
             GameState.money += GameState.hook.fishWeights[0] * GameState.carpPrice;
             GameState.money += GameState.hook.fishWeights[1] * GameState.catfishPrice;
@@ -530,7 +530,7 @@ public final class ShopScreen implements Screen {
                 }
             }
 
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
+            this.shopPropText.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
         }
 
         if (Util.isAnyHeld(Key.down)) {
@@ -544,14 +544,14 @@ public final class ShopScreen implements Screen {
                 }
             }
 
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
+            this.shopPropText.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
         }
 
         if (Util.isAnyHeld(Key.confirm)) {
-            if (this.shopPropsMenu.finished) {
+            if (this.shopPropText.finished) {
                 this.state = 7;
             } else {
-                this.shopPropsMenu.advance();
+                this.shopPropText.advance();
             }
         }
 
@@ -576,7 +576,7 @@ public final class ShopScreen implements Screen {
                 }
             }
 
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
+            this.shopPropText.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
         }
 
         if (Util.isAnyHeld(Key.down)) {
@@ -590,14 +590,14 @@ public final class ShopScreen implements Screen {
                 }
             }
 
-            this.shopPropsMenu.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
+            this.shopPropText.setText(this.shopPropNames[this.selectedRow + this.topIndex]);
         }
 
         if (Util.isAnyHeld(Key.confirm)) {
-            if (this.shopPropsMenu.finished) {
+            if (this.shopPropText.finished) {
                 this.state = 6;
             } else {
-                this.shopPropsMenu.advance();
+                this.shopPropText.advance();
             }
         }
 
@@ -617,7 +617,7 @@ public final class ShopScreen implements Screen {
                 this.mainMenuIndex = this.mainMenuItems.length - 1;
             }
 
-            this.shopTypeMenu.setText(this.shopTypeNames[this.mainMenuIndex]);
+            this.shopTypeText.setText(this.shopTypeNames[this.mainMenuIndex]);
         }
 
         if (Util.isAnyHeld(Key.down)) {
@@ -626,11 +626,11 @@ public final class ShopScreen implements Screen {
                 this.mainMenuIndex = 0;
             }
 
-            this.shopTypeMenu.setText(this.shopTypeNames[this.mainMenuIndex]);
+            this.shopTypeText.setText(this.shopTypeNames[this.mainMenuIndex]);
         }
 
         if (Util.isAnyHeld(Key.confirm)) {
-            if (this.shopTypeMenu.finished) {
+            if (this.shopTypeText.finished) {
                 switch (this.mainMenuIndex) {
                     case 0:
                         instance = null;
@@ -638,15 +638,15 @@ public final class ShopScreen implements Screen {
                         break;
                     case 1:
                         this.state = 2;
-                        this.shopPropsMenu.setText(this.shopPropNames[0]);
+                        this.shopPropText.setText(this.shopPropNames[0]);
                         break;
                     case 2:
                         this.state = 3;
-                        rollStats();
+                        rollFishPrices();
                         break;
                     case 3:
                         this.state = 1;
-                        this.shopPropsMenu.setText(this.shopPropNames[0]);
+                        this.shopPropText.setText(this.shopPropNames[0]);
                         break;
                     case 4:
                         instance = null;
@@ -654,14 +654,14 @@ public final class ShopScreen implements Screen {
                         MainCanvas.setScreen(MainMenu.create());
                 }
             } else {
-                this.shopTypeMenu.advance();
+                this.shopTypeText.advance();
             }
         }
 
         Util.clearKeys();
     }
 
-    private static void rollStats() {
+    private static void rollFishPrices() {
         GameState.carpPrice = Util.randomRange(3, 5);
         GameState.catfishPrice = Util.randomRange(7, 12);
         GameState.dragonFishPrice = Util.randomRange(15, 20);

@@ -29,13 +29,13 @@ public class FishingTest {
         Host.show(view);
         Host.tick(12);
         Host.update(1);
-        assertEquals(6, view.characters.length);
-        view.characters = new Fish[0];
+        assertEquals(6, view.fishes.length);
+        view.fishes = new Fish[0];
         return view;
     }
 
     static byte state(Class<?> screen) throws Exception {
-        return ((Byte) Host.getStatic(screen, screen == MenuScreen.class ? "currentState" : "state")).byteValue();
+        return ((Byte) Host.getStatic(screen, "state")).byteValue();
     }
 
     @Test
@@ -77,8 +77,8 @@ public class FishingTest {
             hook.rodIndex = 1;
             hook.lineIndex = 1;
             hook.baitIndex = 1;
-            MenuScreen.rollCatch();
-            int lost = MenuScreen.subState;
+            MenuScreen.rollOutcome();
+            int lost = MenuScreen.outcome;
             seen[lost] = true;
             int[] expected = {1, 1, 1, 1, 1, 1, 1, 1, 1};
             expected[(lost - 1) * 3 + 1] = 0;
@@ -170,7 +170,7 @@ public class FishingTest {
         assertEquals(1, state(LevelScreen.class));
         GameState.caughtFishImage = GameState.carpImage;
         GameState.fishWeight = 30;
-        LevelScreen.loadSpriteForType((byte) 3);
+        LevelScreen.setState((byte) 3);
         Host.update(30);
         assertEquals(3, state(LevelScreen.class));
         Host.update(1);
@@ -187,7 +187,7 @@ public class FishingTest {
         load(2, 1, 0);
         Host.hit(FIRE, FIRE);
         GameState.fishWeight = 0;
-        LevelScreen.loadSpriteForType((byte) 3);
+        LevelScreen.setState((byte) 3);
         GameState.time = -1;
         Host.update(1);
         assertEquals(8, state(LevelScreen.class));
