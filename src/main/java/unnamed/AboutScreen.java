@@ -21,7 +21,7 @@ public final class AboutScreen implements Screen {
         if (backBottom == null) backBottom = Util.loadImage("/back_bottom.png");
         if (frame == null) frame = Util.loadImage("/kuangFrame.png");
         if (textBox == null) {
-            textBox = new TextBox(w, h, Font.getFont(0, 0, 8));
+            textBox = new TextBox(w, h, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         }
         if (aboutLines == null) aboutLines = Util.loadTextLines("/about.txt");
         textBox.setLines(aboutLines);

@@ -8,7 +8,7 @@ public final class DialogPanel extends TextBox {
     private Image background = Util.loadImage("/dialogbg.png");
 
     public DialogPanel() {
-        super(169, 114, Font.getFont(0, 0, 8));
+        super(169, 114, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
 
     public final void paintContent(Graphics graphics) {

@@ -276,7 +276,7 @@ public final class Fish
 
             return;
         }
-        if (!Hook2.isFishHooked() && hook.state == 0) {
+        if (!Hook2.isFishHooked() && hook.state == Hook2.S_SINK) {
             int distance = Util.isqrt(((hook.worldX - this.offsetX) * (hook.worldX - this.offsetX)) + ((hook.worldY - this.offsetY) * (hook.worldY - this.offsetY)));
             if (distance < this.senseRange) {
                 if (hook.worldY > this.offsetY) {

@@ -430,7 +430,7 @@ public final class GameScreen extends GameView {
         hook.moveTo(map);
         linkNpcs();
         map.updatePixelPos();
-        if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
+        if (Util.consumeAndRelease(Key.select) || Util.consumeAndRelease(Key.softRight)) {
             setState((byte) 5);
             Util.clearKeys();
         }

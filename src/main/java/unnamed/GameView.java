@@ -694,9 +694,9 @@ public class GameView extends Canvas
 
    private static void drawFloat(Graphics g)
    {
-      if(GameState.floatHook.state != 1)
+      if(GameState.floatHook.state != Hook2.S_FISH)
          GameState.floatHook.paint(g);
-      if(GameState.floatHook.state == 1)
+      if(GameState.floatHook.state == Hook2.S_FISH)
          GameState.floatHook.paint(g);
    }
 
@@ -837,7 +837,7 @@ public class GameView extends Canvas
 
    public static void loadMessages()
    {
-      GameState.messageBox = new TextBox(185, 60, Font.getFont(0, 0, 8));
+      GameState.messageBox = new TextBox(185, 60, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       GameState.messages = Util.loadTextLines("/info.txt");
    }
 

@@ -41,7 +41,7 @@ public final class HelpScreen implements Screen {
       }
 
       if(textBox == null) {
-         textBox = new TextBox(this.boxWidth, this.boxHeight, Font.getFont(0, 0, 8));
+         textBox = new TextBox(this.boxWidth, this.boxHeight, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       }
 
       if(helpLines == null) {
@@ -70,13 +70,13 @@ public final class HelpScreen implements Screen {
       graphics.drawImage(this.frameImage, 120, 160, 3);
       graphics.setColor(0);
       this.textBox.draw(graphics, this.textX, this.textY);
-      Util.drawOutlinedString(graphics, "返回", '\u00ee', '\u013e', 40, 16711680, 0);
+      Util.drawOutlinedString(graphics, "返回", 238, 318, 40, 16711680, 0);
    }
 
    private void drawBackground(Graphics graphics) {
       graphics.drawImage(this.backTopImage, MainMenu.scrollX, 0, 20);
       if(MainMenu.scrollX != 0) {
-         graphics.drawImage(this.backTopImage, MainMenu.scrollX + '\u00f0', 0, 20);
+         graphics.drawImage(this.backTopImage, MainMenu.scrollX + 240, 0, 20);
       }
 
       graphics.drawImage(this.backBottomImage, 0, 320, 36);

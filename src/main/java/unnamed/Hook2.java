@@ -30,7 +30,7 @@ public final class Hook2 extends MapAction implements Cursor {
 
 	public Hook2(LevelData _myData) {
 		animator = new EntityProxy(_myData, this);
-		setState(1);// 默认钩子在可以抛出状态
+		setState(S_FISH);// 默认钩子在可以抛出状态
 	}
 
 	private void setState(int _newState) {

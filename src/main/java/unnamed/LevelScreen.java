@@ -500,7 +500,7 @@ public final class LevelScreen
         this.hook.moveTo(this.map);
         linkNpcs();
         this.map.updatePixelPos();
-        if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
+        if (Util.consumeAndRelease(Key.select) || Util.consumeAndRelease(Key.softRight)) {
             setState((byte) 5);
             Util.clearKeys();
         }

@@ -30,11 +30,11 @@ public final class MainCanvas extends Canvas implements Runnable {
         // Each action lists the bit indices of the keys that trigger it
         Key.confirm = new byte[3];
         Key.confirm[0] = 5;
-        Key.confirm[1] = 17;
+        Key.confirm[1] = Key.select;
         Key.confirm[2] = 14;
 
         Key.back = new byte[1];
-        Key.back[0] = 18;
+        Key.back[0] = Key.softRight;
 
         byte[] spareBackKeys = new byte[1];
         spareBackKeys[0] = 18;
@@ -60,7 +60,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         Key.fire[0] = 5;
         Key.fire[1] = 14;
 
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         setScreen(SplashScreen.getInstance());
         this.gameThread = new Thread(this);
         this.gameThread.start();
@@ -164,11 +164,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                 Util.pressedKeys |= 16384;
                 break;
             }
-            case 35: {
+            case KEY_POUND: {
                 Util.pressedKeys |= 65536;
                 break;
             }
-            case 42: {
+            case KEY_STAR: {
                 Util.pressedKeys |= 32768;
                 break;
             }
@@ -180,43 +180,43 @@ public final class MainCanvas extends Canvas implements Runnable {
                 Util.pressedKeys |= 262144;
                 break;
             }
-            case 48: {
+            case KEY_NUM0: {
                 Util.pressedKeys |= 1;
                 break;
             }
-            case 49: {
+            case KEY_NUM1: {
                 Util.pressedKeys |= 2;
                 break;
             }
-            case 50: {
+            case KEY_NUM2: {
                 Util.pressedKeys |= 4;
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 Util.pressedKeys |= 8;
                 break;
             }
-            case 52: {
+            case KEY_NUM4: {
                 Util.pressedKeys |= 16;
                 break;
             }
-            case 53: {
+            case KEY_NUM5: {
                 Util.pressedKeys |= 32;
                 break;
             }
-            case 54: {
+            case KEY_NUM6: {
                 Util.pressedKeys |= 64;
                 break;
             }
-            case 55: {
+            case KEY_NUM7: {
                 Util.pressedKeys |= 128;
                 break;
             }
-            case 56: {
+            case KEY_NUM8: {
                 Util.pressedKeys |= 256;
                 break;
             }
-            case 57: {
+            case KEY_NUM9: {
                 Util.pressedKeys |= 512;
                 break;
             }
@@ -250,11 +250,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                 Util.pressedKeys &= -16385;
                 return;
             }
-            case 35: {
+            case KEY_POUND: {
                 Util.pressedKeys &= -65537;
                 return;
             }
-            case 42: {
+            case KEY_STAR: {
                 Util.pressedKeys &= -32769;
                 return;
             }
@@ -266,44 +266,44 @@ public final class MainCanvas extends Canvas implements Runnable {
                 Util.pressedKeys &= -262145;
                 return;
             }
-            case 48: {
+            case KEY_NUM0: {
                 Util.pressedKeys &= -2;
                 return;
             }
-            case 49: {
+            case KEY_NUM1: {
                 Util.pressedKeys &= -3;
                 return;
             }
-            case 50: {
+            case KEY_NUM2: {
                 Util.pressedKeys &= -5;
                 return;
             }
-            case 51:
+            case KEY_NUM3:
             case 99: {
                 Util.pressedKeys &= -9;
                 return;
             }
-            case 52: {
+            case KEY_NUM4: {
                 Util.pressedKeys &= -17;
                 return;
             }
-            case 53: {
+            case KEY_NUM5: {
                 Util.pressedKeys &= -33;
                 return;
             }
-            case 54: {
+            case KEY_NUM6: {
                 Util.pressedKeys &= -65;
                 return;
             }
-            case 55: {
+            case KEY_NUM7: {
                 Util.pressedKeys &= -129;
                 return;
             }
-            case 56: {
+            case KEY_NUM8: {
                 Util.pressedKeys &= -257;
                 return;
             }
-            case 57: {
+            case KEY_NUM9: {
                 Util.pressedKeys &= -513;
                 return;
             }

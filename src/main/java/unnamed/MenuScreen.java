@@ -436,7 +436,7 @@ public final class MenuScreen extends GameView {
      hook.moveTo(map);
      linkNpcs();
      map.updatePixelPos();
-     if (Util.consumeAndRelease(17) || Util.consumeAndRelease(18)) {
+     if (Util.consumeAndRelease(Key.select) || Util.consumeAndRelease(Key.softRight)) {
        setState((byte) 5);
      }
 

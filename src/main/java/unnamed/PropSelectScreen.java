@@ -143,7 +143,7 @@ public final class PropSelectScreen implements Screen {
    private void drawBackground(Graphics graphics) {
       graphics.drawImage(this.backTopImage, MainMenu.scrollX, 0, 20);
       if(MainMenu.scrollX != 0) {
-         graphics.drawImage(this.backTopImage, MainMenu.scrollX + '\u00f0', 0, 20);
+         graphics.drawImage(this.backTopImage, MainMenu.scrollX + 240, 0, 20);
       }
 
       graphics.drawImage(this.backBottomImage, 0, 320, 36);
@@ -235,7 +235,7 @@ public final class PropSelectScreen implements Screen {
    }
 
    private void updateConfirm() {
-      if(Util.consumePressed(17)) {
+      if(Util.consumePressed(Key.select)) {
          instance = null;
          if(GameState.music != null) {
             GameState.music.release();
@@ -258,7 +258,7 @@ public final class PropSelectScreen implements Screen {
          }
       }
 
-      if(Util.consumePressed(18)) {
+      if(Util.consumePressed(Key.softRight)) {
          this.selection = 0;
          this.propText.setText(this.propLines[6 + this.selection]);
          this.state = 2;
@@ -290,7 +290,7 @@ public final class PropSelectScreen implements Screen {
             this.propText.setText(this.propLines[this.selection + 6]);
          }
 
-         if(Util.consumePressed(17)) {
+         if(Util.consumePressed(Key.select)) {
             if(this.propText.finished) {
                if(GameState.hook.tackleCounts[6 + this.selection] > 0) {
                   GameState.hook.baitIndex = this.selection;
@@ -305,7 +305,7 @@ public final class PropSelectScreen implements Screen {
             }
          }
 
-         if(Util.consumePressed(18)) {
+         if(Util.consumePressed(Key.softRight)) {
             this.selection = 0;
             this.propText.setText(this.propLines[3 + this.selection]);
             this.state = 1;
@@ -334,7 +334,7 @@ public final class PropSelectScreen implements Screen {
          this.propText.setText(this.propLines[this.selection + 3]);
       }
 
-      if(Util.consumePressed(17)) {
+      if(Util.consumePressed(Key.select)) {
          if(this.propText.finished) {
             if(GameState.hook.tackleCounts[3 + this.selection] > 0) {
                GameState.hook.lineIndex = this.selection;
@@ -350,7 +350,7 @@ public final class PropSelectScreen implements Screen {
          }
       }
 
-      if(Util.consumePressed(18)) {
+      if(Util.consumePressed(Key.softRight)) {
          this.selection = 0;
          this.propText.setText(this.propLines[this.selection]);
          this.state = 0;
@@ -378,7 +378,7 @@ public final class PropSelectScreen implements Screen {
          this.propText.setText(this.propLines[this.selection]);
       }
 
-      if(Util.consumePressed(17)) {
+      if(Util.consumePressed(Key.select)) {
          if(this.propText.finished) {
             if(GameState.hook.tackleCounts[this.selection] > 0) {
                GameState.hook.rodIndex = this.selection;
@@ -394,7 +394,7 @@ public final class PropSelectScreen implements Screen {
          }
       }
 
-      if(Util.consumePressed(18)) {
+      if(Util.consumePressed(Key.softRight)) {
          instance = null;
          MainCanvas.setScreen(ShopScreen.getInstance());
       }

@@ -8,7 +8,7 @@ public final class SellConfirmDialog extends TextBox {
    private static Image backgroundImage = null;
 
    public SellConfirmDialog() {
-      super(230, 111, Font.getFont(0, 0, 8));
+      super(230, 111, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       backgroundImage = Util.loadImage("/textboxbg.png");
    }
 

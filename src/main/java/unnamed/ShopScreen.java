@@ -477,7 +477,7 @@ public final class ShopScreen implements Screen {
     }
 
     private void updateConfirmSell() {
-        if (Util.consumePressed(17)) {
+        if (Util.consumePressed(Key.select)) {
             if (GameState.hook.tackleCounts[this.selectedRow + this.topIndex] > 0) {
                 GameState.money += this.prices[this.selectedRow + this.topIndex] / 2;
                 int[] counts = GameState.hook.tackleCounts;
@@ -490,7 +490,7 @@ public final class ShopScreen implements Screen {
             }
         }
 
-        if (Util.consumePressed(18)) {
+        if (Util.consumePressed(Key.softRight)) {
             this.state = 2;
             this.topIndex = 0;
             this.selectedRow = 0;
@@ -500,7 +500,7 @@ public final class ShopScreen implements Screen {
     }
 
     private void updateConfirmBuy() {
-        if (Util.consumePressed(17)) {
+        if (Util.consumePressed(Key.select)) {
             if (GameState.money >= this.prices[this.selectedRow + this.topIndex]) {
                 GameState.money -= this.prices[this.selectedRow + this.topIndex];
                 int[] counts = GameState.hook.tackleCounts;
@@ -511,7 +511,7 @@ public final class ShopScreen implements Screen {
             }
         }
 
-        if (Util.consumePressed(18)) {
+        if (Util.consumePressed(Key.softRight)) {
             this.state = 1;
         }
 
