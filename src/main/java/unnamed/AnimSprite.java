@@ -25,8 +25,8 @@ public final class AnimSprite {
         this.offsetY = (byte) offsetY;
     }
 
-    public final void drawFrame(int frameIndex, Graphics graphics, int x, int y, boolean selected) {
-        if (selected) {
+    public final void drawFrame(int frameIndex, Graphics graphics, int x, int y, boolean mirrored) {
+        if (mirrored) {
             graphics.drawRegion(this.image, 0, frameIndex * this.frameHeight, this.frameWidth, this.frameHeight, 2,
                     x - this.originX, y - this.offsetY, 20);
         } else {

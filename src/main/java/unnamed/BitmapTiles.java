@@ -16,7 +16,7 @@ public final class BitmapTiles
 
   public static short[][] loadSegments(String path)
   {
-    short[][] segments = (short[][])null;
+    short[][] segments = null;
     int segmentCount = 0;
     int currentSegmentIndex = 0;
     int segmentStart = 0;
@@ -108,7 +108,7 @@ public final class BitmapTiles
     this.bytesPerFrame = (this.bytesPerRow * this.size);
     this.image = Image.createImage(this.size, this.size);
 
-    byte[] data = (byte[])null;
+    byte[] data = null;
     try
     {
       InputStream istream = GameView.openResource(new Object().getClass(), fileName);

@@ -452,7 +452,7 @@ public final class Fish
     }
 
     public final byte getFlipMode() {
-        return (byte) 0;
+        return 0;
     }
 
     private boolean checkCollision(Hook2 hook) {
@@ -478,84 +478,84 @@ public final class Fish
 
     // 按关卡随机选出鱼的种类
     public static int rollKind(int level) {
-        byte b = 0;
+        byte kind = 0;
         switch (level) {
             case 0:
                 if (Util.randomRange(0, 100) <= 80) {
-                    b = 2;
+                    kind = 2;
                     break;
                 }
                 if (Util.randomRange(0, 100) <= 95) {
-                    b = 1;
+                    kind = 1;
                     break;
                 }
-                b = 0;
+                kind = 0;
                 break;
 
 
             case 1:
                 if (Util.randomRange(0, 100) <= 70) {
-                    b = 2;
+                    kind = 2;
 
                     break;
                 }
                 if (Util.randomRange(0, 100) <= 90) {
-                    b = 1;
+                    kind = 1;
 
                     break;
                 }
-                b = 0;
+                kind = 0;
 
                 break;
 
 
             case 2:
                 if (Util.randomRange(0, 100) <= 75) {
-                    b = 2;
+                    kind = 2;
 
                     break;
                 }
                 if (Util.randomRange(0, 100) <= 85) {
-                    b = 1;
+                    kind = 1;
 
                     break;
                 }
-                b = 0;
+                kind = 0;
 
                 break;
 
             case 3:
                 if (Util.randomRange(0, 100) <= 60) {
-                    b = 2;
+                    kind = 2;
 
                     break;
                 }
                 if (Util.randomRange(0, 100) <= 80) {
-                    b = 1;
+                    kind = 1;
 
                     break;
                 }
-                b = 0;
+                kind = 0;
 
                 break;
 
 
             case 4:
                 if (Util.randomRange(0, 100) <= 50) {
-                    b = 2;
+                    kind = 2;
 
                     break;
                 }
                 if (Util.randomRange(0, 100) <= 75) {
-                    b = 1;
+                    kind = 1;
 
                     break;
                 }
-                b = 0;
+                kind = 0;
 
                 break;
         }
-        return b;
+        return kind;
     }
 
     public final void spawn(TileMap tileMap) {

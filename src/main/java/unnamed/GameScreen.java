@@ -138,8 +138,8 @@ public final class GameScreen extends GameView {
 
     // 随机生成结果
     public static void rollOutcome() {
-        int rand;
-        if ((rand = Util.randomRange(0, 100)) > 95) {
+        int rand = Util.randomRange(0, 100);
+        if (rand > 95) {
             outcome = 1;
             GameState.messageBox.setText(GameState.messages[0]);
             GameState.hook.tackleCounts[GameState.hook.rodIndex]--;

@@ -321,8 +321,8 @@ public class GameView extends Canvas
          GameState.dragonFishImage = Util.loadImage("/yu3.png");
       if(weatherImage == null)
       {
-         int weatherChanceA = Util.randomRange(1, 3);
-         if(weatherChanceA == 3)
+         int weather = Util.randomRange(1, 3);
+         if(weather == 3)
          {
             GameState.raining = true;
             initWindLines();
@@ -333,7 +333,7 @@ public class GameView extends Canvas
          {
             GameState.raining = false;
          }
-         weatherImage = Util.loadImage((new StringBuffer()).append("/tianqi").append(weatherChanceA).append(".png").toString());
+         weatherImage = Util.loadImage((new StringBuffer()).append("/tianqi").append(weather).append(".png").toString());
       }
       if(frameImage == null)
          frameImage = Util.loadImage("/kuangjia.png");
@@ -410,8 +410,8 @@ public class GameView extends Canvas
          Class sourceClass = (new Object()).getClass();
          String dataPath = (new StringBuffer()).append("/mapdata").append(mapDataVariant).append(".dat").toString();
 		 InputStream objStream = openResource(sourceClass, dataPath);
-         DataInputStream inputData;
-         int objectCount = (inputData = new DataInputStream(objStream)).readInt();
+         DataInputStream inputData = new DataInputStream(objStream);
+         int objectCount = inputData.readInt();
          mapObjects = new Entity[objectCount];
          if(objectCount > 0)
          {

@@ -116,7 +116,7 @@ public final class Hook2 extends MapAction implements Cursor {
 				GameState.hookedFish = null;
 				GameState.lineStrained = false;
 				_map.reset();
-				_map.centerOn((GameState.hook.offsetX), (GameState.hook.offsetY));
+				_map.centerOn(GameState.hook.offsetX, GameState.hook.offsetY);
 				GameState.hook.setState(2);
 				GameView.setCallback(GameState.hook);
 				setState(S_FISH);
@@ -283,7 +283,7 @@ public final class Hook2 extends MapAction implements Cursor {
 		GameState.hookedFish = null;
 		GameState.lineStrained = false;
 		_map.reset();
-		_map.centerOn((GameState.hook.offsetX), (GameState.hook.offsetY));
+		_map.centerOn(GameState.hook.offsetX, GameState.hook.offsetY);
 		GameState.hook.setState(2);
 		GameView.setCallback(GameState.hook);
 		setState(S_FISH);
@@ -296,8 +296,7 @@ public final class Hook2 extends MapAction implements Cursor {
 			if (pullPower >= 100) {
 				pullPower = 100;
 			}
-			int j;
-			if ((j = pullPower - GameState.hookedFish.energy) > 20) {
+			if (pullPower - GameState.hookedFish.energy > 20) {
 				pulling = true;
 			} else {
 				pullPower += 5;

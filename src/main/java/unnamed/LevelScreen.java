@@ -276,9 +276,7 @@ public final class LevelScreen
     }
 
     private void returnToMenu() {
-        int i = this.timer;
-        this.timer = i + 1;
-        if (i > 30) {
+        if (this.timer++ > 30) {
             catchTicks = 0;
             resetLevel();
             GameState.resetAll();
@@ -335,9 +333,7 @@ public final class LevelScreen
     }
 
     private void updateFailure() {
-        int i = this.timer;
-        this.timer = i + 1;
-        if (i > 30) {
+        if (this.timer++ > 30) {
             this.timer = 0;
             resetLevel();
             GameState.resetAll();
@@ -467,9 +463,7 @@ public final class LevelScreen
     }
 
     private void updateCatch() {
-        int i = catchTicks + 1;
-        catchTicks = i;
-        if (i > 30) {
+        if (++catchTicks > 30) {
             catchTicks = 0;
             setState((byte) 1);
             addScore();

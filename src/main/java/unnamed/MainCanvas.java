@@ -36,12 +36,6 @@ public final class MainCanvas extends Canvas implements Runnable {
         Key.back = new byte[1];
         Key.back[0] = Key.softRight;
 
-        byte[] spareBackKeys = new byte[1];
-        spareBackKeys[0] = 18;
-
-        byte[] spareSoftKeys = new byte[1];
-        spareSoftKeys[0] = 17;
-
         Key.down = new byte[2];
         Key.down[0] = 8;
         Key.down[1] = 13;
@@ -351,32 +345,32 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
     
     // Quicksort of the ranking by descending score
-    private static void sortRank(int i, int j) {
-        int i2 = i;
-        int j2 = j;
-        int k = rankScores[i2];
-        while (i2 < j2) {
-            while (rankScores[i2] > k) {
-                ++i2;
+    private static void sortRank(int low, int high) {
+        int left = low;
+        int right = high;
+        int pivot = rankScores[left];
+        while (left < right) {
+            while (rankScores[left] > pivot) {
+                ++left;
             }
-            while (rankScores[j2] < k) {
-                --j2;
+            while (rankScores[right] < pivot) {
+                --right;
             }
-            if (i2 <= j2) {
-                int k2 = rankScores[i2];
-                rankScores[i2] = rankScores[j2];
-                rankScores[j2] = k2;
+            if (left <= right) {
+                int swap = rankScores[left];
+                rankScores[left] = rankScores[right];
+                rankScores[right] = swap;
 
-                String t = rankNames[i2];
-                rankNames[i2] = rankNames[j2];
-                rankNames[j2] = t;
+                String name = rankNames[left];
+                rankNames[left] = rankNames[right];
+                rankNames[right] = name;
 
-                ++i2;
-                --j2;
+                ++left;
+                --right;
             }
         }
-        if (j2 > i) sortRank(i, j2);
-        if (i2 < j) sortRank(i2, j);
+        if (right > low) sortRank(low, right);
+        if (left < high) sortRank(left, high);
     }
 
     public final void showNotify() {

@@ -487,15 +487,15 @@ public final class MenuScreen extends GameView {
    }
 
    public static void rollOutcome() {
-      int weightLb = Util.randomRange(0, 100);
-      System.out.println(weightLb);
-		if (weightLb > 95) {
+      int roll = Util.randomRange(0, 100);
+      System.out.println(roll);
+		if (roll > 95) {
 			outcome = 1;
 			GameState.messageBox.setText(GameState.messages[0]);
 			GameState.hook.tackleCounts[GameState.hook.rodIndex]--;
 			GameState.hook.rodIndex = -1;
 			setState((byte) 4);
-		} else if (weightLb > 85) {
+		} else if (roll > 85) {
 			outcome = 2;
 			GameState.messageBox.setText(GameState.messages[1]);
 			GameState.hook.tackleCounts[GameState.hook.lineIndex + 3]--;

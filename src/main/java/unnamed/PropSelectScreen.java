@@ -132,8 +132,7 @@ public final class PropSelectScreen implements Screen {
       graphics.setColor(16711680);
       graphics.drawString("你没有这个渔具!", 120, 145, 17);
       graphics.drawString("请选择其它的。", 120, 175, 17);
-      int elapsed = this.timer++;
-      if(elapsed > 30) {
+      if(this.timer++ > 30) {
          this.timer = 0;
          this.state = this.previousState;
       }
@@ -449,8 +448,7 @@ public final class PropSelectScreen implements Screen {
       }
 
       if(!this.hasProps) {
-         int elapsed = this.timer++;
-         if(elapsed > 30) {
+         if(this.timer++ > 30) {
             instance = null;
             this.timer = 0;
             MainCanvas.setScreen(ShopScreen.getInstance());

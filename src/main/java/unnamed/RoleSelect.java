@@ -41,7 +41,7 @@ public final class RoleSelect
   }
 
   public final void render(Graphics g) {
-    if (GameFlags.musicOn == true) GameState.music.play(true); else {
+    if (GameFlags.musicOn) GameState.music.play(true); else {
       GameState.music.stop();
     }
     drawBackground(g);

@@ -11,8 +11,8 @@ public final class SplashScreen implements Screen {
     private static SplashScreen instance;
 
     public SplashScreen() {
-        String text;
-        int lineEnd = (text = AssetLoader.getInstance().readText(this.splashPath + "/sp.txt")).indexOf("\n");
+        String text = AssetLoader.getInstance().readText(this.splashPath + "/sp.txt");
+        int lineEnd = text.indexOf("\n");
         int count = Integer.parseInt(text.substring(0, lineEnd - 1));
         this.splashFrames = new String[count];
 
@@ -42,8 +42,8 @@ public final class SplashScreen implements Screen {
 
     public final void update() {
         if (this.frameTick % 20 == 0) {
-            int index;
-            if ((index = this.frameTick / 20) < this.splashFrames.length) {
+            int index = this.frameTick / 20;
+            if (index < this.splashFrames.length) {
                 this.splashImage = Util.loadImage(this.splashPath + this.splashFrames[index]);
             } else {
                 instance = null;

@@ -46,7 +46,7 @@ public final class SpriteLoader
       while (i < frameCount)
       {
         frames[(j++)] = stream.readShort();
-        frames[(j++)] = ((short)stream.readByte());
+        frames[(j++)] = stream.readByte();
         frames[(j++)] = stream.readShort();
         frames[(j++)] = stream.readShort();i++;
       }
@@ -66,7 +66,7 @@ public final class SpriteLoader
           parts[(index++)] = stream.readShort();
           parts[(index++)] = stream.readShort();
           parts[(index++)] = stream.readShort();
-          parts[(index++)] = ((short)stream.readByte());
+          parts[(index++)] = stream.readByte();
         }
         partLists[(j++)] = ((short)(index - 1));i++;
       }

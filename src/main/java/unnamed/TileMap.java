@@ -41,23 +41,22 @@ public final class TileMap {
         return this.mapRows * this.tileHeight;
     }
 
-    public final void loadMap(int n) {
-        String s = this.path;
-        InputStream inputStream = GameView.openResource(new Object().getClass(), s);
+    public final void loadMap(int mapNumber) {
+        InputStream inputStream = GameView.openResource(new Object().getClass(), this.path);
         DataInputStream dataInputStream = new DataInputStream(inputStream);
         try {
-            String s2 = dataInputStream.readUTF();
+            String name = dataInputStream.readUTF();
             // Skip the maps stored before the requested one
-            while (!s2.equals("Map" + n)) {
-                final int n2 = dataInputStream.readInt();
-                dataInputStream.skipBytes(2 * dataInputStream.readInt() * n2);
-                s2 = dataInputStream.readUTF();
-                if (s2.equals("Sequence")) {
+            while (!name.equals("Map" + mapNumber)) {
+                final int rows = dataInputStream.readInt();
+                dataInputStream.skipBytes(2 * dataInputStream.readInt() * rows);
+                name = dataInputStream.readUTF();
+                if (name.equals("Sequence")) {
                     System.out.println("OK");
                     break;
                 }
             }
-            if (s2.equals("Map" + n)) {
+            if (name.equals("Map" + mapNumber)) {
                 this.mapRows = dataInputStream.readInt();
                 this.mapCols = dataInputStream.readInt();
                 this.tiles = new short[this.mapRows][this.mapCols];
@@ -78,56 +77,56 @@ public final class TileMap {
         }
     }
 
-    public final void loadTiles(String s) {
-        final Image loadImage = Util.loadImage(s);
-        this.tileImages = new Image[loadImage.getHeight() / this.tileHeight];
-        for (int i = 0; i < loadImage.getHeight() / this.tileHeight; ++i) {
+    public final void loadTiles(String path) {
+        final Image image = Util.loadImage(path);
+        this.tileImages = new Image[image.getHeight() / this.tileHeight];
+        for (int i = 0; i < image.getHeight() / this.tileHeight; ++i) {
             this.tileImages[i] = Image.createImage(16, 16);
-            this.tileImages[i].getGraphics().drawImage(loadImage, 0, -i * 16, 20);
+            this.tileImages[i].getGraphics().drawImage(image, 0, -i * 16, 20);
         }
     }
 
-    public final void scrollRight(final int n) {
-        this.offsetX -= n;
+    public final void scrollRight(final int dx) {
+        this.offsetX -= dx;
         if (-this.offsetX > (this.mapCols - this.visibleCols + 1) * this.tileWidth) {
             this.offsetX = -(this.mapCols - this.visibleCols + 1) * this.tileWidth;
         }
-        final int n2 = -this.offsetX / this.tileWidth - this.tileStartX;
-        if (n2 > 0) {
-            this.tileStartX += n2;
+        final int steps = -this.offsetX / this.tileWidth - this.tileStartX;
+        if (steps > 0) {
+            this.tileStartX += steps;
         }
     }
 
-    public final void scrollLeft(final int n) {
-        this.offsetX += n;
+    public final void scrollLeft(final int dx) {
+        this.offsetX += dx;
         if (this.offsetX > 0) {
             this.offsetX = 0;
         }
-        final int n2 = this.tileStartX - -this.offsetX / this.tileWidth;
-        if (n2 > 0) {
-            this.tileStartX -= n2;
+        final int steps = this.tileStartX - -this.offsetX / this.tileWidth;
+        if (steps > 0) {
+            this.tileStartX -= steps;
         }
     }
 
-    public final void scrollDown(final int n) {
-        this.offsetY -= n;
+    public final void scrollDown(final int dy) {
+        this.offsetY -= dy;
         if (-this.offsetY > (this.mapRows - this.visibleRows + 1) * this.tileHeight) {
             this.offsetY = -(this.mapRows - this.visibleRows + 1) * this.tileHeight;
         }
-        final int n2 = -this.offsetY / this.tileHeight - this.tileStartY;
-        if (n2 > 0) {
-            this.tileStartY += n2;
+        final int steps = -this.offsetY / this.tileHeight - this.tileStartY;
+        if (steps > 0) {
+            this.tileStartY += steps;
         }
     }
 
-    public final void scrollUp(final int n) {
-        this.offsetY += n;
+    public final void scrollUp(final int dy) {
+        this.offsetY += dy;
         if (this.offsetY > 0) {
             this.offsetY = 0;
         }
-        final int n2 = this.tileStartY - -this.offsetY / this.tileHeight;
-        if (n2 > 0) {
-            this.tileStartY -= n2;
+        final int steps = this.tileStartY - -this.offsetY / this.tileHeight;
+        if (steps > 0) {
+            this.tileStartY -= steps;
         }
     }
 
@@ -157,9 +156,9 @@ public final class TileMap {
         this.visibleRows = 320 / this.tileHeight + 1;
     }
 
-    public final void centerOn(final int n, final int n2) {
-        this.scrollRight(n - 120);
-        this.scrollDown(n2 - 160);
+    public final void centerOn(final int x, final int y) {
+        this.scrollRight(x - 120);
+        this.scrollDown(y - 160);
     }
 
     public final void render(final Graphics graphics) {
