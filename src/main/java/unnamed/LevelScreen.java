@@ -24,7 +24,6 @@ public final class LevelScreen
         }
     }
 
-    // level variables:
     public int timer;
     public Image soundBar;
     public Image soundSlider;

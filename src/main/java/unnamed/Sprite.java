@@ -11,7 +11,7 @@ public abstract class Sprite
   private int frameCount;
   public int loopFrame;
   private int elapsed;
-  private int partIndex;
+  private int partList;
   private int[] output = new int[4];
 
   public Sprite(LevelData data)
@@ -31,15 +31,15 @@ public abstract class Sprite
   {
     this.frame = index;
     this.elapsed = 0;
-    int rectIndex = this.data.sequences[(this.sequence << 1)] + this.frame;
-    this.partIndex = this.data.frames[(rectIndex << 2)];
+    int frameIndex = this.data.sequences[(this.sequence << 1)] + this.frame;
+    this.partList = this.data.frames[(frameIndex << 2)];
   }
 
   public final int countMarkers()
   {
     int count = 0;
-    int i = this.data.partLists[(this.partIndex << 1)];
-    int end = this.data.partLists[((this.partIndex << 1) + 1)];
+    int i = this.data.partLists[(this.partList << 1)];
+    int end = this.data.partLists[((this.partList << 1) + 1)];
     while (i < end)
     {
       // each part entry is four values: id, x, y, type
@@ -54,8 +54,8 @@ public abstract class Sprite
   public final int[] getMarkerPosition(int id)
   {
     int count = -1;
-    int i = this.data.partLists[(this.partIndex << 1)];
-    int end = this.data.partLists[((this.partIndex << 1) + 1)];
+    int i = this.data.partLists[(this.partList << 1)];
+    int end = this.data.partLists[((this.partList << 1) + 1)];
     while (i < end)
     {
       int info = this.data.parts[(i++)];
@@ -87,8 +87,8 @@ public abstract class Sprite
 
   public final void nextFrame()
   {
-    int rectIndex = this.data.sequences[(this.sequence << 1)] + this.frame;
-    if (this.elapsed < this.data.frames[((rectIndex << 2) + 1)])
+    int frameIndex = this.data.sequences[(this.sequence << 1)] + this.frame;
+    if (this.elapsed < this.data.frames[((frameIndex << 2) + 1)])
     {
       this.elapsed += 1;
     }
@@ -112,8 +112,8 @@ public abstract class Sprite
 
   public final void drawAll(Graphics graphics)
   {
-    int i = this.data.partLists[(this.partIndex << 1)];
-    int end = this.data.partLists[((this.partIndex << 1) + 1)];
+    int i = this.data.partLists[(this.partList << 1)];
+    int end = this.data.partLists[((this.partList << 1) + 1)];
     while (i < end)
     {
       int id = this.data.parts[(i++)];
