@@ -480,8 +480,7 @@ public final class ShopScreen implements Screen {
         if (Util.consumePressed(Key.select)) {
             if (GameState.hook.tackleCounts[this.selectedRow + this.topIndex] > 0) {
                 GameState.money += this.prices[this.selectedRow + this.topIndex] / 2;
-                int[] counts = GameState.hook.tackleCounts;
-                counts[this.selectedRow + this.topIndex] -= 1;
+                GameState.hook.tackleCounts[this.selectedRow + this.topIndex]--;
                 this.state = 2;
                 this.topIndex = 0;
                 this.selectedRow = 0;
@@ -503,8 +502,7 @@ public final class ShopScreen implements Screen {
         if (Util.consumePressed(Key.select)) {
             if (GameState.money >= this.prices[this.selectedRow + this.topIndex]) {
                 GameState.money -= this.prices[this.selectedRow + this.topIndex];
-                int[] counts = GameState.hook.tackleCounts;
-                counts[this.selectedRow + this.topIndex] += 1;
+                GameState.hook.tackleCounts[this.selectedRow + this.topIndex]++;
                 this.state = 1;
             } else {
                 this.state = 8;
